@@ -1,0 +1,21 @@
+package com.fenterex;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DevInfoStore$1 extends Handler {
+    DevInfoStore$1() {
+    }
+
+    /**
+     * A message with what 0 dismisses the progress dialog, if there is one.
+     */
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (message.what == 0 && DevInfoStore.getProgressDialog() != null) {
+            DevInfoStore.getProgressDialog().dismiss();
+        }
+
+    }
+}

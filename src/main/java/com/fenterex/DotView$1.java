@@ -1,0 +1,20 @@
+package com.fenterex;
+
+import android.annotation.SuppressLint;
+import android.view.ViewTreeObserver;
+
+final class DotView$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+    final DotView val$dotView;
+
+    DotView$1(DotView dotView) {
+        this.val$dotView = dotView;
+    }
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public final void onGlobalLayout() {
+        // Removed first because global layout fires on every layout pass, and this must run once.
+        this.val$dotView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        DotView.onLaidOut(this.val$dotView);
+    }
+}

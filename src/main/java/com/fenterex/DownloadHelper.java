@@ -1,0 +1,60 @@
+package com.fenterex;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenterex.lib.views.activitys.NoticeActivity;
+
+import java.io.File;
+
+public final class DownloadHelper {
+    private static LoadingDialog loadingDialog;
+    @SuppressLint("HandlerLeak")
+    static Handler handler2 = new Handler() {
+        @Override
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    break;
+            }
+        }
+    };
+
+    public static void showNotice(Context activity, String url){
+        if (url==null||"".equals(url)){
+            return;
+        }
+        Intent intent = new Intent(activity, NoticeActivity.class);
+        intent.putExtra("url_web_pay", url);
+        activity.startActivity(intent);
+    }
+
+    public static void showLoadingDialog(Context activity, String url) {
+        if (url==null||"".equals(url)){
+            return;
+        }
+        NoticeDialog2 loadingDialog = new NoticeDialog2(activity);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setUrl(url);
+        loadingDialog.show();
+    }
+
+    public interface DownloadListener2 {
+        void onStart();
+
+        void onProgress(int progress, long total);
+
+        void onProgressBytes(long current, long total);
+
+        void onComplete(File file);
+
+        void onError(Exception e);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenterex;
+
+import com.fenterex.lib.core.LSCore;
+
+final class JsonUtils$7 implements Runnable {
+    final JsonUtils val$owner;
+
+    JsonUtils$7(JsonUtils owner) {
+        this.val$owner = owner;
+    }
+
+    /**
+     * Logs out with the owner's app directory. Exceptions are not caught here.
+     */
+    public final void run() {
+        LSCore.getInstance().logout(JsonUtils.getAppDir(this.val$owner));
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenterex;
+
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CompoundButton;
+
+final class LoginPanel$4 implements CompoundButton.OnCheckedChangeListener {
+    final LoginPanel val$panel;
+
+    LoginPanel$4(LoginPanel panel) {
+        this.val$panel = panel;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // When checked, the password is shown as plain text. When unchecked, it is masked again.
+        // The text itself is unchanged.
+        LoginPanel.getPasswordInput(this.val$panel).setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+    }
+}

@@ -1,0 +1,56 @@
+package com.fenterex;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.utils.ToastUtil;
+
+import org.json.JSONObject;
+
+final class LoginView$3 implements View.OnClickListener {
+
+    final LoginView loginView;
+
+    LoginView$3(LoginView loginView) {
+        this.loginView = loginView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final Animation animation = this.loginView.getAnimation();
+        // Clicks are ignored until any running animation has ended.
+        if (animation == null || animation.hasEnded()) {
+            if (v == LoginView.getHelpButton(this.loginView)) {
+                LoginView.getPresenter(this.loginView).showLoginDialog();
+            } else if (v == LoginView.getOtherAccountView(this.loginView)) {
+                LoginView.getPresenter(this.loginView).hideLoginForm();
+            } else if (v == LoginView.getSendButton(this.loginView)) {
+                LoginView.getPresenter(this.loginView).sendVerifyCode(LoginView.getPhone(this.loginView), new Callback() {
+                    @Override
+                    public final void callback(String data) {
+                        try {
+                            JSONObject json = new JSONObject(data);
+                            // optInt defaults to -1, so a reply without "code" counts as failure.
+                            // Only code 0 starts the countdown.
+                            if (json.optInt("code", -1) == 0) {
+                                LoginView.getSendButton(loginView).setTextColor(ColorRes.getColor(loginView.getContext(), "ls_text_gray_dark"));
+                                LoginView.getSendButton(loginView).setEnabled(false);
+                                LoginView.getCountDownTimer(loginView).start();
+                            } else {
+                                // getString throws if "msg" is absent. The catch below then toasts
+                                // the exception message instead.
+                                ToastUtil.mctoast(loginView.getContext(), json.getString("msg"), 0L);
+                            }
+                        } catch (Exception e) {
+                            // Replies that are not valid JSON also land here and are shown as a
+                            // toast.
+                            ToastUtil.mctoast(loginView.getContext(), e.getMessage(), 0L);
+                        }
+
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.fenterex;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+final class MsaIdClient {
+    Context context;
+    String msaPackage = "com.mdid.msa";
+    public final LinkedBlockingQueue<IBinder> binderQueue=new LinkedBlockingQueue<IBinder>(1);
+    ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            try {
+                MsaIdClient.this.binderQueue.put(iBinder);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName componentName) {
+        }
+    };
+
+    public MsaIdClient(Context context2) {
+        this.context = context2;
+    }
+
+    public final String fetchOaid(){
+        PackageManager packageManager = null;
+        try {
+            packageManager = this.context.getPackageManager();
+            packageManager.getPackageInfo(this.msaPackage, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String packageName=this.context.getPackageName();
+        Intent intent=new Intent();
+        intent.setClassName("com.mdid.msa", "com.mdid.msa.service.MsaIdService");
+        intent.setAction("com.bun.msa.action.bindto.service");
+        intent.putExtra("com.bun.msa.param.pkgname", packageName);
+        try{
+            if (!this.context.bindService(intent, serviceConnection, 1)) {
+                return null;
+            }
+            IBinder iBinder = binderQueue.take();
+            return new OaidBinder.Stub.Proxy(iBinder).getOaid();
+        }catch (Exception e){
+            return null;
+        }finally {
+            this.context.unbindService(this.serviceConnection);
+        }
+    }
+
+    public static final class Proxy2 implements OaidInterface{
+        private IBinder remote;
+        public Proxy2(IBinder iBinder) {
+            this.remote = iBinder;
+        }
+
+        public final IBinder asBinder() {
+            return this.remote;
+        }
+
+        @Override
+        public final String fetchOaid() {
+            final Parcel data= Parcel.obtain();
+            final Parcel reply = Parcel.obtain();
+            String result=null;
+            try{
+                data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                remote.transact(3, data, reply, 0);
+                reply.readException();
+                result=reply.readString();
+            }catch (Throwable th){
+                return null;
+            }finally {
+                reply.recycle();
+                data.recycle();
+            }
+
+            return result;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public interface OverlayCallback {
+    void dismiss();
+
+    void attach(FloatWelfareView view);
+}

@@ -1,0 +1,32 @@
+package com.fenterex;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.fenterex.lib.http.Callback;
+
+public final class RequestBuilder<T> {
+    private Context appContext;
+    private Dialog loadingDialog;
+    private boolean started = false;
+    private boolean enabled = true;
+    private RequestBuilder(Context context, boolean showDialog) {
+        appContext = context.getApplicationContext();
+        if (showDialog && context != null) {
+            loadingDialog = new ProgressDialog(context);
+            loadingDialog.setCancelable(false);
+        }
+    }
+    public RequestBuilder(Context context, boolean showDialog, byte b) {
+        this(context, showDialog);
+    }
+    private void request(String method, String url, String params, Callback callback, boolean cancelable) {
+        RequestTask requestTask = new RequestTask(method, url, params, callback, loadingDialog);
+        requestTask.setEnabled(enabled);
+        requestTask.setShowLoading(cancelable);
+        requestTask.execute();
+    }
+    public final void send(String url, String params, Callback callback, boolean cancelable) {
+        request(HttpMethod.DEFAULT, url, params, callback, cancelable);
+    }
+}

@@ -1,0 +1,84 @@
+package com.fenterex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fenterex.lib.views.weidgets.ProgressWebView;
+
+public final class WebDialog extends Dialog {
+    private Activity activity;
+    private ProgressWebView webView;
+
+    public WebDialog(Activity activity) {
+        super(activity, android.R.style.Animation_Dialog);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView = new ProgressWebView(getContext(), null);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        setContentView(webView, layoutParams);
+        if (getWindow() != null) {
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+        webView.getSettings().setCacheMode(-1);
+
+        JsonUtils jsonBridge = new JsonUtils(webView, new JsonUtils.ResultCallback() {
+            @Override
+            public void onClose() {
+                WebDialog.this.dismiss();
+            }
+
+            @Override
+            public void onShow() {
+                WebDialog.this.show();
+            }
+
+            @Override
+            public void onCancelableChanged(int state) {
+                WebDialog.this.setCancelable(state != 1);
+            }
+        });
+        webView.addJavascriptInterface(jsonBridge, "mengyou");
+
+        webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+            @Override
+            public void onTitleChanged(String title) {
+            }
+
+            @Override
+            public void onPageFinished() {
+            }
+
+            @Override
+            public void onPageStarted() {
+            }
+
+            @Override
+            public void onReceivedError() {
+            }
+
+            @Override
+            public void onDismiss() {
+                dismiss();
+            }
+        });
+
+        // 加载网页
+        webView.loadUrlDelayed(UrlConfig.cpNameParam, 0, false);
+    }
+}

@@ -1,0 +1,36 @@
+package com.jh.ads;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class ActivityAdManager3 {
+    private static ActivityAdManager3 instance;
+    public Map<Activity, ActivityAdLoader> activityMap = new WeakHashMap<>();
+
+    private ActivityAdManager3() {
+    }
+
+    public static ActivityAdManager3 getInstance() {
+        if (instance == null) {
+            synchronized (ActivityAdManager3.class) {
+                if (instance == null) {
+                    instance = new ActivityAdManager3();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public final synchronized void requestAd(Activity activity, String id, int width, int height, int tag, int source, @NonNull AdManager2.AdCallback callback) {
+        ActivityAdLoader loader = activityMap.get(activity);
+        if (loader == null) {
+            loader = new ActivityAdLoader(activity);
+            activityMap.put(activity, loader);
+        }
+        loader.load(id, width, height, tag, source, callback);
+    }
+}

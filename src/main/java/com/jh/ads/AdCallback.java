@@ -1,0 +1,6 @@
+package com.jh.ads;
+
+/* 结束回调 */
+public interface AdCallback {
+	void onAdFinished();
+}

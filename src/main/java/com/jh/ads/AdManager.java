@@ -1,0 +1,46 @@
+package com.jh.ads;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * 广告管理器
+ */
+public class AdManager {
+    private static AdManager instance;
+    /**
+     * Holds one BannerAdHolder per Activity, and the Activity keys are held weakly.
+     */
+    public Map<Activity, BannerAdHolder> managers = new WeakHashMap<>();
+
+    private AdManager() {
+    }
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 加载广告，每个 Activity 复用同一个实例
+     */
+    public final synchronized void loadAd(Activity activity, String tencentId, int adId, int width, int position, int offset, @NonNull AdManager2.AdCallback listener) {
+        // Each holder is created on the first load for its Activity and reused for every later
+        // load there.
+        BannerAdHolder manager = managers.get(activity);
+        if (manager == null) {
+            manager = new BannerAdHolder(activity);
+            managers.put(activity, manager);
+        }
+        manager.show(tencentId, adId, width, position, offset, listener);
+    }
+}

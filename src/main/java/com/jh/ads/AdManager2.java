@@ -1,0 +1,253 @@
+package com.jh.ads;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Picks a provider per ad position, from configured weight lists or at random, among platforms
+ * that initialized.
+ */
+public final class AdManager2 {
+    private static AdManager2 instance;
+
+    public interface AdCallback {
+        void onAdLoaded(int position);
+        void onAdFailed(String platform, int position, int adType);
+        void onAdExposed(String platform, int position, int adType);
+        void onAdShown(String platform, int position, int adType, final int type, final String info);
+        void onAdClicked(String platform, int position, int adType);
+        void onAdReward(String platform, int position, int adType, final int repeat, final String itemName);
+        void onAdTimeout(String platform, int position, int adType);
+        void onAdClosed(String platform, int position, int adType);
+    }
+
+    private AdManager2() {
+    }
+
+    /**
+     * Lazily creates the one shared instance on first call.
+     */
+    public static AdManager2 getInstance() {
+        if (instance == null) {
+            instance = new AdManager2();
+        }
+        return instance;
+    }
+
+    /**
+     * One-shot flag: the next pickProvider clears it, skips the rotation step and avoids repeating
+     * that position's last platform.
+     */
+    public static boolean avoidRepeat = false;
+    public HashMap<String, AdPlatform> providers = new HashMap<>();
+
+    public AdCallback callback;
+
+    /**
+     * Precondition: at least one platform loaded. nextInt(0) throws on an empty list, which is why
+     * every show method checks providers first.
+     */
+    public final AdPlatform pickProvider(int position) {
+        // 广告平台加载顺序
+        int index = -1;
+        final List<Integer> weight = weightsByPosition.get(position);
+
+        if (weight != null && !weight.isEmpty()) {
+            int which;
+            if (weight.size() > 1) {
+                // The weight list holds indexes into loadedPlatforms, cycled per position. A
+                // missing entry reads as 0, and a pointer past the end wraps. For example, list
+                // [1,0,0] yields 1,0,0,1,...
+                which = weightIndexByPosition.get(position);
+                if (which >= weight.size()) {
+                    which = 0;
+                }
+            } else {
+                which = 0;
+            }
+            index = weight.get(which);
+            if (!avoidRepeat) {
+                weightIndexByPosition.put(position, which + 1);
+            }
+        }
+
+        final int count = loadedPlatforms.size();
+        // A missing list or an index with no loaded platform falls back to a uniform random
+        // choice.
+        if (index < 0 || index >= count) {
+            index = random.nextInt(count);
+        }
+        String which = loadedPlatforms.get(index);
+
+        // With a single platform, randomIndexExcept returns 0, so the repeat cannot be avoided.
+        if (avoidRepeat) {
+            avoidRepeat = false;
+            final String last = lastPlatform.get(position);
+            if (which.equals(last)) {
+                index = randomIndexExcept(count, index);
+                which   = loadedPlatforms.get(index);
+            }
+        }
+        // Recorded on every pick so a later avoidRepeat can compare against it.
+        lastPlatform.put(position, which);
+        return providers.get(which);
+    }
+
+    /**
+     * Unknown names are ignored. A name already loaded skips everything, including the weight
+     * reload.
+     */
+    public final void initPlatform(Activity activity, String name, String adAppId, HashMap<String, String> config) {
+        if (activity == null) {
+            throw new RuntimeException("Please perform setActivity method first");
+        }
+        if (!loadedPlatforms.contains(name)) {
+            AdPlatform handler;
+            switch (name) {
+                case "ks":
+                    handler = new KsAdAdapter();
+                    break;
+
+                case "tt":
+                    handler = new TtAdAdapter();
+                    break;
+
+                case "tx":
+                    handler = new TencentAdProvider();
+                    break;
+
+                default:
+                    return;
+            }
+
+            // Only a successful init registers the platform. This keeps providers and
+            // loadedPlatforms filled together. The weights below are parsed either way.
+            boolean result = handler.init(activity, adAppId, callback);
+            if (result) {
+                AdCache.cacheMap.put(name, config);
+                providers.put(name, handler);
+                loadedPlatforms.add(name);
+            }
+
+            // 加载广告平台展示或轮训
+            final String stringConfig = AdConfigStore.getConfigString("y");
+            if (!TextUtils.isEmpty(stringConfig)) {
+                try {
+                    final JSONObject jsonObject = new JSONObject(stringConfig);
+                    Iterator<String> iterator = jsonObject.keys();
+                    while (iterator.hasNext()) {
+                        String key = iterator.next();
+                        // Each value may be a JSON array or a string holding one, e.g.
+                        // {"2":[0,1]}. A key that is not an integer throws NumberFormatException,
+                        // which is not caught here.
+                        JSONArray array = new JSONArray(jsonObject.getString(key));
+
+                        final List<Integer> newList = new ArrayList<>();
+                        for (int i = 0; i < array.length(); ++i) {
+                            newList.add(array.getInt(i));
+                        }
+                        // Replaces the list for that position. Positions absent from the config
+                        // keep their previous lists.
+                        weightsByPosition.put(Integer.parseInt(key), newList);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void dispatchResume(Activity activity, int rate) {
+        for (AdPlatform provider:providers.values()) {
+            provider.resume(activity, rate, callback);
+        }
+    }
+
+    public final void dispatchPause(Activity activity, int rate) {
+        for (AdPlatform provider:providers.values()) {
+            provider.pause(activity, rate, callback);
+        }
+    }
+
+    public final void dispatchDestroy(Activity activity, int rate) {
+        for (AdPlatform provider:providers.values()) {
+            provider.onDestroy(activity);
+        }
+    }
+
+    public final void dispatchCreate(Activity activity, int rate) {
+        for (AdPlatform provider:providers.values()) {
+            provider.create(activity, rate, callback);
+        }
+    }
+
+    private List<String> loadedPlatforms = new ArrayList<>();
+    private Random random = new Random();
+    private SparseArray<List<Integer>> weightsByPosition = new SparseArray<>();
+    private SparseIntArray weightIndexByPosition = new SparseIntArray();
+    private SparseArray<String> lastPlatform = new SparseArray<>();
+
+    /**
+     * Returns 0 when count is 1 or less or exceptIndex is out of range. Otherwise it loops until a
+     * different index comes up; with count 2 and exceptIndex 0 it returns 1.
+     */
+    private int randomIndexExcept(int count, int exceptIndex) {
+        int index = 0;
+        if (count > 1 && count > exceptIndex) {
+            do {
+                index   = random.nextInt(count);
+            } while (index == exceptIndex);
+        }
+        return index;
+    }
+
+    public final void showBanner(@NonNull Activity activity, int rate, int x, int y, int width) {
+        if (providers.size() > 0) {
+            // Position key 2 selects the banner weight list. The other show methods use 6, 3, 4
+            // and 5.
+            final AdPlatform selectedProvider = pickProvider(2);
+            selectedProvider.showBanner(activity, rate, x, y, width, callback);
+        }
+    }
+
+    public final void showInterstitial(Activity activity, int rate, int position, int x, int y) {
+        if (providers.size() > 0) {
+            final AdPlatform selectedProvider = pickProvider(6);
+            selectedProvider.showInterstitial(activity, rate, position, x, y, callback);
+        }
+    }
+
+    public final void showRewardVideo(Activity activity, int rate) {
+        if (providers.size() > 0) {
+            final AdPlatform selectedProvider = pickProvider(3);
+            selectedProvider.showRewardVideo(activity, rate, callback);
+        }
+    }
+
+    public final void showFeed(Activity activity, int rate) {
+        if (providers.size() > 0) {
+            final AdPlatform selectedProvider = pickProvider(4);
+            selectedProvider.showFeed(activity, rate, callback);
+        }
+    }
+
+    public final void showNative(Activity activity, int rate) {
+        if (providers.size() > 0) {
+            final AdPlatform selectedProvider = pickProvider(5);
+            selectedProvider.showNative(activity, rate, callback);
+        }
+    }
+}

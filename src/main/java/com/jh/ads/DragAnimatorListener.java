@@ -1,0 +1,17 @@
+package com.jh.ads;
+
+import android.animation.ValueAnimator;
+
+final class DragAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+    final DraggableFloatView owner;
+    DragAnimatorListener(DraggableFloatView mOwner) {
+        owner = mOwner;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        // Writes each animated x into the shared window params and relays the window out.
+        FloatWindowManager2.getInstance().layoutParams.x = (int) animation.getAnimatedValue();
+        FloatWindowManager2.getInstance().updateLayout();
+    }
+}

@@ -1,0 +1,197 @@
+package com.jh.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.jh.my.lib.view.activity.SplashActivity;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
+import com.fenterex.lib.CoreData;
+
+/**
+ * Routes each AdPlatform call to a manager singleton, looking up slot ids in AdCache under "ks".
+ * The keys used are "2" dialog/interstitial, "3" banner, "4" full-screen/splash, "5" content and
+ * "6" reward/feed.
+ */
+public final class KsAdAdapter implements AdPlatform {
+    /**
+     * Static, so it is shared by every adapter instance. Only initKsSdk sets it, and initAds
+     * preloads nothing until it is true.
+     */
+    public static boolean sdkInitialized = false;
+    private FeedCountdownDialog dialog;
+
+    @Override
+    public void loadInterstitial(Activity activity, Object... arg) {
+        // Expects four ints, then the callback at arg[4]. A shorter array or other types throw at
+        // the casts.
+        DialogManager.getInstance().show(activity,
+                AdCache.getCachedValue("ks", "2"),
+                (int) arg[0], (int) arg[1], (int) arg[2], (int) arg[3],
+                (AdManager2.AdCallback) arg[4]);
+    }
+
+    @Override
+    public void loadBannerAd(Activity activity, Object... arg) {
+        ActivityAdManager.getInstance().loadAdWithCallback(activity,
+                AdCache.getCachedValue("ks", "3"),
+                (int) arg[0], (AdManager2.AdCallback) arg[1]);
+    }
+
+    @Override
+    public void loadContentAd(Activity activity, Object... arg) {
+        RewardAdManager2.getInstance().showAd(activity,
+                AdCache.getCachedValue("ks", "5"),
+                (int) arg[0], (AdManager2.AdCallback) arg[1]);
+    }
+
+    @Override
+    public void loadRewardVideo(Activity activity, Object... arg) {
+        AdRegistry.getInstance().show(activity,
+                AdCache.getCachedValue("ks", "6"),
+                (int) arg[0], (int) arg[1], (int) arg[2], (int) arg[3],
+                (AdManager2.AdCallback) arg[4]);
+    }
+
+    @Override
+    public void loadSplashAd(Activity activity, Object... arg) {
+        FullScreenAdManager.getInstance().showFullScreenAd(activity,
+                AdCache.getCachedValue("ks", "4"),
+                (int) arg[0], (AdManager2.AdCallback) arg[1]);
+    }
+
+    @Override
+    public void loadNativeAd(Activity activity, Object... arg) {
+        DialogManager dialogManager = DialogManager.getInstance();
+        AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
+        // Only hides a dialog ad already held for this activity; arg[0] is never read.
+        DialogAdHolder dialogAd = dialogManager.adsByActivity.get(activity);
+        if (dialogAd != null) {
+            dialogAd.hide(callback);
+        }
+    }
+
+    @Override
+    public void startSplashActivity(Activity activity, Object... arg) {
+        Intent intent = SplashActivity.createIntent(activity, "ks", (int) arg[0]);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void destroyAdsFor(Activity activity) {
+        // Clears per-activity state in three managers. Each map entry is removed even when no
+        // holder exists, so none keeps the Activity.
+        DialogManager dialogManager = DialogManager.getInstance();
+        DialogAdHolder dialogAd = dialogManager.adsByActivity.get(activity);
+        if (dialogAd != null) {
+            dialogAd.hide(null);
+            dialogAd.ads.clear();
+            // Drops pending posts so none run for this activity after teardown.
+            dialogAd.handler.removeCallbacksAndMessages(null);
+        }
+        dialogManager.adsByActivity.remove(activity);
+        ActivityAdManager activityAdManager = ActivityAdManager.getInstance();
+        ActivityAdHolder activityAd = activityAdManager.adsByActivity.get(activity);
+        if (activityAd != null) {
+            activityAd.dismiss();
+            activityAd.ads.clear();
+        }
+        activityAdManager.adsByActivity.remove(activity);
+        AdRegistry adRegistry = AdRegistry.getInstance();
+        RegistryAdHolder registryAd = adRegistry.adsByActivity.get(activity);
+        if (registryAd != null) {
+            registryAd.setCallback(null);
+            registryAd.ads.clear();
+        }
+        adRegistry.adsByActivity.remove(activity);
+    }
+
+    @Override
+    public void initAds(Activity activity) {
+        // Preloads only slots "2" to "5"; slot "6" is loaded when shown.
+        if (sdkInitialized) {
+            DialogManager.getInstance().show(activity,
+                    AdCache.getCachedValue("ks", "2"));
+            ActivityAdManager.getInstance().loadAd(activity,
+                    AdCache.getCachedValue("ks", "3"));
+            FullScreenAdManager.getInstance().loadFullScreenAd(activity,
+                    AdCache.getCachedValue("ks", "4"), false);
+            RewardAdManager2.getInstance().loadAd(activity,
+                    AdCache.getCachedValue("ks", "5"), false);
+        }
+    }
+
+    @Override
+    public boolean initKsSdk(Activity activity, Object... arg) {
+        AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
+        // Returns false when the SDK classes are not on the classpath, before KsAdSDK is touched.
+        try {
+            // 检查类是否存在，如果不存在则抛出 ClassNotFoundException 异常
+            Class.forName("com.kwad.sdk.api.KsAdSDK");
+        } catch (ClassNotFoundException e) {
+            if (callback != null) {
+                e.getMessage();
+                e.getMessage();
+            }
+            return false;
+        }
+
+        String appId = (String) arg[0];
+        // A null or empty app id returns false without init and leaves sdkInitialized unchanged.
+        if (TextUtils.isEmpty(appId)) {
+            return false;
+        }
+        SdkConfig config = new SdkConfig.Builder()
+                .appId(appId)
+                .showNotification(true)
+                .debug(CoreData.getInstance().getGameData(activity).getDebug() == 1)
+                .build();
+        sdkInitialized = KsAdSDK.init(activity, config);
+        return sdkInitialized;
+    }
+
+    @Override
+    public void stopPreload(Activity activity) {
+        ActivityAdHolder activityAd = ActivityAdManager.getInstance().adsByActivity.get(activity);
+        if (activityAd != null) {
+            activityAd.dismiss();
+        }
+    }
+
+    @Override
+    public void setFeedCallback(Activity activity, Object... arg) {
+        AdRegistry adRegistry = AdRegistry.getInstance();
+        AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
+        RegistryAdHolder registryAd = adRegistry.adsByActivity.get(activity);
+        if (registryAd != null) {
+            registryAd.setCallback(callback);
+        }
+    }
+
+    @Override
+    public void setVideoCallback(Activity activity, Object... arg) {
+        DialogManager dialogManager = DialogManager.getInstance();
+        AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
+        DialogAdHolder dialogAd = dialogManager.adsByActivity.get(activity);
+        if (dialogAd != null) {
+            dialogAd.setCallback(callback);
+        }
+    }
+
+    @Override
+    public void showDialog(Activity activity, Object... arg) {
+        // Built once, bound to the first activity passed; later calls reuse it even for another
+        // activity.
+        if (dialog == null) {
+            dialog = new FeedCountdownDialog(activity, AdCache.getCachedValue("ks", "6"));
+        }
+        // A call made while the dialog is showing is ignored, including its countdown and
+        // listener.
+        if (!dialog.isShowing()) {
+            dialog.setCountdownSeconds((int) arg[0])
+                    .setListener((AdManager2.AdCallback) arg[1])
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,267 @@
+package com.jh.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.core.GameCore;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide holder for the floating red-packet view and its dialog. hbMoney keeps the last
+ * balance the server returned, in hundredths.
+ */
+public class RedPacketFloatManager {
+    private static volatile RedPacketFloatManager instance;
+    WindowManager windowManager;
+    public RedPacketFloatView floatView;
+    WindowManager.LayoutParams layoutParams;
+    public InterstitialDialog2 redPacketDialog;
+    public int hbMoney;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private RedPacketFloatManager() {
+    }
+
+    public static RedPacketFloatManager getInstance() {
+        if (instance == null) {
+            synchronized (RedPacketFloatManager.class) {
+                if (instance == null) {
+                    instance = new RedPacketFloatManager();
+                }
+            }
+        }
+        return instance;
+    }
+    /**
+     * Does nothing until showFloatView has set windowManager. WindowManager calls must run on the
+     * main thread, so the work is posted there.
+     */
+    private void addFloatView(final RedPacketFloatView view, final WindowManager.LayoutParams params) {
+        if (windowManager == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    // Adding a view that is already in the window throws, so any earlier
+                    // attachment is removed first. Failures, such as a null token, are only
+                    // printed.
+                    if (RedPacketFloatManager.isViewAttached(view)) {
+                        windowManager.removeViewImmediate(view);
+                    }
+                    windowManager.addView(view, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+    /**
+     * isAttachedToWindow needs API 19. Older releases fall back to checking for a window token.
+     */
+    public static boolean isViewAttached(@NonNull View view) {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
+                ? view.isAttachedToWindow()
+                : view.getWindowToken() != null;
+    }
+    /**
+     * Two paths. Once created, the view is reset and re-added with its first params, and the
+     * creation block below is skipped. On the first call, activity must be non-null or nothing
+     * happens.
+     */
+    public final synchronized void showFloatView(Activity activity) {
+        if (windowManager != null && floatView != null) {
+            floatView.animate().cancel();
+            floatView.resetState();
+            addFloatView(floatView, layoutParams);
+        }
+        if (activity == null) {
+            return;
+        }
+        if (windowManager == null) {
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        }
+        if (floatView == null) {
+            floatView = new RedPacketFloatView(activity);
+            // x is a 6dp inset from the left edge. y centres a 46dp-tall view: at density 3 on a
+            // 1920px screen, 1920/2 - 138/2 = 891.
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
+                    (int) DeviceUtils.dpToPx(activity, 6),
+                    DeviceUtils.getScreenHeight(activity) / 2 - (int) DeviceUtils.dpToPx(activity, 46.0f) / 2,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    PixelFormat.RGBA_8888
+            );
+            params.gravity = Gravity.START | Gravity.TOP;
+            // A sub-panel needs its parent's window token. If the decor view is not yet attached,
+            // the token is null and addView fails inside the posted task.
+            params.token = activity.getWindow().getDecorView().getWindowToken();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // Takes the activity's cutout mode so the panel is placed the same way around a notch.
+            params.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+            }
+            layoutParams = params;
+            addFloatView(floatView, layoutParams);
+        }
+    }
+    /**
+     * scene selects the follow-up: 1 may show an ad and the more-money button, 2 always hides that
+     * button.
+     */
+    public final void requestRedPacket(final Context context, final int scene, int type, int eid) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("token", GameCore.getToken(context));
+        map.put("refer", GameCore.getRefer(context));
+        map.put("type", type);
+        map.put("hbtype", 2);
+        map.put("eid", eid);
+        try {
+            HttpClient.post(AdConfigStore.getConfigString("c"), new JSONObject(map).toString(),
+                    new HttpClient.ResponseCallback() {
+                        @Override
+                        public final void onResponse(String resp) {
+                            try {
+                                JSONObject root = new JSONObject(resp);
+                                // A non-zero code silently ends handling. A missing field throws
+                                // JSONException, which also ends the rest of the handler.
+                                if (root.getInt("code") != 0) {
+                                    return;
+                                }
+                                JSONObject d = root.getJSONObject("data");
+                                hbMoney = d.getInt("hbmoney");
+                                if (floatView != null) {
+                                    RedPacketFloatView view = floatView;
+                                    int money = hbMoney;
+                                    if (view.moneyText != null) {
+                                        // Amounts arrive in hundredths and "0.##" drops trailing
+                                        // zeros: 1234 shows as 12.34, 1250 as 12.5, 1200 as 12.
+                                        view.moneyText.setText("￥" + new DecimalFormat("0.##").format(money / 100.0));
+                                    }
+                                }
+                                if (d.has("draw_money")) {
+                                    int drawMoney = d.getInt("draw_money");
+                                    int moneyTotal = hbMoney;
+                                    if (floatView != null) {
+                                        // The dialog is created once and reused for later
+                                        // responses. It stays bound to whichever activity CoreData
+                                        // held at that time.
+                                        if (redPacketDialog == null) {
+                                            redPacketDialog = new InterstitialDialog2(CoreData.getInstance().getActivity());
+                                        }
+                                        InterstitialDialog2 dialog = redPacketDialog;
+                                        String dm = new DecimalFormat("0.##").format(drawMoney / 100.0);
+                                        String mt = new DecimalFormat("0.##").format(moneyTotal / 100.0);
+                                        // Content views are built only on first use. Later
+                                        // responses just update the texts and visibility.
+                                        if (dialog.contentLayout == null) {
+                                            dialog.contentLayout = new LinearLayout(dialog.getContext());
+                                            dialog.contentLayout.setOrientation(LinearLayout.VERTICAL);
+                                            dialog.contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+                                            dialog.contentLayout.setBackgroundResource(ResourceUtils.getResourceId(dialog.getContext(), "drawable", "jh_ic_red_packet_open"));
+                                            dialog.confirmText = new TextView(dialog.getContext());
+                                            dialog.confirmText.setTextColor(Color.RED);
+                                            dialog.confirmText.setTextSize(36.0f);
+                                            LinearLayout.LayoutParams  f7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                            dialog.confirmText.setPadding(0, (int) DeviceUtils.dpToPx(dialog.getContext(), 24), 0, 0);
+                                            dialog.titleText = new TextView(dialog.getContext());
+                                            dialog.titleText.setGravity(Gravity.CENTER_HORIZONTAL);
+                                            dialog.titleText.setTextColor(Color.RED);
+                                            dialog.titleText.setTextSize(11.0f);
+                                            dialog.titleText.setIncludeFontPadding(false);
+                                            dialog.cancelText = new TextView(dialog.getContext());
+                                            dialog.cancelText.setText("领取更多金额");
+                                            dialog.cancelText.setTextColor(Color.parseColor("#DD0F26"));
+                                            dialog.cancelText.setGravity(Gravity.CENTER);
+                                            dialog.cancelText.getPaint().setFakeBoldText(true);
+                                            dialog.cancelText.setBackgroundResource(ResourceUtils.getResourceId(dialog.getContext(), "drawable", "jh_ic_red_packet_open_draw_more"));
+                                            LinearLayout.LayoutParams  f8 = new LinearLayout.LayoutParams((int) DeviceUtils.dpToPx(dialog.getContext(), 110), (int) DeviceUtils.dpToPx(dialog.getContext(), 30));
+                                            dialog.cancelText.setOnClickListener(dialog);
+                                            // Starts INVISIBLE, not GONE, so it keeps its 30dp
+                                            // slot and the layout does not shift when it is later
+                                            // shown.
+                                            dialog.cancelText.setVisibility(View.INVISIBLE);
+                                            f8.gravity = Gravity.CENTER_HORIZONTAL;
+                                            f8.setMargins(0, 0, 0, (int) DeviceUtils.dpToPx(dialog.getContext(), 8));
+                                            dialog.contentLayout.addView(dialog.confirmText, f7);
+                                            // Zero height with weight 1 makes the balance line
+                                            // take whatever space is left between the amount and
+                                            // the button.
+                                            dialog.contentLayout.addView(dialog.titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f));
+                                            dialog.contentLayout.addView(dialog.cancelText, f8);
+                                        }
+                                        dialog.closeParams.setMargins(0, 0, 0, (int)(dialog.closeSizePx * 5.5));
+                                        dialog.confirmText.setText(dialog.currencyText.replace(0, dialog.currencyText.length() - 1, dm));
+                                        dialog.titleText.setText(String.format("当前余额：%s元", mt));
+                                        // The layout is attached to the dialog only once. A later
+                                        // addContentView would fail because the layout already has
+                                        // a parent.
+                                        if (dialog.contentLayout.getParent() == null) {
+                                            FrameLayout.LayoutParams  lpx = new FrameLayout.LayoutParams((int) DeviceUtils.dpToPx(dialog.getContext(), 180), (int) DeviceUtils.dpToPx(dialog.getContext(), 158), Gravity.CENTER_HORIZONTAL);
+                                            dialog.addContentView(dialog.contentLayout, lpx);
+                                        } else {
+                                            dialog.contentLayout.setVisibility(View.VISIBLE);
+                                        }
+                                        if (dialog.headerLayout != null) {
+                                            dialog.headerLayout.setVisibility(View.INVISIBLE);
+                                        }
+                                        if (!redPacketDialog.isShowing()) {
+                                            redPacketDialog.show();
+                                        }
+                                    }
+                                    if (scene == 1) {
+                                        AdController2.getInstance().tryShow(511);
+                                    }
+                                }
+                                // optInt returns 0 when "times" is absent, so a missing count is
+                                // treated as no draws left and red packets are switched off.
+                                if (d.optInt("times") <= 0) {
+                                    AdController2.getInstance().redPacketEnabled = false;
+                                    if (redPacketDialog != null) {
+                                        redPacketDialog.hideCancelText();
+                                    }
+                                } else if (scene == 1 && redPacketDialog != null) {
+                                    InterstitialDialog2 dialog2 = redPacketDialog;
+                                    if (dialog2.cancelText != null) {
+                                        // The button is shown only when AdConfigStore.initialized
+                                        // is false.
+                                        boolean disabled = AdConfigStore.initialized;
+                                        if (!disabled) {
+                                            dialog2.cancelText.setVisibility(View.VISIBLE);
+                                        }
+                                    }
+                                }
+                                if (scene == 2 && redPacketDialog != null) {
+                                    redPacketDialog.hideCancelText();
+                                }
+                            } catch (JSONException e) {
+
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

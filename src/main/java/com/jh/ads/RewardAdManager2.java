@@ -1,0 +1,126 @@
+package com.jh.ads;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * A singleton that forwards playback callbacks to the tracker. Preloaded ads wait in loadedAds in
+ * load order.
+ */
+public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionListener {
+    private static RewardAdManager2 instance;
+    @NonNull
+    private RewardAdQueue adLoadTracker = new RewardAdQueue(5);
+    private LinkedHashSet<KsRewardVideoAd> loadedAds = new LinkedHashSet<>();
+
+    private RewardAdManager2() {
+    }
+
+    public static RewardAdManager2 getInstance() {
+        if (instance == null) {
+            synchronized (RewardAdManager2.class) {
+                if (instance == null) {
+                    instance = new RewardAdManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onAdClicked() {
+        adLoadTracker.notifyClick();
+    }
+
+    @Override
+    public void onPageDismiss() {
+        adLoadTracker.notifyClose();
+    }
+
+    @Override
+    public void onRewardVerify() {
+        adLoadTracker.notifyReward();
+    }
+
+    @Override
+    public void onVideoPlayEnd() {
+        adLoadTracker.notifyVideoEnd();
+    }
+
+    @Override
+    public void onVideoPlayError(int i, int i1) {
+        adLoadTracker.notifyError(i, String.valueOf(i1));
+    }
+
+    @Override
+    public void onVideoPlayStart() {
+        adLoadTracker.notifyVideoStart();
+    }
+
+    public final void showAd(final Activity activity, final String placementId, final int index, AdManager2.AdCallback callback) {
+        // Stored before showing or loading so later events and a retried show use them. A new call
+        // replaces the previous callback.
+        adLoadTracker.setCallback(callback).setIndex(index);
+        if (loadedAds.isEmpty()) {
+            // retry = true makes the load show the ad as soon as it arrives.
+            RewardAdManager2.this.loadAd(activity, placementId, true);
+        } else {
+            Iterator<KsRewardVideoAd> iterator = loadedAds.iterator();
+            // The oldest ad goes first. It is removed after showing so it is never shown twice,
+            // and taking the last one starts a silent preload.
+            KsRewardVideoAd videoAd = iterator.next();
+            videoAd.setRewardAdInteractionListener(RewardAdManager2.this);
+            videoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder()
+                    .showLandscape(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                    .build());
+            iterator.remove();
+            if (!iterator.hasNext()) {
+                loadAd(activity, placementId, false);
+            }
+        }
+    }
+
+    public final void loadAd(final Activity activity, final String placementId, final boolean retry) {
+        // placementId must parse as a long. A non-numeric or null id throws before any request is
+        // made.
+        KsScene scene = new KsScene.Builder(Long.parseLong(placementId)).build();
+        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+            @Override
+            public final void onError(int code, String msg) {
+                adLoadTracker.onError(activity, code, msg, retry);
+            }
+
+            @Override
+            public final void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
+                // A null or empty list adds nothing, marks nothing loaded, shows nothing and
+                // reports no error.
+                if (list != null && list.size() > 0) {
+                    for (KsRewardVideoAd ad : list) {
+                        adLoadTracker.add(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                    }
+                    // The set ignores duplicate ad objects.
+                    loadedAds.addAll(list);
+                    adLoadTracker.markLoaded();
+                    // loadedAds is now non-empty, so this call takes the show branch rather than
+                    // loading again.
+                    if (retry) {
+                        showAd(activity, placementId, adLoadTracker.getIndex(), adLoadTracker.getCallback());
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pet.war;
+
+public final class R {
+    private R() {
+    }
+}
