@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.jh.my.show.ad.AdProvider;
+import com.jh.my.show.ad.IP;
 import com.fenterex.lib.LSListener;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
@@ -36,6 +36,7 @@ public class MainHunterActivity extends UnityPlayerActivity{
             public void init(int errCode, String msg) {
                 if (errCode == 0) {
                     initRetry = 0;
+                    initState = 1;
                 } else {
                     // A failed init is retried at most three times, each 1500 ms later on the main
                     // looper. A success resets the count, so a later failure gets three fresh
@@ -50,7 +51,11 @@ public class MainHunterActivity extends UnityPlayerActivity{
                         },1500);
                     } else {
                         Toast.makeText(MainHunterActivity.this, "初始化失败请尝试重启游戏", Toast.LENGTH_LONG).show();
+                        initState = -1;
                     }
+                }
+                if (initState != 0 && gameObjectName != null) {
+                    doBindUObj(gameObjectName);
                 }
             }
 
@@ -94,9 +99,9 @@ public class MainHunterActivity extends UnityPlayerActivity{
 
             @Override
             public void exit() {
+                callUnityFunc("OnExit", "exit");
                 MainHunterActivity.this.finish();
                 System.exit(0);
-                callUnityFunc("OnExit", "exit");
             }
         });
 
@@ -259,7 +264,7 @@ public class MainHunterActivity extends UnityPlayerActivity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to AdProvider.exit and is never passed to super.
+        // 4 is KeyEvent.KEYCODE_BACK. Back goes to IP.exit and is never passed to super.
         if (keyCode == 4) {
             Log.d(TAG, "按下了back键:");
             Exit();
@@ -270,13 +275,13 @@ public class MainHunterActivity extends UnityPlayerActivity{
 
     public void Exit() {
         //退出游戏
-        AdProvider.exit();
+        IP.exit();
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Every touch reaches AdProvider first, and super's result alone decides whether it is
+        // Every touch reaches IP first, and super's result alone decides whether it is
         // consumed.
-        AdProvider.dispatchTouchEvent(event);
+        IP.d(event);
         return super.dispatchTouchEvent(event);
     }
 }
