@@ -96,9 +96,9 @@ public class AnalyticsManager {
                         @Override
                         public void log(String msg, Throwable t) {
                             Logger.i("TeaLog------------------");
-                            // The ILogger output reaches logcat only when LogConfig.printLog is
+                            // The ILogger output reaches logcat only when GlobalFlags.printLog is
                             // set.
-                            if (LogConfig.printLog) {
+                            if (GlobalFlags.printLog) {
                                 Log.d("TeaLog", msg, t);
                             }
                         }

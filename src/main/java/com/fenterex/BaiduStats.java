@@ -1,7 +1,7 @@
 /*
  * Forwards register, purchase, order, permission and OAID events to the Baidu action SDK. Each
  * event goes through only if four things hold: the SDK classes are present, the init callback has
- * fired, SdkState.actionLogEnabled is on, and the device falls inside a stored sample. init reads
+ * fired, SdkState.adsEnabled is on, and the device falls inside a stored sample. init reads
  * the id, key and removal percentage from GameData, decides the sample, then starts the SDK. Until
  * the SDK's no-argument callback sets initialized, every log method does nothing. The single
  * instance comes from a lazily loaded holder class.
@@ -61,7 +61,7 @@ public class BaiduStats {
      * 百度SDK可用 + SDK已完成初始化 + 内部开关开启 + 采样命中
      */
     private boolean canLog() {
-        return baiduAvailable && initialized && SdkState.actionLogEnabled && inSample();
+        return baiduAvailable && initialized && SdkState.adsEnabled && inSample();
     }
 
     private static int getStoredBucket(Context context) {
@@ -88,7 +88,7 @@ public class BaiduStats {
                     if (v == 0) {
                         try {
                             CRC32 crc32 = new CRC32();
-                            crc32.update(AppInfo.getAppIdentity(LSApplication.getInstance()).getBytes());
+                            crc32.update(AppInfo.getDeviceId(LSApplication.getInstance()).getBytes());
                             // Buckets the device by the CRC32 of its identity into 0–99; if that
                             // throws, a random bucket is used instead.
                             v = crc32.getValue() % 100L;

@@ -27,7 +27,7 @@ public final class BindInfoController {
     /**
      * The token is read when the request is sent, not when the reply arrives.
      */
-    public final void sendVerifyRequest(String action, String phone, final BindListener listener) {
+    public final void bindIdCard(String action, String phone, final BindListener listener) {
         ApiClient.getInstance().postEncryptedEvent(activity, action, phone, CoreData.getInstance().getUser().getToken(),new Callback() {
             @Override
             public void callback(String result) {
@@ -49,7 +49,7 @@ public final class BindInfoController {
         });
     }
 
-    public final void fetchInfo(String action, final BindListener listener) {
+    public final void sendPhoneCode(String action, final BindListener listener) {
         ApiClient.getInstance().postEncrypted(activity, action, CoreData.getInstance().getUser().getToken(),new Callback() {
             @Override
             public void callback(String result) {
@@ -68,7 +68,7 @@ public final class BindInfoController {
         });
     }
 
-    public final void verifyCode(String action, String code, final BindListener listener) {
+    public final void verifyPhoneCode(String action, String code, final BindListener listener) {
         ApiClient.getInstance().postEncryptedWithExtra(activity, action, code, CoreData.getInstance().getUser().getToken(),new Callback() {
             @Override
             public void callback(String result) {

@@ -143,6 +143,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable throwable) {
         Log.d("sss", "发生异常日志");
         handleException(throwable);
+        if (this.defaultHandler != null) {
+            this.defaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
     public interface UploadCallback {

@@ -4,26 +4,26 @@ import com.fenterex.lib.CoreData;
 
 final class DebugDialog$1 implements JsonUtils.ResultCallback {
 
-    final DebugDialog val$dialog;
+    final NoticeDialog3 val$dialog;
 
-    DebugDialog$1(DebugDialog DebugDialog) {
+    DebugDialog$1(NoticeDialog3 DebugDialog) {
         val$dialog = DebugDialog;
     }
 
     @Override
     public final void onFailure() {
-        if (DebugDialog.isTradeWindowShown(val$dialog) && DebugDialog.isNetworkReady(val$dialog)) {
-            DebugDialog.markTradeWindowShown(val$dialog);
-            DevInfoStore.loadDevInfos(CoreData.getInstance().getContext(), ConfigReader.CONFIG_KEY);
-            DeviceInfo2.updateChecked = true;
+        if (val$dialog.dismissLocked && val$dialog.showPending) {
+            val$dialog.showPending = false;
+            DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.signUrl);
+            SdkState.tradeWindowShown = true;
         }
         val$dialog.dismiss();
     }
 
     @Override
     public final void onSuccess() {
-        if (DebugDialog.isPayEnabled(val$dialog) && !DebugDialog.isAdsEnabled(val$dialog))
-            DebugDialog.showPayDialog(val$dialog);
+        if (val$dialog.loaded && !val$dialog.dismissEnabled)
+            val$dialog.dismissEnabled = true;
         else
             val$dialog.show();
     }

@@ -11,27 +11,27 @@ final class DebugDialog$2 implements ProgressWebView.ViewListener {
     }
 
     @Override
-    public final void onPageFinished() {
+    public final void onHomePage() {
 
     }
 
     @Override
-    public final void onReceivedError() {
+    public final void onOtherPage() {
 
     }
 
     @Override
-    public final void onPageStarted() {
+    public final void onPayStart() {
 
     }
 
     @Override
-    public final void onClose() {
+    public final void onCloseRequest() {
         val$dialog.dismiss();
     }
 
     @Override
-    public final void onUrlLoadError(String s) {
+    public final void onTitleChanged(String s) {
 
     }
 }

@@ -136,7 +136,7 @@ public final class DebugDialog extends Dialog implements View.OnClickListener {
             dismiss();
             new DebugDialog(CoreData.getInstance().getContext(), false).show();
         } else if (view == logDebugButton) {
-            LogHelper.debugEnabled = true;
+            GlobalFlags.printLog = true;
             logDebugButton.setVisibility(View.GONE);
             getContext();
             ActionLogImp.flushAll();

@@ -13,8 +13,8 @@ final class DevInfoStore$1 extends Handler {
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        if (message.what == 0 && DevInfoStore.getProgressDialog() != null) {
-            DevInfoStore.getProgressDialog().dismiss();
+        if (message.what == 0 && DownloadHelper.getProgressDialog() != null) {
+            DownloadHelper.getProgressDialog().dismiss();
         }
 
     }

@@ -14,8 +14,8 @@ public class DeviceInfo2 {
 
     public DeviceInfo2() {
         Context context = CoreData.getInstance().getContext();
-        this.dev = AppInfo.getDev(context);
-        this.network = ColorRes.getNetwork(context);
+        this.dev = AppInfo.getDeviceId(context);
+        this.network = CoreData.getInstance().getNetWrokType();
         this.time = "" + (new Date().getTime() / 1000);
         this.refer = SdkState.getRefer(context);
     }

@@ -80,7 +80,7 @@ public class DialogManager {
                     dialogMap.put(type, dialogSparseArray);
                 } else {
                     SparseArray<NoticeDialog3> dialogSparseArray = dialogMap.get(type);
-                    if (dialogSparseArray == null || dialogSparseArray.indexOfKey(code) == -1) {
+                    if (dialogSparseArray == null || dialogSparseArray.indexOfKey(code) < 0) {
                         result = new NoticeDialog3(context);
                         result.setUrl(url);
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.view.ViewTreeObserver;
 
 final class DotView$1 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final DotView val$dotView;
+    final InfoTipView val$dotView;
 
-    DotView$1(DotView dotView) {
+    DotView$1(InfoTipView dotView) {
         this.val$dotView = dotView;
     }
 
@@ -15,6 +15,6 @@ final class DotView$1 implements ViewTreeObserver.OnGlobalLayoutListener {
     public final void onGlobalLayout() {
         // Removed first because global layout fires on every layout pass, and this must run once.
         this.val$dotView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        DotView.onLaidOut(this.val$dotView);
+        InfoTipView.onLaidOut(this.val$dotView);
     }
 }

@@ -14,11 +14,11 @@ final class DotView extends RelativeLayout {
 
     // Groups one step's dot, its separator line and its label.
     static final class StepItem {
-        private final InfoTipView dot;
-        private final StepLineView separator;
-        private final TextView label;
+        final DotView dot;
+        final SeparatorView separator;
+        final TextView label;
 
-        public StepItem(InfoTipView dot, StepLineView separator, TextView label) {
+        public StepItem(DotView dot, SeparatorView separator, TextView label) {
             this.dot = dot;
             this.separator = separator;
             this.label = label;

@@ -11,25 +11,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class DownloadHelper$2 implements Runnable {
-    final DownloadHelper helper;
+    final Downloader helper;
 
-    DownloadHelper$2(DownloadHelper helper1) {
+    DownloadHelper$2(Downloader helper1) {
         helper = helper1;
     }
 
     @Override
     public final void run() {
-        File file = new File(DownloadHelper.getFilePath(helper));
-        long currentSize = !DownloadHelper.isRestart(helper) && file.exists() ? file.length() : 0;
+        File file = new File(Downloader.getFilePath(helper));
+        long currentSize = !Downloader.isRestart(helper) && file.exists() ? file.length() : 0;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(DownloadHelper.getUrl(helper)).openConnection();
+            connection = (HttpURLConnection) new URL(Downloader.getUrl(helper)).openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestProperty("Connection", "Keep-Alive");
 
-            if (currentSize > 0 && !DownloadHelper.isRestart(helper)) {
+            if (currentSize > 0 && !Downloader.isRestart(helper)) {
                 connection.setRequestProperty("Range", "bytes=" + currentSize + "-");
             }
 
@@ -47,75 +47,75 @@ final class DownloadHelper$2 implements Runnable {
             if (contentLength == 0) {
                 connection.disconnect();
 
-                Message message = Message.obtain(DownloadHelper.getHandler(helper));
+                Message message = Message.obtain(Downloader.getHandler(helper));
                 message.what = 1;
                 message.obj = file;
-                DownloadHelper.getHandler(helper).sendMessage(message);
+                Downloader.getHandler(helper).sendMessage(message);
                 return;
             }
 
             contentLength += currentSize;
 
-            FileOutputStream fos = new FileOutputStream(file, !DownloadHelper.isRestart(helper));
+            FileOutputStream fos = new FileOutputStream(file, !Downloader.isRestart(helper));
 
             if (200 == connection.getResponseCode() || 206 == connection.getResponseCode()) {
-                Message message = Message.obtain(DownloadHelper.getHandler(helper));
+                Message message = Message.obtain(Downloader.getHandler(helper));
                 message.what = 3;
                 Bundle bundle = new Bundle();
                 bundle.putLong("fileLength", contentLength);
                 bundle.putLong("currentSize", currentSize);
                 message.setData(bundle);
-                DownloadHelper.getHandler(helper).sendMessage(message);
+                Downloader.getHandler(helper).sendMessage(message);
 
                 InputStream is = connection.getInputStream();
                 int len;
                 byte[] bytes = new byte[1024];
 
                 while ((len = is.read(bytes)) != -1) {
-                    if (DownloadHelper.isCancelled(helper)) {
+                    if (Downloader.isCancelled(helper)) {
                         is.close();
                         fos.close();
                         connection.disconnect();
-                        DownloadHelper.getHandler(helper).sendEmptyMessage(4);
+                        Downloader.getHandler(helper).sendEmptyMessage(4);
                         return;
                     }
                     fos.write(bytes, 0, len);
                     currentSize += len;
-                    if (System.currentTimeMillis() - DownloadHelper.getLastUpdateTime(helper) > helper.progressIntervalMs || currentSize == contentLength) {
-                        Message message1 = Message.obtain(DownloadHelper.getHandler(helper));
+                    if (System.currentTimeMillis() - Downloader.getLastUpdateTime(helper) > helper.progressInterval || currentSize == contentLength) {
+                        Message message1 = Message.obtain(Downloader.getHandler(helper));
                         message1.what = 0;
                         message1.arg1 = (int) (100 * currentSize / contentLength);
                         message1.obj = currentSize;
-                        DownloadHelper.getHandler(helper).sendMessage(message1);
-                        DownloadHelper.setLastUpdateTime(helper, System.currentTimeMillis());
+                        Downloader.getHandler(helper).sendMessage(message1);
+                        Downloader.setLastUpdateTime(helper, System.currentTimeMillis());
                     }
                 }
                 is.close();
                 fos.close();
                 if (currentSize == contentLength) {
-                    Message message1 = Message.obtain(DownloadHelper.getHandler(helper));
+                    Message message1 = Message.obtain(Downloader.getHandler(helper));
                     message1.what = 1;
                     message1.obj = file;
-                    DownloadHelper.getHandler(helper).sendMessage(message1);
+                    Downloader.getHandler(helper).sendMessage(message1);
                 } else {
-                    Message message1 = Message.obtain(DownloadHelper.getHandler(helper));
+                    Message message1 = Message.obtain(Downloader.getHandler(helper));
                     message1.what = 2;
                     message1.obj = new Exception("currentSize != contentLength");
-                    DownloadHelper.getHandler(helper).sendMessage(message1);
+                    Downloader.getHandler(helper).sendMessage(message1);
                 }
             } else {
-                Message message = Message.obtain(DownloadHelper.getHandler(helper));
+                Message message = Message.obtain(Downloader.getHandler(helper));
                 message.what = 2;
                 message.obj = new Exception(connection.getResponseCode() + "");
-                DownloadHelper.getHandler(helper).sendMessage(message);
+                Downloader.getHandler(helper).sendMessage(message);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Message message = Message.obtain(DownloadHelper.getHandler(helper));
+            Message message = Message.obtain(Downloader.getHandler(helper));
             message.what = 2;
             message.obj = e;
-            DownloadHelper.getHandler(helper).sendMessage(message);
+            Downloader.getHandler(helper).sendMessage(message);
         } finally {
             if (connection != null) {
                 connection.disconnect();

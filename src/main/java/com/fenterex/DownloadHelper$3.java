@@ -1,20 +1,20 @@
 package com.fenterex;
 
 final class DownloadHelper$3 implements Runnable {
-    final DownloadHelper helper;
+    final Downloader helper;
 
-    DownloadHelper$3(DownloadHelper helper1) {
+    DownloadHelper$3(Downloader helper1) {
         helper = helper1;
     }
 
     @Override
     public final void run() {
         while(true) {
-            if (!DownloadHelper.getTask(helper).isDone()) {
+            if (!Downloader.getTask(helper).isDone()) {
                 continue;
             }
 
-            helper.notifyFinished();
+            helper.restart();
             return;
         }
     }

@@ -11,7 +11,7 @@ import com.fenterex.lib.views.activitys.NoticeActivity;
 import java.io.File;
 
 public final class DownloadHelper {
-    private static LoadingDialog loadingDialog;
+    private static ProgressDialog loadingDialog;
     @SuppressLint("HandlerLeak")
     static Handler handler2 = new Handler() {
         @Override
@@ -26,6 +26,10 @@ public final class DownloadHelper {
             }
         }
     };
+
+    static ProgressDialog getProgressDialog() {
+        return loadingDialog;
+    }
 
     public static void showNotice(Context activity, String url){
         if (url==null||"".equals(url)){

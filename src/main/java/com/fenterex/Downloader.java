@@ -196,6 +196,15 @@ public final class Downloader {
         this.listener = listener;
     }
 
+    static String getFilePath(Downloader d) { return d.path; }
+    static boolean isRestart(Downloader d) { return d.overwrite; }
+    static String getUrl(Downloader d) { return d.url; }
+    static Handler getHandler(Downloader d) { return d.handler; }
+    static boolean isCancelled(Downloader d) { return d.cancelled; }
+    static long getLastUpdateTime(Downloader d) { return d.lastUpdateTime; }
+    static void setLastUpdateTime(Downloader d, long time) { d.lastUpdateTime = time; }
+    static Future<?> getTask(Downloader d) { return d.downloadFuture; }
+
     /**
      * With no running task the cancel callback still fires, so callers always get onCancel.
      */

@@ -4,9 +4,9 @@ import android.animation.ValueAnimator;
 
 final class FastLoginDialog$3 implements ValueAnimator.AnimatorUpdateListener {
     
-    final FastLoginDialog dialog;
+    final FloatWelfareView dialog;
     
-    FastLoginDialog$3(FastLoginDialog dialog) {
+    FastLoginDialog$3(FloatWelfareView dialog) {
         this.dialog = dialog;
     }
     
@@ -14,7 +14,7 @@ final class FastLoginDialog$3 implements ValueAnimator.AnimatorUpdateListener {
     public final void onAnimationUpdate(ValueAnimator animation) {
         // Each frame moves the overlay horizontally to the animated integer value and reapplies
         // its layout.
-        OverlayCallback.getInstance().params.x = ((Integer)animation.getAnimatedValue()).intValue();
-        OverlayCallback.getInstance().update();
+        FloatWindowManager2.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
+        FloatWindowManager2.getInstance().updateLayout();
     }
 }

@@ -25,7 +25,7 @@ public final class FileTextReader {
             try {
                 randomAccessFile = new RandomAccessFile(file, "r");
                 channel = randomAccessFile.getChannel();
-                bufferMap = BufferMapper.parseBuffers((ByteBuffer) BufferMapper.mapChannel(channel).getBuffer());
+                bufferMap = BufferMapper.parseBuffers((ByteBuffer) BufferMapper.mapChannel(channel).getFirst());
             } catch (IOException e) {
                 // 读取失败时返回 null
             } finally {

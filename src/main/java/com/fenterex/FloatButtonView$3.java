@@ -3,14 +3,14 @@ package com.fenterex;
 import android.view.WindowManager;
 
 final class FloatButtonView$3 implements Runnable {
-	final FloatButtonView outer;
+	final FloatWindowManager outer;
 
 	@Override
 	public final void run() {
 		try {
-			WindowManager wm = FloatButtonView.getWindowManager(this.outer);
-			FloatWindowView floatView = FloatButtonView.getFloatView(this.outer);
-			WindowManager.LayoutParams params = FloatButtonView.getWindowParams(this.outer);
+			WindowManager wm = FloatWindowManager.getWindowManager(this.outer);
+			FloatButtonView floatView = FloatWindowManager.getFloatView(this.outer);
+			WindowManager.LayoutParams params = FloatWindowManager.getWindowParams(this.outer);
 			wm.addView(floatView, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -18,7 +18,7 @@ final class FloatButtonView$3 implements Runnable {
 
 	}
 
-	FloatButtonView$3(FloatButtonView outer) {
+	FloatButtonView$3(FloatWindowManager outer) {
 		this.outer = outer;
 	}
 }

@@ -1,19 +1,19 @@
 package com.fenterex;
 
 final class FloatButtonView$4 implements Runnable {
-	final FloatButtonView outer;
+	final FloatWindowManager outer;
 
 	@Override
 	public final void run() {
 		try {
-			FloatButtonView.getWindowManager(this.outer).removeView(FloatButtonView.getFloatView(this.outer));
+			FloatWindowManager.getWindowManager(this.outer).removeView(FloatWindowManager.getFloatView(this.outer));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	FloatButtonView$4(FloatButtonView outer) {
+	FloatButtonView$4(FloatWindowManager outer) {
 		this.outer = outer;
 	}
 }

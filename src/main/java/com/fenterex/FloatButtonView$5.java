@@ -1,19 +1,19 @@
 package com.fenterex;
 
 final class FloatButtonView$5 implements Runnable {
-	final FloatButtonView outer;
+	final FloatWindowManager outer;
 
 	@Override
 	public final void run() {
 		try {
-			FloatButtonView.getWindowManager(this.outer).removeViewImmediate(FloatButtonView.getFloatView(this.outer));
+			FloatWindowManager.getWindowManager(this.outer).removeViewImmediate(FloatWindowManager.getFloatView(this.outer));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	FloatButtonView$5(FloatButtonView outer) {
+	FloatButtonView$5(FloatWindowManager outer) {
 		this.outer = outer;
 	}
 }

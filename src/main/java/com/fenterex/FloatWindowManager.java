@@ -41,6 +41,11 @@ public class FloatWindowManager {
 
     }
 
+    static Context getHostContext(FloatWindowManager m) { return m.context; }
+    static WindowManager getWindowManager(FloatWindowManager m) { return m.windowManager; }
+    static FloatButtonView getFloatView(FloatWindowManager m) { return m.floatView; }
+    static WindowManager.LayoutParams getWindowParams(FloatWindowManager m) { return m.layoutParams; }
+
     public static FloatWindowManager getInstance() {
         if (instance == null) {
             synchronized (FloatWindowManager.class) {

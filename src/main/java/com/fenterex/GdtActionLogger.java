@@ -160,7 +160,7 @@ public class GdtActionLogger {
             return;
         }
         GameData gameData = GameData.get(app);
-        String version = SdkState.getVersion(app);
+        String version = SdkState.getRefer(app);
         // The second dot-separated field decides: "1.30.2" proceeds, "1.5.0" returns.
         String[] split = version.split("\\.");
         switch (split[1]) {
@@ -190,5 +190,13 @@ public class GdtActionLogger {
         }
         handler.sendEmptyMessage(1);
     }
+
+    // Read by PurchaseTracker$1, a filtered copy of this logger's handler. This logger filters no
+    // START_APP or REGISTER and gates PURCHASE before posting, so only the value flag is its own.
+    static boolean isStartAppFiltered(GdtActionLogger logger) { return false; }
+    static boolean isRegisterFiltered(GdtActionLogger logger) { return false; }
+    static boolean isFilterPassed(GdtActionLogger logger) { return true; }
+    static boolean isPurchaseReportEnabled(GdtActionLogger logger) { return true; }
+    static boolean isPurchaseValueHidden(GdtActionLogger logger) { return logger.payAmountDisabled; }
 
 }

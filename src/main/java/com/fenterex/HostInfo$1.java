@@ -6,19 +6,19 @@ import com.bytedance.applog.ILogger;
 import com.fenterex.lib.utils.Logger;
 
 /**
- * Logs a marker for every message, and the message itself only when DeviceInfo.printLog is set.
+ * Logs a marker for every message, and the message itself only when GlobalFlags.printLog is set.
  */
 final class HostInfo$1 implements ILogger {
-    final HostInfo host;
+    final AnalyticsManager host;
 
-    HostInfo$1(HostInfo host) {
+    HostInfo$1(AnalyticsManager host) {
         this.host = host;
     }
 
     @Override
     public void log(String s, Throwable throwable) {
         Logger.i("TeaLog------------------");
-        if (DeviceInfo.printLog) {
+        if (GlobalFlags.printLog) {
             Log.d("TeaLog", s, throwable);
         }
 

@@ -16,7 +16,7 @@ public final class IntentLauncher {
     public static void launchLoginWithType(Context context, int defaultSelectType) {
         Intent intent = new Intent(context, LoginRegisterActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra(LoginRegisterActivity.EXTRA_LOGIN_TYPE, defaultSelectType);
+        intent.putExtra(LoginRegisterActivity.EXTRA_VIEW_STATE, defaultSelectType);
         context.startActivity(intent);
     }
 

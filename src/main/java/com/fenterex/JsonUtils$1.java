@@ -1,10 +1,10 @@
 package com.fenterex;
 
 final class JsonUtils$1 implements Runnable {
-    final JsonUtils val$owner;
+    final WebViewBridge val$owner;
     final int val$code;
 
-    JsonUtils$1(JsonUtils owner, int code) {
+    JsonUtils$1(WebViewBridge owner, int code) {
         this.val$owner = owner;
         this.val$code = code;
     }
@@ -14,9 +14,9 @@ final class JsonUtils$1 implements Runnable {
      */
     public final void run() {
         if (this.val$code == 1) {
-            JsonUtils.getCallback(this.val$owner).onSuccess();
+            this.val$owner.listener.show();
         } else if (this.val$code == 0) {
-            JsonUtils.getCallback(this.val$owner).onFailure();
+            this.val$owner.listener.hide();
         }
 
     }

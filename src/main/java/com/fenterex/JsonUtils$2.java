@@ -1,9 +1,9 @@
 package com.fenterex;
 
 final class JsonUtils$2 implements Runnable {
-    final JsonUtils val$owner;
+    final WebViewBridge val$owner;
 
-    JsonUtils$2(JsonUtils owner) {
+    JsonUtils$2(WebViewBridge owner) {
         this.val$owner = owner;
     }
 
@@ -11,6 +11,6 @@ final class JsonUtils$2 implements Runnable {
      * Always signals failure through the owner's callback, with no code check.
      */
     public final void run() {
-        JsonUtils.getCallback(this.val$owner).onFailure();
+        this.val$owner.listener.hide();
     }
 }

@@ -1,9 +1,9 @@
 package com.fenterex;
 
 final class JsonUtils$3 implements Runnable {
-    final JsonUtils val$owner;
+    final WebViewBridge val$owner;
 
-    JsonUtils$3(JsonUtils owner) {
+    JsonUtils$3(WebViewBridge owner) {
         this.val$owner = owner;
     }
 
@@ -11,6 +11,6 @@ final class JsonUtils$3 implements Runnable {
      * Unconditionally reports failure through the callback held by the owner.
      */
     public final void run() {
-        JsonUtils.getCallback(this.val$owner).onFailure();
+        this.val$owner.listener.hide();
     }
 }

@@ -1,9 +1,9 @@
 package com.fenterex;
 
 final class JsonUtils$5 implements Runnable {
-    final JsonUtils val$owner;
+    final WebViewBridge val$owner;
 
-    JsonUtils$5(JsonUtils owner) {
+    JsonUtils$5(WebViewBridge owner) {
         this.val$owner = owner;
     }
 
@@ -11,6 +11,6 @@ final class JsonUtils$5 implements Runnable {
      * Always signals success through the owner's callback, without checking any code.
      */
     public final void run() {
-        JsonUtils.getCallback(this.val$owner).onSuccess();
+        this.val$owner.listener.show();
     }
 }

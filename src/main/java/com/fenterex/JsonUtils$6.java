@@ -1,9 +1,9 @@
 package com.fenterex;
 
 final class JsonUtils$6 implements Runnable {
-    final JsonUtils val$owner;
+    final WebViewBridge val$owner;
 
-    JsonUtils$6(JsonUtils owner) {
+    JsonUtils$6(WebViewBridge owner) {
         this.val$owner = owner;
     }
 
@@ -12,7 +12,7 @@ final class JsonUtils$6 implements Runnable {
      */
     public final void run() {
         try {
-            AccountStore.saveAccount(JsonUtils.getAppDir(this.val$owner), JsonUtils.getAccountFile(this.val$owner));
+            ScreenshotUtil.saveViewImage(this.val$owner.context, this.val$owner.webView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,9 +3,9 @@ package com.fenterex;
 import com.fenterex.lib.core.LSCore;
 
 final class JsonUtils$7 implements Runnable {
-    final JsonUtils val$owner;
+    final WebViewBridge val$owner;
 
-    JsonUtils$7(JsonUtils owner) {
+    JsonUtils$7(WebViewBridge owner) {
         this.val$owner = owner;
     }
 
@@ -13,6 +13,6 @@ final class JsonUtils$7 implements Runnable {
      * Logs out with the owner's app directory. Exceptions are not caught here.
      */
     public final void run() {
-        LSCore.getInstance().logout(JsonUtils.getAppDir(this.val$owner));
+        LSCore.getInstance().logout(this.val$owner.context);
     }
 }

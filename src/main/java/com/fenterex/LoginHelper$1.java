@@ -6,11 +6,11 @@ import com.fenterex.lib.utils.ToastUtil;
 import org.json.JSONObject;
 
 final class LoginHelper$1 implements Callback {
-  final LoginHelper loginHelper;
+  final SmsCodePresenter loginHelper;
 
   final String phone;
 
-  LoginHelper$1(LoginHelper helper, String phone) {
+  LoginHelper$1(SmsCodePresenter helper, String phone) {
     this.loginHelper = helper;
     this.phone = phone;
   }
@@ -21,15 +21,15 @@ final class LoginHelper$1 implements Callback {
       JSONObject json = new JSONObject(response);
       // A missing code defaults to -1, so only an explicit 0 counts as success.
       if (json.optInt("code", -1) == 0) {
-        LoginHelper.saveAccount(this.loginHelper, this.phone);
-        LoginHelper.getActivity(this.loginHelper).setPhone(this.phone);
-        LoginHelper.getActivity(this.loginHelper).switchPage(6, 1);
+        SmsCodePresenter.saveAccount(this.loginHelper, this.phone);
+        SmsCodePresenter.getActivity(this.loginHelper).setPhone(this.phone);
+        SmsCodePresenter.getActivity(this.loginHelper).switchPage(6, 1);
         return;
       } 
-      ToastUtil.mctoast(LoginHelper.getActivity(this.loginHelper), json.getString("msg"), 0L);
+      ToastUtil.mctoast(SmsCodePresenter.getActivity(this.loginHelper), json.getString("msg"), 0L);
       return;
     } catch (Exception e) {
-      ToastUtil.mctoast(LoginHelper.getActivity(this.loginHelper), e.getMessage(), 0L);
+      ToastUtil.mctoast(SmsCodePresenter.getActivity(this.loginHelper), e.getMessage(), 0L);
       return;
     } 
   }

@@ -32,9 +32,9 @@ public final class LoginHelper {
     }
 
     public final void sendVerifyCode() {
-        // The phone number comes from AppInfo, not from user input.
-        String phone = AppInfo.getString(6);
-        LoginManager.getInstance().sendVerifyCode(activity, phone, activity);
+        // Quick game: registers a new account with a random 6-character password.
+        String phone = AppInfo.randomString(6);
+        LoginManager.getInstance().registerAccount(activity, phone, activity);
     }
 
     /**

@@ -72,7 +72,7 @@ public final class LoginManager2 {
             card = "";
         }else {
             card = jSONObject.getString("idcard");
-            AccountPrefs.setDeviceId(context, jSONObject.getString("idcard"));
+            AccountPrefs.setIdCard(context, jSONObject.getString("idcard"));
         }
 
         //保存余额
@@ -230,22 +230,22 @@ public final class LoginManager2 {
 
         //服务器 是否开启实名认证
         if (!jSONObject.isNull("id_card")) {
-            ServerSettings.idCard = jSONObject.getString("id_card");
+            UrlConfig.idCard = jSONObject.getString("id_card");
             if (!jSONObject.getString("id_card").equals("")) {
-                IntentLauncher.launchWebView(CoreData.getInstance().getContext(), "实名制认证", ServerSettings.formatIdCard(ServerSettings.idCard));
+                IntentLauncher.launchWebView(CoreData.getInstance().getContext(), "实名制认证", UrlConfig.identity(UrlConfig.idCard));
             }
         }
         //服务器 礼包接口
         if (!jSONObject.isNull("gift_index")) {
-            ServerSettings.giftIndex = jSONObject.getString("gift_index");
+            UrlConfig.giftUrl = jSONObject.getString("gift_index");
         }
         //服务器 我的接口
         if (!jSONObject.isNull("my_index")) {
-            ServerSettings.myIndex = jSONObject.getString("my_index");
+            UrlConfig.userCenterUrl = jSONObject.getString("my_index");
         }
         //服务器 更多内容接口
         if (!jSONObject.isNull("more_index")) {
-            ServerSettings.moreIndex = jSONObject.getString("more_index");
+            UrlConfig.moreUrl = jSONObject.getString("more_index");
         }
     }
 
@@ -340,9 +340,9 @@ public final class LoginManager2 {
                 saveLoginData(context, user, name, pass);
                 handleSettings(context, url, isRegister);
                 //强制绑定手机号
-                SdkState.accountVerified = data.optInt("phone_force", 0) == 1;
+                SdkState.loginChecked = data.optInt("phone_force", 0) == 1;
                 //强制实名认证
-                SdkState.loginChecked = data.optInt("idcard_force", 0) == 1;
+                SdkState.accountVerified = data.optInt("idcard_force", 0) == 1;
                 //choose 字段
                 SdkState.payInProgress = data.optInt("choose", 0) == 1;
                 return true;

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 final class LoginPanel$2 implements TextWatcher {
-    final LoginPanel val$panel;
+    final LoginView2 val$panel;
 
-    LoginPanel$2(LoginPanel panel) {
+    LoginPanel$2(LoginView2 panel) {
         this.val$panel = panel;
     }
 
@@ -22,13 +22,13 @@ final class LoginPanel$2 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Only edits made while the phone input has focus update the hint and the clear button.
-        if (LoginPanel.getPhoneInput(this.val$panel).hasFocus()) {
+        if (this.val$panel.accountEdit.hasFocus()) {
             if (s.length() == 0) {
-                LoginPanel.setHintVisibility(this.val$panel, View.VISIBLE);
-                LoginPanel.getClearButton(this.val$panel).setVisibility(View.INVISIBLE);
-            } else if (!LoginPanel.getClearButton(this.val$panel).isShown()) {
-                LoginPanel.setHintVisibility(this.val$panel, View.INVISIBLE);
-                LoginPanel.getClearButton(this.val$panel).setVisibility(View.VISIBLE);
+                this.val$panel.setAccMoreBtnStatus(View.VISIBLE);
+                this.val$panel.delImage.setVisibility(View.INVISIBLE);
+            } else if (!this.val$panel.delImage.isShown()) {
+                this.val$panel.setAccMoreBtnStatus(View.INVISIBLE);
+                this.val$panel.delImage.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class LoginPanel$3 implements View.OnClickListener {
-    final LoginPanel val$panel;
+    final LoginView2 val$panel;
 
-    LoginPanel$3(LoginPanel panel) {
+    LoginPanel$3(LoginView2 panel) {
         this.val$panel = panel;
     }
 
@@ -16,44 +16,44 @@ final class LoginPanel$3 implements View.OnClickListener {
         // Clicks are ignored while the panel's animation is still running. A null or ended
         // animation lets them through.
         if (animation == null || animation.hasEnded()) {
-            if (view == LoginPanel.getLoginTab(this.val$panel)) {
-                LoginPanel.getController(this.val$panel).openLoginTab();
-            } else if (view == LoginPanel.getRegisterTab(this.val$panel)) {
-                LoginPanel.getController(this.val$panel).openRegisterTab();
-            } else if (view == LoginPanel.getSubmitButton(this.val$panel)) {
+            if (view == this.val$panel.fastGameText) {
+                this.val$panel.presenter.sendVerifyCode();
+            } else if (view == this.val$panel.qaView) {
+                this.val$panel.presenter.showLoading();
+            } else if (view == this.val$panel.accountMoreCheck) {
                 // Closing the account list hides the hint and refreshes the layout. Picking an
                 // account fills in both fields.
-                LoginPanel.getController(this.val$panel).showAccountList(LoginPanel.getPhoneText(this.val$panel), LoginPanel.getSubmitButton(this.val$panel), new AccountListPopup.OnAccountSelectListener() {
+                this.val$panel.presenter.showAccountItem(this.val$panel.accountLayout, this.val$panel.accountMoreCheck, new AccountItemPopup.OnAccountSelectListener() {
                     @Override
-                    public final void onDismiss() {
-                        LoginPanel.setHintVisibility(LoginPanel$3.this.val$panel, View.INVISIBLE);
-                        LoginPanel.refreshLayout(LoginPanel$3.this.val$panel);
+                    public final void onOtherSelected() {
+                        LoginPanel$3.this.val$panel.setAccMoreBtnStatus(View.INVISIBLE);
+                        LoginPanel$3.this.val$panel.hasMultipleAccounts = false;
                     }
 
                     @Override
                     public final void onAccountSelected(String phone, String password, long loginTime) {
-                        LoginPanel.getPhoneInput(LoginPanel$3.this.val$panel).setText(phone);
+                        LoginPanel$3.this.val$panel.accountEdit.setText(phone);
                         // Puts the cursor after the filled-in text. A null phone or password would
                         // throw on length().
-                        LoginPanel.getPhoneInput(LoginPanel$3.this.val$panel).setSelection(phone.length());
-                        LoginPanel.getPasswordInput(LoginPanel$3.this.val$panel).setText(password);
-                        LoginPanel.getPasswordInput(LoginPanel$3.this.val$panel).setSelection(password.length());
+                        LoginPanel$3.this.val$panel.accountEdit.setSelection(phone.length());
+                        LoginPanel$3.this.val$panel.passwordEdit.setText(password);
+                        LoginPanel$3.this.val$panel.passwordEdit.setSelection(password.length());
                     }
                 });
-            } else if (view == LoginPanel.getClearButton(this.val$panel)) {
+            } else if (view == this.val$panel.delImage) {
                 // An empty phone input lets the text watcher show the hint again, but only if the
                 // input has focus.
-                LoginPanel.getPhoneInput(this.val$panel).setText("");
-            } else if (view == LoginPanel.getSendCodeButton(this.val$panel)) {
-                LoginController controller = LoginPanel.getController(this.val$panel);
+                this.val$panel.accountEdit.setText("");
+            } else if (view == this.val$panel.forgotPwdView) {
+                LoginHelper controller = this.val$panel.presenter;
                 // The trimmed phone text is read but not passed on.
-                LoginPanel.getPhoneInput(this.val$panel).getText().toString().trim();
-                controller.sendCode();
-            } else if (view == LoginPanel.getBackButton(this.val$panel)) {
-                LoginPanel.getController(this.val$panel).goBack();
-            } else if (view == LoginPanel.getLoginButton(this.val$panel)) {
+                this.val$panel.accountEdit.getText().toString().trim();
+                controller.showDialog();
+            } else if (view == this.val$panel.backView) {
+                this.val$panel.presenter.openRegisterPage();
+            } else if (view == this.val$panel.loginButton) {
                 // The phone and password are passed exactly as typed, without trimming.
-                LoginPanel.getController(this.val$panel).login(LoginPanel.getPhoneInput(this.val$panel).getText().toString(), LoginPanel.getPasswordInput(this.val$panel).getText().toString());
+                this.val$panel.presenter.login(this.val$panel.accountEdit.getText().toString(), this.val$panel.passwordEdit.getText().toString());
             }
         }
     }

@@ -5,9 +5,9 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 final class LoginPanel$4 implements CompoundButton.OnCheckedChangeListener {
-    final LoginPanel val$panel;
+    final LoginView2 val$panel;
 
-    LoginPanel$4(LoginPanel panel) {
+    LoginPanel$4(LoginView2 panel) {
         this.val$panel = panel;
     }
 
@@ -15,6 +15,6 @@ final class LoginPanel$4 implements CompoundButton.OnCheckedChangeListener {
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When checked, the password is shown as plain text. When unchecked, it is masked again.
         // The text itself is unchanged.
-        LoginPanel.getPasswordInput(this.val$panel).setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+        this.val$panel.passwordEdit.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 }

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * requesting a verify code.
  */
 public final class LoginPanel {
-    private LoginRegisterActivity            activity;
+    LoginRegisterActivity                    activity;
     private WebDialog                        dialog;
-    private ShakeAnimation                   shakeAnimation;
+    ShakeAnimation                           shakeAnimation;
 
     public LoginPanel (LoginRegisterActivity activity) {
         this.activity = activity;

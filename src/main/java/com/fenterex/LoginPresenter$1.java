@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 final class LoginPresenter$1 implements Callback {
     
-    final LoginPresenter presenter;
+    final LoginPanel presenter;
     final CodeEditView codeView;
     final TextView msgView;
     
-    LoginPresenter$1(LoginPresenter presenter, CodeEditView codeView, TextView msgView) {
+    LoginPresenter$1(LoginPanel presenter, CodeEditView codeView, TextView msgView) {
         this.presenter = presenter;
         this.codeView = codeView;
         this.msgView = msgView;
@@ -30,13 +30,13 @@ final class LoginPresenter$1 implements Callback {
            // which defaults to -1.
            if(resJson.optInt("code",-1) !=0){
                // 出错时清空输入
-               codeView.clearCode();
+               codeView.clear();
                // The animation is created on first error and reused afterwards.
-               if (LoginPresenter.getAnimation(this.presenter) == null) {
-                   LoginPresenter.setAnimation(this.presenter, new DeviceHelper());
+               if (this.presenter.shakeAnimation == null) {
+                   this.presenter.shakeAnimation = new ShakeAnimation();
                }
-               LoginPresenter.getViewHolder(this.presenter)
-                       .contentView.startAnimation((Animation) (Object) LoginPresenter.getAnimation(this.presenter));
+               this.presenter.activity
+                       .contentContainer.startAnimation(this.presenter.shakeAnimation);
 
                // Shows the server message, or an empty string when "msg" is absent.
                this.msgView.setText(resJson.optString("msg"));

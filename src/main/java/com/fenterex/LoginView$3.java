@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 final class LoginView$3 implements View.OnClickListener {
 
-    final LoginView loginView;
+    final PhoneRegisterView loginView;
 
-    LoginView$3(LoginView loginView) {
+    LoginView$3(PhoneRegisterView loginView) {
         this.loginView = loginView;
     }
 
@@ -21,12 +21,12 @@ final class LoginView$3 implements View.OnClickListener {
         final Animation animation = this.loginView.getAnimation();
         // Clicks are ignored until any running animation has ended.
         if (animation == null || animation.hasEnded()) {
-            if (v == LoginView.getHelpButton(this.loginView)) {
-                LoginView.getPresenter(this.loginView).showLoginDialog();
-            } else if (v == LoginView.getOtherAccountView(this.loginView)) {
-                LoginView.getPresenter(this.loginView).hideLoginForm();
-            } else if (v == LoginView.getSendButton(this.loginView)) {
-                LoginView.getPresenter(this.loginView).sendVerifyCode(LoginView.getPhone(this.loginView), new Callback() {
+            if (v == PhoneRegisterView.getHelpButton(this.loginView)) {
+                PhoneRegisterView.getPresenter(this.loginView).showDialog();
+            } else if (v == PhoneRegisterView.getOtherAccountView(this.loginView)) {
+                PhoneRegisterView.getPresenter(this.loginView).switchPage();
+            } else if (v == PhoneRegisterView.getSendButton(this.loginView)) {
+                PhoneRegisterView.getPresenter(this.loginView).postToServer(PhoneRegisterView.getPhone(this.loginView), new Callback() {
                     @Override
                     public final void callback(String data) {
                         try {
@@ -34,9 +34,9 @@ final class LoginView$3 implements View.OnClickListener {
                             // optInt defaults to -1, so a reply without "code" counts as failure.
                             // Only code 0 starts the countdown.
                             if (json.optInt("code", -1) == 0) {
-                                LoginView.getSendButton(loginView).setTextColor(ColorRes.getColor(loginView.getContext(), "ls_text_gray_dark"));
-                                LoginView.getSendButton(loginView).setEnabled(false);
-                                LoginView.getCountDownTimer(loginView).start();
+                                PhoneRegisterView.getSendButton(loginView).setTextColor(ResourceUtil.getColor(loginView.getContext(), "ls_text_gray_dark"));
+                                PhoneRegisterView.getSendButton(loginView).setEnabled(false);
+                                PhoneRegisterView.getCountDownTimer(loginView).start();
                             } else {
                                 // getString throws if "msg" is absent. The catch below then toasts
                                 // the exception message instead.

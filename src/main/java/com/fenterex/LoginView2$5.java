@@ -7,16 +7,16 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 final class LoginView2$5 extends ClickableSpan {
-    final LoginView2 owner;
+    final PhoneLoginView owner;
 
-    LoginView2$5(LoginView2 owner) {
+    LoginView2$5(PhoneLoginView owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void onClick(@NonNull View widget) {
-        this.owner.presenter.openPage(0, LoginView2.getActivity(this.owner));
+        this.owner.presenter.showCodeDialog(0, this.owner.checkListener);
     }
 
     @Override

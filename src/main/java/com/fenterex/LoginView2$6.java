@@ -7,16 +7,16 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 final class LoginView2$6 extends ClickableSpan {
-    final LoginView2 owner;
+    final PhoneLoginView owner;
 
-    LoginView2$6(LoginView2 owner) {
+    LoginView2$6(PhoneLoginView owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void onClick(@NonNull View widget) {
-        this.owner.presenter.openPage(1, LoginView2.getActivity(this.owner));
+        this.owner.presenter.showCodeDialog(1, this.owner.checkListener);
     }
 
     @Override

@@ -20,22 +20,22 @@ import java.util.List;
 
 public final class LoginView2 extends BaseLayoutView {
     LoginHelper presenter;
-    private View backView;
-    private TextView fastGameText;
-    private View qaView;
-    private View accountLayout;
-    private CheckBox accountMoreCheck;
-    private EditText accountEdit;
-    private View forgotPwdView;
-    private EditText passwordEdit;
-    private ImageView delImage;
+    View backView;
+    TextView fastGameText;
+    View qaView;
+    View accountLayout;
+    CheckBox accountMoreCheck;
+    EditText accountEdit;
+    View forgotPwdView;
+    EditText passwordEdit;
+    ImageView delImage;
     private CheckBox showPwdCheck;
-    private Button loginButton;
+    Button loginButton;
 
     /**
      * 是否有多个历史账号，为true时才允许切换更多按钮的显示状态
      */
-    private boolean hasMultipleAccounts;
+    boolean hasMultipleAccounts;
     private LoginRegisterActivity activity;
     private List<UserInfo> accountHistory;
 
@@ -43,7 +43,7 @@ public final class LoginView2 extends BaseLayoutView {
         super(context, "ls_view_login_by_acc");
     }
 
-    private void setAccMoreBtnStatus(int visibility) {
+    void setAccMoreBtnStatus(int visibility) {
         if (accountMoreCheck != null && hasMultipleAccounts) {
             accountMoreCheck.setVisibility(visibility);
         }
@@ -94,7 +94,7 @@ public final class LoginView2 extends BaseLayoutView {
                 if (v == fastGameText) {
                     presenter.sendVerifyCode();
                 } else if (v == qaView) {
-                    presenter.showQa();
+                    presenter.showLoading();
                 } else if (v == accountMoreCheck) {
                     presenter.showAccountItem(accountLayout, accountMoreCheck, new AccountItemPopup.OnAccountSelectListener() {
                         @Override

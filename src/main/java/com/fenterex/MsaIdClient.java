@@ -51,7 +51,7 @@ final class MsaIdClient {
                 return null;
             }
             IBinder iBinder = binderQueue.take();
-            return new OaidBinder.Stub.Proxy(iBinder).getOaid();
+            return new DeviceIdInterface.Proxy2.MsaProxy(iBinder).getOaid();
         }catch (Exception e){
             return null;
         }finally {
@@ -59,7 +59,7 @@ final class MsaIdClient {
         }
     }
 
-    public static final class Proxy2 implements OaidInterface{
+    public static final class Proxy2 implements IDidInterface{
         private IBinder remote;
         public Proxy2(IBinder iBinder) {
             this.remote = iBinder;
@@ -69,7 +69,6 @@ final class MsaIdClient {
             return this.remote;
         }
 
-        @Override
         public final String fetchOaid() {
             final Parcel data= Parcel.obtain();
             final Parcel reply = Parcel.obtain();

@@ -95,23 +95,23 @@ public class NoticeDialog2 extends Dialog {
             this.webView.setDialog(this);
             this.webView.setViewVisibilty(new ProgressWebView.ViewListener() {
                 @Override
-                public final void onPageStarted() {
+                public final void onPayStart() {
                 }
 
                 @Override
-                public final void onPageFinished() {
+                public final void onHomePage() {
                 }
 
                 @Override
-                public final void onReceivedError() {
+                public final void onOtherPage() {
                 }
 
                 @Override
-                public final void onLoadError(String str) {
+                public final void onTitleChanged(String str) {
                 }
 
                 @Override
-                public final void onDismissRequested() {
+                public final void onCloseRequest() {
                     NoticeDialog2.this.dismiss();
                 }
             });

@@ -28,14 +28,14 @@ public final class NoticeDialog3 extends Dialog {
      * Set by the first bridge show() after markLoaded, so that one call is swallowed instead of
      * showing the dialog.
      */
-    private boolean dismissEnabled = false;
+    boolean dismissEnabled = false;
     /**
-     * Together with showPending, this makes the next bridge hide() open the sign-url notice before
+     * Together with showPending, this makes the next bridge hide() open the trade-url notice before
      * dismissing.
      */
-    private boolean dismissLocked  = false;
-    private boolean loaded         = false;
-    private boolean showPending    = false;
+    boolean dismissLocked  = false;
+    boolean loaded         = false;
+    boolean showPending    = false;
 
     private View            contentView;
     private ProgressWebView web;
@@ -65,7 +65,7 @@ public final class NoticeDialog3 extends Dialog {
                     // showPending makes the notice open once, and later hides just dismiss.
                     if (dismissLocked && showPending) {
                         showPending = false;
-                        DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.signUrl);
+                        DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.tradeUrl);
                         SdkState.tradeWindowShown = true;
                     }
                     NoticeDialog3.this.dismiss();
@@ -91,23 +91,23 @@ public final class NoticeDialog3 extends Dialog {
                 }
             }), "mengyou");
 
-            // Of the page callbacks, only onCloseRequested does anything, and it dismisses the
+            // Of the page callbacks, only onCloseRequest does anything, and it dismisses the
             // dialog.
             web.setViewVisibilty(new ProgressWebView.ViewListener() {
                 @Override
-                public final void onPageStart() {
+                public final void onPayStart() {
                 }
                 @Override
-                public final void onUrlChanged(String newUrl) {
+                public final void onTitleChanged(String newUrl) {
                 }
                 @Override
-                public final void onPageError() {
+                public final void onOtherPage() {
                 }
                 @Override
-                public final void onPageFinish() {
+                public final void onHomePage() {
                 }
                 @Override
-                public final void onCloseRequested() {
+                public final void onCloseRequest() {
                     NoticeDialog3.this.dismiss();
                 }
             });

@@ -103,27 +103,27 @@ public final class NoticeDialog4 extends Dialog {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setViewVisibilty(new ProgressWebView.ViewListener() {
                 @Override
-                public void onPageStarted() {
+                public void onPayStart() {
 
                 }
 
                 @Override
-                public void onPageFinished() {
+                public void onHomePage() {
 
                 }
 
                 @Override
-                public void onPageTitle(String title) {
+                public void onTitleChanged(String title) {
 
                 }
 
                 @Override
-                public void onProgressChanged() {
+                public void onOtherPage() {
 
                 }
 
                 @Override
-                public void onClose() {
+                public void onCloseRequest() {
                     dismiss();
                 }
             });

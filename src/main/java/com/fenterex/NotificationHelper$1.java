@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class NotificationHelper$1 implements ServiceConnection {
-    final NotificationHelper notificationHelper;
+    final AsusOaidReader notificationHelper;
 
-    NotificationHelper$1(NotificationHelper notificationHelper) {
+    NotificationHelper$1(AsusOaidReader notificationHelper) {
         this.notificationHelper = notificationHelper;
     }
 
@@ -16,7 +16,7 @@ final class NotificationHelper$1 implements ServiceConnection {
         // Any exception while storing the binder is printed and swallowed, so the connection
         // callback still returns normally.
         try {
-            notificationHelper.notificationManager.put(service);
+            notificationHelper.binderQueue.put(service);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class OaidHelper {
         return result;
     }
 
-    private static String getManufacturer() {
+    static String getManufacturer() {
         return Build.MANUFACTURER.toUpperCase();
     }
 
@@ -92,7 +92,7 @@ public class OaidHelper {
                     Logger.i("getManufacturer===>" + manufacturer);
                     switch (manufacturer) {
                         case "NUBIA":
-                            oaid = new NubiaOaidReader(context).getOaid();
+                            oaid = new OaidReader(context).getOaid();
                             break;
                         case "ZTE":
                         case "FERRMEOS":
@@ -121,11 +121,11 @@ public class OaidHelper {
                             oaid = new XiaomiOaidReader(context).getOaid();
                             break;
                         case "LENOVO":
-                        case "MOTOLORA":
-                            oaid = new LenovoOaidReader(context).getOaid();
+                        case "MOTOROLA":
+                            oaid = new LenovoOaidReader(context).readDeviceId();
                             break;
                         case "HUAWEI":
-                            oaid = new HuaweiOaidReader(context).getOaid();
+                            oaid = new OaidFetcher(context).fetchOaid();
                             break;
                         default:
                             if (isSsui() || isFreemeOs()) {
@@ -139,6 +139,15 @@ public class OaidHelper {
                 NetworkUtil.cacheOaid(context);
             }
         }).start();
+    }
+
+    // Read and written by OaidReader$1, a copy of the runnable in getOaidAsync.
+    static void cacheOaid(OaidHelper helper, String oaid) {
+        helper.oaid = oaid;
+    }
+
+    static String getCachedOaid(OaidHelper helper) {
+        return helper.oaid;
     }
 
     public interface OaidCallback {

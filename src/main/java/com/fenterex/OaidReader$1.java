@@ -8,14 +8,14 @@ import com.fenterex.lib.utils.Logger;
 
 /**
  * Picks a reader from the manufacturer string and caches its result. It then reports the cached
- * value once and starts Downloader.
+ * value once and caches it for the network layer.
  */
 final class OaidReader$1 implements Runnable {
-    final OaidReader reader;
+    final OaidHelper reader;
     final Context context;
-    final OaidReader.OaidCallback callback;
+    final OaidHelper.OaidCallback callback;
 
-    OaidReader$1(OaidReader reader, Context context, OaidReader.OaidCallback callback) {
+    OaidReader$1(OaidHelper reader, Context context, OaidHelper.OaidCallback callback) {
         this.reader = reader;
         this.context = context;
         this.callback = callback;
@@ -25,78 +25,78 @@ final class OaidReader$1 implements Runnable {
     public final void run() {
         // Only non-empty ids are cached and persisted, but the caller's callback is always
         // invoked, even with null or empty.
-        OaidReader.OaidCallback oaidCallback = new OaidReader.OaidCallback() {
+        OaidHelper.OaidCallback oaidCallback = new OaidHelper.OaidCallback() {
             @Override
-            public final void onOaidLoaded(@Nullable String oaid) {
+            public final void onOaidResult(@Nullable String oaid) {
                 if (!TextUtils.isEmpty(oaid)) {
-                    OaidReader.cacheOaid(reader, oaid);
-                    OaidStore.persistOaid(context, oaid);
+                    OaidHelper.cacheOaid(reader, oaid);
+                    AccountPrefs.setDeviceId(context, oaid);
                 }
                 if (callback != null) {
-                    callback.onOaidLoaded(oaid);
+                    callback.onOaidResult(oaid);
                 }
             }
         };
         // Any Throwable from the switch or a reader is swallowed, so the callback and
-        // Downloader.start below still run.
+        // NetworkUtil.cacheOaid below still run.
         try {
-            String manufacturer = OaidReader.getManufacturer();
+            String manufacturer = OaidHelper.getManufacturer();
             Logger.i("getManufacturer===>" + manufacturer);
             // Labels match exactly and are case-sensitive. A value not listed falls to default. A
             // null manufacturer throws here and is absorbed by the catch.
             switch (manufacturer) {
                 case "HUAWEI":
-                    OaidReader.cacheOaid(reader, new HuaweiOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new OaidFetcher(context).fetchOaid());
                     break;
                 case "XIAOMI":
                 case "BLACKSHARK":
-                    OaidReader.cacheOaid(reader, new XiaomiOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new XiaomiOaidReader(context).getOaid());
                     break;
                 case "OPPO":
                 case "REALME":
                 case "ONEPLUS":
-                    OaidReader.cacheOaid(reader, new OaidHelper(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new OppoOaidReader(context).getOaid());
                     break;
                 case "VIVO":
-                    OaidReader.cacheOaid(reader, new DeviceIdFetcher(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new VivoOaidReader(context).getOaid());
                     break;
-                case "MOTOLORA":
+                case "MOTOROLA":
                 case "LENOVO":
-                    OaidReader.cacheOaid(reader, new OaidFetcher(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new LenovoOaidReader(context).readDeviceId());
                     break;
                 case "SAMSUNG":
-                    OaidReader.cacheOaid(reader, new SamsungOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new SamsungOaidReader(context).getOaid());
                     break;
                 case "ASUS":
-                    NotificationHelper notificationHelper = new NotificationHelper(context);
-                    OaidReader.cacheOaid(reader, notificationHelper.getOaid());
+                    AsusOaidReader notificationHelper = new AsusOaidReader(context);
+                    OaidHelper.cacheOaid(reader, notificationHelper.getOaid());
                     break;
                 case "NUBIA":
-                    OaidReader.cacheOaid(reader, new NubiaOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new OaidReader(context).getOaid());
                     break;
                 case "MEIZU":
-                    OaidReader.cacheOaid(reader, new DeviceIdReader(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new MeizuOaidReader(context).getOaid());
                     break;
                 case "FERRMEOS":
                 case "SSUI":
                 case "ZTE":
-                    OaidReader.cacheOaid(reader, new ReflectIdProvider(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new MsaIdClient(context).fetchOaid());
                     break;
                 default:
-                    // Unlisted manufacturers are still probed through ReflectIdProvider when
+                    // Unlisted manufacturers are still probed through MsaIdClient when
                     // isSsui or isFreemeOs holds. Otherwise nothing is cached.
-                    if (!OaidReader.isSsui() && !OaidReader.isFreemeOs()) {
+                    if (!OaidHelper.isSsui() && !OaidHelper.isFreemeOs()) {
                         break;
                     }
-                    OaidReader.cacheOaid(reader, new ReflectIdProvider(context).getOaid());
+                    OaidHelper.cacheOaid(reader, new MsaIdClient(context).fetchOaid());
                     break;
             }
         } catch (Throwable e) {
         }
         // The cache is read rather than a reader's return value, so a branch that caches nothing
         // reports whatever the cache already held.
-        oaidCallback.onOaidLoaded(OaidReader.getCachedOaid(reader));
+        oaidCallback.onOaidResult(OaidHelper.getCachedOaid(reader));
         // Runs on this same thread, only after the callback has returned.
-        Downloader.start(context);
+        NetworkUtil.cacheOaid(context);
     }
 }

@@ -19,10 +19,10 @@ final class OrderResponseParser$1 implements Callback {
    }
 
    public final void callback(String json) {
-      // The response is handled first. The platform pay runs only when PayFlags says no trade
+      // The response is handled first. The platform pay runs only when SdkState says no trade
       // window was shown.
-      PayOrderHandler.handleOrderResponse(context, json, order);
-      if(!PayFlags.tradeWindowShown) {
+      OrderResponseParser.parseOrderResponse(context, json, order);
+      if(!SdkState.tradeWindowShown) {
          ((BasePlatform)GameCore.sdkapi).pay(this.context, this.order, json);
       }
 

@@ -30,7 +30,7 @@ public final class ParamsBuilder {
         // A device id already in the map wins here, while the other common keys always overwrite
         // any caller value.
         if (!params.containsKey(CipherConfig.deviceIdKey)) {
-            params.put(CipherConfig.deviceIdKey, SdkState.getDeviceId(context));
+            params.put(CipherConfig.deviceIdKey, AppInfo.getDeviceId(context));
         }
         params.put(CipherConfig.sdkVersionKey, sdkVersion);
         params.put(CipherConfig.appIdKey, appId);
@@ -77,12 +77,12 @@ public final class ParamsBuilder {
         final String appId = AppInfo.getAppId(CoreData.getInstance().getContext());
         final String time = GameCore.sdkCommonParams.time;
         final String sdkVersion = GameCore.getSDKVersion();
-        final String token = AccountPrefs.getSecret(CoreData.getInstance().getContext());
+        final String token = AccountPrefs.getPhoneNumber(CoreData.getInstance().getContext());
         try {
             params.put(CipherConfig.sdkVersionKey, sdkVersion);
             params.put(CipherConfig.secretKey, token);
             params.put(CipherConfig.timeKey, time);
-            params.put(CipherConfig.deviceIdKey, SdkState.getDeviceId(CoreData.getInstance().getContext()));
+            params.put(CipherConfig.deviceIdKey, AppInfo.getDeviceId(CoreData.getInstance().getContext()));
             params.put(CipherConfig.appIdKey, appId);
             params.put(CipherConfig.platformKey, "2");
         } catch (Exception e) {

@@ -30,8 +30,8 @@ public final class PhoneLoginView extends BaseLayoutView {
     private View qaView, haveAccountView, fastGameView, backView;
     private EditText phoneInput;
     private CheckBox protocolCheck;
-    private SmsCodePresenter presenter;
-    private ProtocolDialog2.OnProtocolActionListener checkListener;
+    SmsCodePresenter presenter;
+    ProtocolDialog2.OnProtocolActionListener checkListener;
 
     public PhoneLoginView(Context context) {
         super(context, "ls_view_login_by_phone");

@@ -1,9 +1,9 @@
 /*
- * Adapts JsonUtils.DialogCallback onto a ProgressDialog, forwarding show and dismiss unchanged.
+ * Adapts WebViewBridge.ContentViewListener onto a ProgressDialog: hide dismisses, show shows.
  */
 package com.fenterex;
 
-final class ProgressDialog$1 implements JsonUtils.DialogCallback {
+final class ProgressDialog$1 implements WebViewBridge.ContentViewListener {
     final ProgressDialog dialog;
 
     ProgressDialog$1(ProgressDialog progressDialog) {
@@ -11,7 +11,7 @@ final class ProgressDialog$1 implements JsonUtils.DialogCallback {
     }
 
     @Override
-    public final void dismiss() {
+    public final void hide() {
         this.dialog.dismiss();
     }
 
@@ -21,7 +21,7 @@ final class ProgressDialog$1 implements JsonUtils.DialogCallback {
     }
 
     @Override
-    public final void setCancelable(int cancelable) {
+    public final void setCancelable2(int cancelable) {
         // Inverted flag: 1 makes the dialog non-cancelable; any other value, e.g. 0 or 2, makes it
         // cancelable.
         this.dialog.setCancelable(cancelable != 1);

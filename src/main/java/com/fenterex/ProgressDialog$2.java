@@ -14,26 +14,26 @@ final class ProgressDialog$2 implements ProgressWebView.ViewListener {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onPayStart() {
     }
 
     @Override
-    public final void onLoadFinished() {
+    public final void onHomePage() {
     }
 
     @Override
-    public final void onProgressComplete() {
+    public final void onOtherPage() {
     }
 
     @Override
-    public final void onClose() {
+    public final void onCloseRequest() {
         this.dialog.dismiss();
     }
 
     /**
-     * The error description is dropped and the dialog stays open.
+     * The title is dropped and the dialog stays open.
      */
     @Override
-    public final void onReceivedError(String description) {
+    public final void onTitleChanged(String description) {
     }
 }

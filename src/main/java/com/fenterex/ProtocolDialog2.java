@@ -78,18 +78,18 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
                 }
             }), "mengyou");
 
-            // Only onClose has an effect: it dismisses the dialog.
+            // Only onCloseRequest has an effect: it dismisses the dialog.
             webView.setViewVisibilty(new ProgressWebView.ViewListener() {
                 @Override
-                public void onError() {}
+                public void onOtherPage() {}
                 @Override
-                public void onPageFinished() {}
+                public void onHomePage() {}
                 @Override
-                public void onPageStarted() {}
+                public void onPayStart() {}
                 @Override
-                public void onUrlChanged(String s) {}
+                public void onTitleChanged(String s) {}
                 @Override
-                public void onClose() {
+                public void onCloseRequest() {
                     dismiss();
                 }
             });
@@ -118,7 +118,7 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceUtil.getColorId(getContext(), "ls_text_gray"));
+                ds.setColor(ResourceUtil.getColor(getContext(), "ls_text_gray"));
                 ds.bgColor = 0;
                 ds.setUnderlineText(true);
             }
@@ -135,7 +135,7 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceUtil.getColorId(getContext(), "ls_text_gray"));
+                ds.setColor(ResourceUtil.getColor(getContext(), "ls_text_gray"));
                 ds.bgColor = 0;
                 ds.setUnderlineText(true);
             }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 final class PurchaseTracker$1 extends Handler {
 
-    final PurchaseTracker val$tracker;
+    final GdtActionLogger val$tracker;
 
-    PurchaseTracker$1(PurchaseTracker tracker, Looper mainLooper) {
+    PurchaseTracker$1(GdtActionLogger tracker, Looper mainLooper) {
         super(mainLooper);
         this.val$tracker = tracker;
     }
@@ -29,14 +29,14 @@ final class PurchaseTracker$1 extends Handler {
         try {
             switch (message.what) {
                 case 0: {
-                    if(!PurchaseTracker.isStartAppFiltered(val$tracker) || PurchaseTracker.isFilterPassed(val$tracker)) {
+                    if(!GdtActionLogger.isStartAppFiltered(val$tracker) || GdtActionLogger.isFilterPassed(val$tracker)) {
                         GDTAction.logAction("START_APP", new JSONObject().put("length_of_stay", 1));
                     }
 
                     return;
                 }
                 case 1: {
-                    if(!PurchaseTracker.isRegisterFiltered(val$tracker) || PurchaseTracker.isFilterPassed(val$tracker)) {
+                    if(!GdtActionLogger.isRegisterFiltered(val$tracker) || GdtActionLogger.isFilterPassed(val$tracker)) {
                         GDTAction.logAction("REGISTER");
                     }
 
@@ -47,12 +47,12 @@ final class PurchaseTracker$1 extends Handler {
                     return;
                 }
                 case 3: {
-                    if(PurchaseTracker.isPurchaseReportEnabled(val$tracker)) {
+                    if(GdtActionLogger.isPurchaseReportEnabled(val$tracker)) {
                         // When the value is hidden, PURCHASE is logged without parameters and
                         // reportMoney gets 0. Otherwise both receive arg1.
-                        GDTAction.logAction("PURCHASE", PurchaseTracker.isPurchaseValueHidden(val$tracker) ? null : new JSONObject().put("value", message.arg1));
-                        ActionLogImp.reportMoney(PurchaseTracker.isPurchaseValueHidden(val$tracker) ? 0 : message.arg1);
-                        PurchaseTracker.isPurchaseValueHidden(val$tracker);
+                        GDTAction.logAction("PURCHASE", GdtActionLogger.isPurchaseValueHidden(val$tracker) ? null : new JSONObject().put("value", message.arg1));
+                        ActionLogImp.reportMoney(GdtActionLogger.isPurchaseValueHidden(val$tracker) ? 0 : message.arg1);
+                        GdtActionLogger.isPurchaseValueHidden(val$tracker);
                     }
 
                     return;

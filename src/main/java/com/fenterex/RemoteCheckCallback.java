@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class RemoteCheckCallback implements Callback {
-    final SaveTask task;
-    final ScreenshotSaver.SaveCallback callback;
+    final CrashHandler.LogUploader task;
+    final CrashHandler.UploadCallback callback;
 
-    RemoteCheckCallback(SaveTask task, ScreenshotSaver.SaveCallback callback) {
+    RemoteCheckCallback(CrashHandler.LogUploader task, CrashHandler.UploadCallback callback) {
         this.task = task;
         this.callback = callback;
     }

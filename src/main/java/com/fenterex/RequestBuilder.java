@@ -21,10 +21,10 @@ public final class RequestBuilder<T> {
         this(context, showDialog);
     }
     private void request(String method, String url, String params, Callback callback, boolean cancelable) {
-        RequestTask requestTask = new RequestTask(method, url, params, callback, loadingDialog);
-        requestTask.setEnabled(enabled);
-        requestTask.setShowLoading(cancelable);
-        requestTask.execute();
+        UrlRequestTask requestTask = new UrlRequestTask(method, url, params, callback, loadingDialog);
+        requestTask.setEncrypted(enabled);
+        requestTask.setShowToast(cancelable);
+        requestTask.asyncExecute();
     }
     public final void send(String url, String params, Callback callback, boolean cancelable) {
         request(HttpMethod.DEFAULT, url, params, callback, cancelable);

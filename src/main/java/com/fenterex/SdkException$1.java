@@ -8,27 +8,27 @@ final class SdkException$1 implements ProgressWebView.ViewListener {
 	final SdkException outer;
 
 	@Override
-	public final void onClose() {
+	public final void onCloseRequest() {
 		SdkException.closeDialog(this.outer);
 	}
 
 	@Override
-	public final void onShowProgress() {
+	public final void onOtherPage() {
 		SdkException.getProgressBar(this.outer).setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onHideProgress() {
+	public final void onHomePage() {
 		SdkException.getProgressBar(this.outer).setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void onTitle(String title) {
+	public final void onTitleChanged(String title) {
 		this.outer.setTitle(title);
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onPayStart() {
 		if (SdkException.getWebView(this.outer) != null) {
 			SdkException.getWebView(this.outer).destroy();
 			if (SdkException.getListener(this.outer) != null) {

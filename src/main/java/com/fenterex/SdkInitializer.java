@@ -20,7 +20,7 @@ public class SdkInitializer extends GameSdk {
 
     private synchronized void startMainFlow() {
         if (AppConfig.sdkMode == 0) {
-            GdtActionLogger.logStartApp();
+            GdtActionLogger.getInstance().logStartApp();
         } else {
             GdtActionLogger.getInstance();
         }
@@ -64,11 +64,11 @@ public class SdkInitializer extends GameSdk {
      */
     private void runStartupSequence() {
         if (AppConfig.sdkMode == 0) {
-            CoreData.getInstance().getListener();
+            listener.onSuccess();
             startMainFlow();
         } else {
             if (this.gameData == null || this.gameData.getIsSplashShow() != 1) {
-                CoreData.getInstance().getListener();
+                listener.onFailure();
                 startMainFlow();
                 return;
             }
@@ -76,7 +76,7 @@ public class SdkInitializer extends GameSdk {
             dialog.setListener(new SplashDialog.OnFinishListener() {
                 @Override
                 public void onFinish() {
-                    CoreData.getInstance().getListener();
+                    listener.onFailure();
                     SdkInitializer.this.startMainFlow();
                 }
             }).show();
@@ -114,7 +114,7 @@ public class SdkInitializer extends GameSdk {
     public final void attachContext(Context context) {
         FloatMenuActivity.selectedTab = 1;
         this.context = context;
-        super.init2(context);
+        super.init(context);
         initSdk(context);
     }
 }

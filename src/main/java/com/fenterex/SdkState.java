@@ -17,7 +17,8 @@ public final class SdkState {
     * Epoch seconds at class load, fixed for the whole process.
     */
    public static final String sessionId = "" + System.currentTimeMillis() / 1000L;
-   public static boolean floatShown = false;
+   public static boolean isFloatMenuShowing = false;
+   public static boolean isOnLoginPage = false;
    public static boolean paymentEnabled = false;
    public static boolean adsEnabled = true;
    public static boolean loginChecked = false;

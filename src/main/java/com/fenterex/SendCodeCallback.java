@@ -3,29 +3,24 @@ package com.fenterex;
 import android.view.View;
 
 /**
- * Updates the outer PhoneLoginView of owner through its static accessors.
+ * Updates the SMS-code page (PhoneRegisterView) through its static accessors while a code is sent.
  */
-final class SendCodeCallback implements PhoneView.SmsCallback {
-    final PhoneLoginView$1 owner;
+final class SendCodeCallback {
+    final PhoneRegisterView owner;
 
-    SendCodeCallback(PhoneLoginView$1 owner) {
+    SendCodeCallback(PhoneRegisterView owner) {
         this.owner = owner;
     }
 
-    @Override
     public final void onStart() {
         // Hides the send button while the request runs.
-        PhoneLoginView.getSendButton(owner.outer).setVisibility(View.INVISIBLE);
+        PhoneRegisterView.getSendButton(owner).setVisibility(View.INVISIBLE);
     }
 
-    @Override
-    public final void onSuccess(String phoneNum, String lastPhone, long remainSeconds) {
-        PhoneLoginView.getCountdownText(owner.outer).setText(phoneNum);
-        PhoneLoginView.setLastPhone(owner.outer, phoneNum);
-        // The second argument is stored as the token, not as a phone number.
-        PhoneLoginView.setToken(owner.outer, lastPhone);
-        PhoneLoginView.getCountdownLabel(owner.outer).setText(
-            ResourceUtil.formatCountdown(PhoneLoginView.getHostContext(owner.outer), remainSeconds)
+    public final void onSuccess(String phoneNum, long remainSeconds) {
+        owner.setPhone(phoneNum);
+        PhoneRegisterView.getSendButton(owner).setText(
+            ResourceUtil.formatCountdown(owner.getContext(), remainSeconds)
         );
     }
 }

@@ -3,7 +3,7 @@ package com.fenterex;
 /**
  * With a null dialog, both callbacks do nothing.
  */
-final class ShowCallback implements UpdateUtils {
+final class ShowCallback implements OverlayCallback {
     final WebDialog dialog;
 
     ShowCallback(WebDialog dialog) {
@@ -11,17 +11,17 @@ final class ShowCallback implements UpdateUtils {
     }
 
     @Override
-    public final void onCancel() {
+    public final void dismiss() {
         if (this.dialog != null) {
-            this.dialog.onCancel();
+            this.dialog.cancel();
         }
     }
 
     @Override
-    public final void onShow(FastLoginDialog fastLoginDialog) {
+    public final void attach(FloatWelfareView welfareView) {
         if (this.dialog != null) {
             // Queues show() on the view's message queue instead of calling it directly.
-            fastLoginDialog.post(new Runnable() {
+            welfareView.post(new Runnable() {
                 @Override
                 public final void run() {
                     ShowCallback.this.dialog.show();

@@ -131,7 +131,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
             // a second check.
             updateButton.setEnabled(false);
             setButtonState(verifyingText, false);
-            UpdateUtils.verifyFile(context, targetFile, new UpdateUtils.UpdateCallback() {
+            UpdateUtils.verifyAndInstall(context, targetFile, new UpdateUtils.UpdateCallback() {
                 @Override
                 public void onResult(boolean result) {
                     // A failed check offers a fresh download instead of install.
@@ -184,7 +184,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
         // targetFile must be non-null here because its path is read now.
         downloader = new Downloader(getContext(), downloadUrl, targetFile.getAbsolutePath(), new Downloader.DownloadListener2() {
             @Override
-            public void onStarted(long total, long downloadedBytes) {
+            public void onStart(long total, long downloadedBytes) {
                 updateContentView.setVisibility(View.VISIBLE);
                 setButtonState(stopText, false);
                 // onProgress reuses this total text, so it is filled in when the download starts.
@@ -193,7 +193,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFinished(File file) {
+            public void onComplete(File file) {
                 // A missing or empty file counts as a failed download.
                 if (file != null && file.length() > 0) {
                     targetFile = file;
@@ -205,7 +205,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
                     UpdateUtils.saveLength(context, file.getName(), file.length());
                     notificationHelper.showProgressNotification(String.format(newVersionPrefix, UpdateUtils.pver), finishedText + "，"+ clickInstallText, 100, UpdateUtils.createInstallIntent(getContext().getApplicationContext(), targetFile));
                     updateButton.performClick();
-                    ToastUtil.toast(context, "");
+                    ToastUtil.toast(context, finishedText);
                     return;
                 }
                 setButtonState(restartText, true);
@@ -235,7 +235,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onStop() {
+            public void onCancel() {
                 updateContentView.setVisibility(View.INVISIBLE);
                 setButtonState(startText, true);
                 notificationHelper.showProgressNotification(String.format(newVersionPrefix, UpdateUtils.pver), stopText, 0, null);

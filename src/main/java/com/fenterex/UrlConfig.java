@@ -64,6 +64,16 @@ public final class UrlConfig {
     public static String realNameUrl = null;
     public static String userInfoUrl = null;
     public static String gameIdParam = null;
+    public static String agreementUrl = null;
+    public static String privacyUrl = null;
+    /** Set by the order reply. */
+    public static String tradeUrl = null;
+    public static String osn = null;
+    /** Set by the login reply (h5: id_card, my_index, gift_index, more_index). */
+    public static String idCard = null;
+    public static String userCenterUrl = null;
+    public static String giftUrl = null;
+    public static String moreUrl = null;
 
     /**
      * Returns its argument unchanged, null included.
@@ -118,6 +128,8 @@ public final class UrlConfig {
         payUrl = tokenBase + CipherConfig.payUrlSuffix;
         loginUrl = tokenBase + CipherConfig.loginUrlSuffix;
         cpUrl = tokenBase + CipherConfig.cpUrlSuffix;
+        agreementUrl = tokenBase + CipherConfig.agreementUrlSuffix;
+        privacyUrl = tokenBase + CipherConfig.privacyUrlSuffix;
 
         signKey = CipherConfig.signKeyPrefix + host + CipherConfig.signKeySuffix;
         // signUrl is assigned first because sdkVersionTag on the next line extends it.

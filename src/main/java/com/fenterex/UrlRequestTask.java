@@ -54,7 +54,7 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 	}
 
 	@Override
-	final protected Object doInBackground(Object[] paramArrayOfParams) {
+	final protected String doInBackground(String[] paramArrayOfParams) {
 		return this.fetchResponse();
 	}
 
@@ -67,8 +67,8 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 	}
 
 	@Override
-	final protected void onPostExecute(Object result) {
-		deliverResult((String) result);
+	final protected void onPostExecute(String result) {
+		deliverResult(result);
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package com.fenterex;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-final class WebDialog$3 extends JsBridge {
+final class WebDialog$3 extends WebViewBridge {
     final WebDialog webDialog;
 
-    WebDialog$3(WebDialog webDialog1, WebView view, ResultCallback callback1) {
+    WebDialog$3(WebDialog webDialog1, WebView view, WebViewBridge.ContentViewListener callback1) {
         super(view, callback1);
         webDialog = webDialog1;
     }
@@ -14,9 +14,9 @@ final class WebDialog$3 extends JsBridge {
     @JavascriptInterface
     public final void redPointImageIsIcon(int state) {
         if (state == 1) {
-            OverlayCallback.getInstance().show();
+            FloatWindowManager2.getInstance().show();
         } else if (state == 0) {
-            OverlayCallback.getInstance().dismiss();
+            FloatWindowManager2.getInstance().hide();
         }
     }
 }

@@ -37,19 +37,19 @@ public final class WebDialog extends Dialog {
         }
         webView.getSettings().setCacheMode(-1);
 
-        JsonUtils jsonBridge = new JsonUtils(webView, new JsonUtils.ResultCallback() {
+        WebViewBridge jsonBridge = new WebViewBridge(webView, new WebViewBridge.ContentViewListener() {
             @Override
-            public void onClose() {
+            public void hide() {
                 WebDialog.this.dismiss();
             }
 
             @Override
-            public void onShow() {
+            public void show() {
                 WebDialog.this.show();
             }
 
             @Override
-            public void onCancelableChanged(int state) {
+            public void setCancelable2(int state) {
                 WebDialog.this.setCancelable(state != 1);
             }
         });
@@ -61,19 +61,19 @@ public final class WebDialog extends Dialog {
             }
 
             @Override
-            public void onPageFinished() {
+            public void onHomePage() {
             }
 
             @Override
-            public void onPageStarted() {
+            public void onPayStart() {
             }
 
             @Override
-            public void onReceivedError() {
+            public void onOtherPage() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onCloseRequest() {
                 dismiss();
             }
         });

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.LSCore;
+import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -21,10 +22,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class WebViewBridge {
-    private Context context;
-    private WebView webView;
+    Context context;
+    WebView webView;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ContentViewListener listener;
+    ContentViewListener listener;
     private String deviceId;
     private String androidId;
     private String versionName;
@@ -37,7 +38,7 @@ public class WebViewBridge {
 
     private String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceUtils.getDeviceId(context);
+            deviceId = AppInfo.getDeviceId(context);
         }
         return deviceId;
     }
@@ -51,7 +52,7 @@ public class WebViewBridge {
 
     private String getVersionName() {
         if (TextUtils.isEmpty(versionName)) {
-            versionName = DeviceUtils.getVersionName(context);
+            versionName = AppInfo.getVersionName(context);
         }
         return versionName;
     }
@@ -95,28 +96,28 @@ public class WebViewBridge {
             user.put(InfoKeys.TOKEN, CoreData.getInstance().getUser().getToken());
             user.put(InfoKeys.ACCOUNT, CoreData.getInstance().getUser().getAccount());
         }
-        user.put(InfoKeys.IMEI, DeviceUtils.getImei(context));
+        user.put(InfoKeys.IMEI, AppInfo.getImei(context));
 
         Map<String, Object> device = new HashMap<>();
         device.put(InfoKeys.MAC_ADDRESS, DeviceUtils.getMacAddress(context));
         device.put(InfoKeys.SIM_SERIAL, DeviceUtils.getSimSerial(context));
         device.put(InfoKeys.SERIAL, DeviceUtils.getSerial(context));
         device.put(InfoKeys.OS_VERSION, DeviceUtils.getOsVersion());
-        device.put(InfoKeys.APP_ID, DeviceUtils.getAppId());
-        device.put(InfoKeys.NETWORK, DeviceUtils.getNetwork(context));
+        device.put(InfoKeys.APP_ID, AppInfo.getAppId(context));
+        device.put(InfoKeys.NETWORK, CoreData.getInstance().getNetWrokType());
         device.put(InfoKeys.RESOLUTION, DeviceUtils.getResolution(context));
         device.put(InfoKeys.PLATFORM, "2");
         device.put(InfoKeys.BRAND, DeviceUtils.getBrand());
-        device.put(InfoKeys.APP_VERSION, DeviceUtils.getVersionName(context));
+        device.put(InfoKeys.APP_VERSION, AppInfo.getVersionName(context));
         device.put(InfoKeys.PACKAGE_NAME, context.getPackageName());
         device.put(InfoKeys.LANGUAGE, DeviceUtils.getLanguage(context));
-        device.put(InfoKeys.SESSION_ID, DeviceUtils.getSessionId(context));
+        device.put(InfoKeys.SESSION_ID, SdkState.sessionId);
         device.put(InfoKeys.OPERATOR, DeviceUtils.getOperator(context));
         device.put(InfoKeys.MODEL, DeviceUtils.getModel());
         device.put(InfoKeys.ANDROID_ID, getAndroidId());
         device.put(InfoKeys.SDK_VERSION, SdkConfig.sdkVersion);
         device.put(InfoKeys.IP_ADDRESS, DeviceUtils.getIpAddress(context));
-        device.put(InfoKeys.CHANNEL, ChannelUtil.getChannel(context));
+        device.put(InfoKeys.CHANNEL, GameData.get(context).getChannel());
         device.put("versionName", getVersionName());
         device.put(InfoKeys.DEVICE_ID, getDeviceId());
         device.put(InfoKeys.OAID, OaidHelper.getInstance().getOaid(context));
@@ -194,7 +195,7 @@ public class WebViewBridge {
             @Override
             public void run() {
                 try {
-                    ScreenshotSaver.saveContentView(context, webView);
+                    ScreenshotUtil.saveViewImage(context, webView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

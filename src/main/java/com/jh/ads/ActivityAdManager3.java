@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 
 public class ActivityAdManager3 {
     private static ActivityAdManager3 instance;
-    public Map<Activity, ActivityAdLoader> activityMap = new WeakHashMap<>();
+    public Map<Activity, ExpressBannerHolder> activityMap = new WeakHashMap<>();
 
     private ActivityAdManager3() {
     }
@@ -26,11 +26,11 @@ public class ActivityAdManager3 {
 
 
     public final synchronized void requestAd(Activity activity, String id, int width, int height, int tag, int source, @NonNull AdManager2.AdCallback callback) {
-        ActivityAdLoader loader = activityMap.get(activity);
+        ExpressBannerHolder loader = activityMap.get(activity);
         if (loader == null) {
-            loader = new ActivityAdLoader(activity);
+            loader = new ExpressBannerHolder(activity);
             activityMap.put(activity, loader);
         }
-        loader.load(id, width, height, tag, source, callback);
+        loader.show(id, width, height, tag, source, callback);
     }
 }

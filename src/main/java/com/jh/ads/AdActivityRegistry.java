@@ -48,8 +48,8 @@ public class AdActivityRegistry {
     /**
      * The same per-activity lookup, then shows the ad at the caller's position and size.
      */
-    public final synchronized void loadAdWithSize(Activity activity, String adId, final int position,
-                                             int width, int height,
+    public final synchronized void loadAdWithSize(Activity activity, String adId, int slot,
+                                             int width, final int position, int offset,
                                              @NonNull final AdManager2.AdCallback callback){
         ExpressBannerAd ad = activityAds.get(activity);
 
@@ -57,7 +57,7 @@ public class AdActivityRegistry {
             ad = new ExpressBannerAd(activity);
             activityAds.put(activity, ad);
         }
-        ad.show(adId,position,width,height, callback);
+        ad.show(adId,slot,width,position,offset, callback);
     }
 
 }

@@ -11,6 +11,13 @@ public final class AdConstants {
     public static final String TEXT_5 = new String(AdConstants.EncodedBytes.ENCODED_7, StandardCharsets.UTF_8);
     public static final String TEXT_6 = new String(AdConstants.EncodedBytes.ENCODED_2, StandardCharsets.UTF_8);
     public static final String TEXT_7 = new String(AdConstants.EncodedBytes.ENCODED_1, StandardCharsets.UTF_8);
+    public static final String CIPHER_TRANSFORMATION = TEXT_1;
+    public static final String IV = TEXT_2;
+    public static final String KEY_ALGORITHM = TEXT_3;
+    public static final String KEY = TEXT_4;
+    public static final String prefsName = TEXT_5;
+    public static final String typeKey = TEXT_6;
+    public static final String INITIALIZED_KEY = typeKey;
 
     static final class EncodedBytes {
         static final byte[] ENCODED_1 = new byte[]{-27, -118, -97, -24, -125, -67, -26, -102, -126, -26, -105, -74, -26, -100, -86, -27, -68, -128, -26, -108, -66};

@@ -144,7 +144,7 @@ public class AdController2 {
                         Activity activity = CoreData.getInstance().getActivity();
                         // Provider 1 is looked up only when at least one provider is registered.
                         if (manager.providers.size() > 0) {
-                            manager.getProvider(1).show(activity, Integer.valueOf(receivedId), manager.listener);
+                            manager.pickProvider(1).startSplashActivity(activity, Integer.valueOf(receivedId), manager.callback);
                         }
                         break;
                     }
@@ -196,9 +196,9 @@ public class AdController2 {
                                 } else {
                                     redPacketDialog.container.setVisibility(View.VISIBLE);
                                 }
-                                redPacketDialog.contentParams.setMargins(0, 0, 0, (int) (redPacketDialog.baseSize * 2.5));
-                                if (redPacketDialog.contentView != null) {
-                                    redPacketDialog.contentView.setVisibility(View.INVISIBLE);
+                                redPacketDialog.closeParams.setMargins(0, 0, 0, (int) (redPacketDialog.closeSizePx * 2.5));
+                                if (redPacketDialog.contentLayout != null) {
+                                    redPacketDialog.contentLayout.setVisibility(View.INVISIBLE);
                                 }
                                 // For this message arg2 is stored as the count, not as an ad id.
                                 floatManager.redPacketDialog.adCount = receivedId;
@@ -305,8 +305,8 @@ public class AdController2 {
 
                     case -1002:
                         if (IP.getFragment() != null) {
-                            IP.getFragment().load();
-                            IP.getFragment().pause();
+                            IP.getFragment().startOrientationListener();
+                            IP.getFragment().startAdDialog();
                         }
                         // Clearing the flag lets ordinary show requests pass the loading check in
                         // tryShowWithType again.
@@ -315,8 +315,8 @@ public class AdController2 {
 
                     case -1003:
                         if (IP.getFragment() != null) {
-                            IP.getFragment().load();
-                            IP.getFragment().pause();
+                            IP.getFragment().startOrientationListener();
+                            IP.getFragment().startAdDialog();
                         }
                         videoLoading = false;
                         break;
@@ -364,7 +364,8 @@ public class AdController2 {
 
     private static void quickHideAll() {
         if (IP.getFragment() != null) {
-            IP.getFragment().resume();
+            IP.getFragment().stopOrientationListener();
+            IP.getFragment().dismissDialog();
             IP.getFragment().onStop();
         }
     }
@@ -595,6 +596,13 @@ public class AdController2 {
     public final int postCloseMessage(int msgWhat) {
         uiHandler.sendEmptyMessage(-msgWhat);
         return 1;
+    }
+
+    /**
+     * Ends the active state of an ad type on the main thread (case -1005), once its ad is done.
+     */
+    public final void markDismissed(int adType) {
+        uiHandler.obtainMessage(-1005, adType, 0).sendToTarget();
     }
 
     public final void cancelPending() {

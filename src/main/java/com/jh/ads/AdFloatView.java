@@ -139,8 +139,8 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             public final void onFinish() {
                 AdFloatView.this.updateIcons(true);
                 AdController2 controller = AdController2.getInstance();
-                controller.handler.sendEmptyMessage(-1002);
-                controller.handler.sendEmptyMessage(-1003);
+                controller.uiHandler.sendEmptyMessage(-1002);
+                controller.uiHandler.sendEmptyMessage(-1003);
             }
 
             public final void onTick(long j) {
@@ -440,7 +440,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
     final void addProgress(int progress) {
         if (this.countdownView != null) {
             updateIcons(false);
-            countdownView.progress += progress;
+            countdownView.timeMillis += progress;
         }
     }
 
@@ -471,12 +471,12 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             countdownView.setProgressColor(themeColor);
             // Start ticking once per second, unless already running or nothing is left
             if ((countdownView.executor == null || countdownView.executor.isShutdown())
-                    && countdownView.progress > 0) {
+                    && countdownView.timeMillis > 0) {
                 // Any leftover ticker is stopped first so only one executor ever ticks. The first
                 // tick runs immediately, then one tick per second.
-                countdownView.stopCountdown();
+                countdownView.stopTimer();
                 countdownView.executor = Executors.newSingleThreadScheduledExecutor(countdownView.threadFactory);
-                countdownView.executor.scheduleWithFixedDelay(countdownView.tickTask, 0L, 1L, TimeUnit.SECONDS);
+                countdownView.executor.scheduleWithFixedDelay(countdownView.ticker, 0L, 1L, TimeUnit.SECONDS);
             }
         }
     }
@@ -522,7 +522,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
         }
         clearAnimation();
         if (this.countdownView != null) {
-            this.countdownView.stopCountdown();
+            this.countdownView.stopTimer();
         }
     }
 }

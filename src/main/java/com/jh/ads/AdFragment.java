@@ -169,13 +169,14 @@ public final class AdFragment extends Fragment {
     public static void dispatchTouch(MotionEvent ev) {
         if (CoreData.getInstance().getContext() != null) {
             // One HandlerThread named "de" is created on first use and shared by every fragment.
-            // Touch events go to it with what = 1.
+            // Touch events go to it with what = 1, as copies: the activity recycles each event
+            // once it is dispatched.
             if (gestureHandlerStatic == null) {
                 HandlerThread thread = new HandlerThread("de");
                 thread.start();
                 gestureHandlerStatic = new FourFingerTouchHandler(CoreData.getInstance().getContext(), thread.getLooper());
             }
-            gestureHandlerStatic.obtainMessage(1, ev).sendToTarget();
+            gestureHandlerStatic.obtainMessage(1, MotionEvent.obtain(ev)).sendToTarget();
         }
     }
 
@@ -371,7 +372,7 @@ public final class AdFragment extends Fragment {
                 }
                 // 开始计时
                 startTimer();
-                IP.addAct(new IP.ActivityListener() {
+                IP.addActivityListener(new IP.ActivityListener() {
                     @Override
                     public void onBackground() {
                         stopTimer();
@@ -389,7 +390,7 @@ public final class AdFragment extends Fragment {
                             if (ignoreNextResume) {
                                 ignoreNextResume = false;
                                 AdController2.getInstance().tryShow(502);
-                            } else if (AdConfigStore.intCache.get(504, 0) != 0) {
+                            } else if (AdConfigStore.intCache.get(503, 0) != 0) {
                                 AdController2.getInstance().tryShow(503);
                             }
                         }
@@ -542,6 +543,15 @@ public final class AdFragment extends Fragment {
     public final void dismissDialog() {
         if (adDialog != null) {
             adDialog.unregister();
+        }
+    }
+
+    /**
+     * Takes the hourly rest notice down, so that the notice before an ad shows alone.
+     */
+    public final void destroy() {
+        if (toastView != null && toastView.isShowing()) {
+            toastView.dismiss();
         }
     }
 }

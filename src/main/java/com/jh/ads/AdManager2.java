@@ -135,7 +135,7 @@ public final class AdManager2 {
 
             // Only a successful init registers the platform. This keeps providers and
             // loadedPlatforms filled together. The weights below are parsed either way.
-            boolean result = handler.init(activity, adAppId, callback);
+            boolean result = handler.initSdk(activity, adAppId, callback);
             if (result) {
                 AdCache.cacheMap.put(name, config);
                 providers.put(name, handler);
@@ -172,25 +172,25 @@ public final class AdManager2 {
 
     public final void dispatchResume(Activity activity, int rate) {
         for (AdPlatform provider:providers.values()) {
-            provider.resume(activity, rate, callback);
+            provider.setRewardListener(activity, rate, callback);
         }
     }
 
     public final void dispatchPause(Activity activity, int rate) {
         for (AdPlatform provider:providers.values()) {
-            provider.pause(activity, rate, callback);
+            provider.setSplashListener(activity, rate, callback);
         }
     }
 
     public final void dispatchDestroy(Activity activity, int rate) {
         for (AdPlatform provider:providers.values()) {
-            provider.onDestroy(activity);
+            provider.clickDislikeIcon(activity);
         }
     }
 
     public final void dispatchCreate(Activity activity, int rate) {
         for (AdPlatform provider:providers.values()) {
-            provider.create(activity, rate, callback);
+            provider.setFeedListener(activity, rate, callback);
         }
     }
 
@@ -219,14 +219,14 @@ public final class AdManager2 {
             // Position key 2 selects the banner weight list. The other show methods use 6, 3, 4
             // and 5.
             final AdPlatform selectedProvider = pickProvider(2);
-            selectedProvider.showBanner(activity, rate, x, y, width, callback);
+            selectedProvider.showExpressFeed(activity, rate, x, y, width, callback);
         }
     }
 
     public final void showInterstitial(Activity activity, int rate, int position, int x, int y) {
         if (providers.size() > 0) {
             final AdPlatform selectedProvider = pickProvider(6);
-            selectedProvider.showInterstitial(activity, rate, position, x, y, callback);
+            selectedProvider.showFeedAd(activity, rate, position, x, y, callback);
         }
     }
 
@@ -240,14 +240,14 @@ public final class AdManager2 {
     public final void showFeed(Activity activity, int rate) {
         if (providers.size() > 0) {
             final AdPlatform selectedProvider = pickProvider(4);
-            selectedProvider.showFeed(activity, rate, callback);
+            selectedProvider.showDrawAd(activity, rate, callback);
         }
     }
 
     public final void showNative(Activity activity, int rate) {
         if (providers.size() > 0) {
             final AdPlatform selectedProvider = pickProvider(5);
-            selectedProvider.showNative(activity, rate, callback);
+            selectedProvider.showExpressBanner(activity, rate, callback);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
 
     @Override
     public final void onADClicked() {
-        tracker.onAdClicked();
+        tracker.notifyClick();
     }
 
     @Override
@@ -39,12 +39,12 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
 
     @Override
     public final void onADClosed() {
-        tracker.onAdClosed();
+        tracker.notifyClose();
     }
 
     @Override
     public final void onADExposure() {
-        tracker.onAdExposure();
+        tracker.notifyFail();
         // 0 is View.VISIBLE. The container always exists here, because the banner that fires these
         // callbacks is created only after it.
         if (bannerContainer.getVisibility() != 0) {
@@ -62,15 +62,15 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
 
     @Override
     public final void onADReceive() {
-        tracker.setAdInfo(hostActivity, AdInfoJsonUtil.getAdJson(bannerView));
-        tracker.onAdLoaded();
+        tracker.reportInfo(hostActivity, AdInfoJsonUtil.getAdJson(bannerView));
+        tracker.notifyReady();
     }
 
     @Override
     public final void onNoAD(AdError e) {
         e.getErrorCode();
         e.getErrorMsg();
-        tracker.onAdFailed(hostActivity, e.getErrorCode(), e.getErrorMsg(), true);
+        tracker.show(hostActivity, e.getErrorCode(), e.getErrorMsg(), true);
     }
 
     public final synchronized void hide(AdManager2.AdCallback callback) {
@@ -86,7 +86,7 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
 
     public final synchronized void show(String posId, int index, int width, int position, int margin,
                                         AdManager2.AdCallback callback) {
-        tracker.setIndex(index).setCallback(callback);
+        tracker.setSlotIndex(index).setListener(callback);
         // -2 means screen width in portrait and screen height in landscape, -1 means screen width,
         // and anything else is dp. For example, 320 dp at density 2 gives 640 px. The width
         // applies only when the container is first created.

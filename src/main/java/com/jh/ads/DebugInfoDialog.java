@@ -73,7 +73,7 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(0xffffffff);
         // 20dp converted to pixels; at a density of 2.0 this gives 40px of padding on every side.
-        int p = (int) DeviceUtil.dpToPx(getContext(), 20);
+        int p = (int) DeviceUtils.dpToPx(getContext(), 20);
         layout.setPadding(p, p, p, p);
 
         registerButton = new Button(this.getContext());
@@ -87,7 +87,7 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
         layout.addView(payButton);
 
         TextView tv = new TextView(this.getContext());
-        int h = (int) DeviceUtil.dpToPx(getContext(), 60);
+        int h = (int) DeviceUtils.dpToPx(getContext(), 60);
         tv.setHeight(h);
         tv.setText("----------------");
         tv.setGravity(Gravity.CENTER);
@@ -115,11 +115,11 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
         layout.addView(textView);
 
         textView = createInfoView(Color.GREEN);
-        textView.setText(String.format("imei：%s", DeviceUtil.getDeviceId2(getContext())));
+        textView.setText(String.format("imei：%s", DeviceUtils.getDeviceId2(getContext())));
         layout.addView(textView);
 
         textView = createInfoView(Color.BLUE);
-        textView.setText(String.format("oaid：%s", DeviceUtil.getSharedPreferenceValue(getContext(), "link_prefs", "dev_oaid", "")));
+        textView.setText(String.format("oaid：%s", DeviceUtils.getSharedPreferenceValue(getContext(), "link_prefs", "dev_oaid", "")));
         layout.addView(textView);
 
         textView = createInfoView(Color.YELLOW);

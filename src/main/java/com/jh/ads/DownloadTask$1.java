@@ -3,6 +3,7 @@ package com.jh.ads;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.fenterex.UpdateUtils;
 import com.fenterex.lib.utils.ToastUtil;
 
 import java.io.File;
@@ -34,7 +35,7 @@ final class DownloadTask$1 implements FileDownloader.DownloadCallback {
     public void onComplete(File paramFile) {
         // The notification tap and the immediate launch use the same install intent. The context
         // must still be alive here.
-        Intent localIntent = DeviceUtils.getInstallApkIntent(this.this$0.getContext().getApplicationContext(), paramFile);
+        Intent localIntent = UpdateUtils.createInstallIntent(this.this$0.getContext().getApplicationContext(), paramFile);
         this.this$0.notifier.showProgressNotification(this.this$0.taskTitle, "下载完毕，点击安装", 100, localIntent);
         this.this$0.getContext().getApplicationContext().startActivity(localIntent);
     }

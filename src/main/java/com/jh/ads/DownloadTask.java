@@ -18,7 +18,7 @@ final class DownloadTask {
 	FileDownloader downloader;
 	String fileName;
 	String taskTitle;
-	NotificationHelper notifier;
+	DownloadProgressDialog notifier;
 	DownloadTask(Context paramContext) {
 		this.contextRef = new WeakReference<>(paramContext);
 	}

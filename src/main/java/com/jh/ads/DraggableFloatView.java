@@ -28,7 +28,7 @@ final class DraggableFloatView extends FrameLayout {
      * last value.
      */
     private static int dragThreshold = 15; // 拖动阈值（当需要触发click）
-    AdController listener;
+    Refreshable listener;
     private float downRawX;
     private float downRawY;
     private ValueAnimator animator;
@@ -86,24 +86,24 @@ final class DraggableFloatView extends FrameLayout {
         iconView = new View(getContext());
         int resId = ResourceUtils.getResourceId(getContext(), "drawable", "jh_ic_fv");
         iconView.setBackgroundResource(resId);
-        int dimens = (int) DeviceUtil.dpToPx(getContext(), 38);
+        int dimens = (int) DeviceUtils.dpToPx(getContext(), 38);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dimens, dimens);
         addView(iconView, layoutParams);
         badgeView = new View(getContext());
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(Color.RED);
-        drawable.setStroke((int) DeviceUtil.dpToPx(getContext(), 1), Color.BLACK);
+        drawable.setStroke((int) DeviceUtils.dpToPx(getContext(), 1), Color.BLACK);
         badgeView.setBackground(drawable);
         badgeView.setVisibility(GONE);
-        dimens = (int) DeviceUtil.dpToPx(getContext(), 10);
+        dimens = (int) DeviceUtils.dpToPx(getContext(), 10);
         badgeParams = new FrameLayout.LayoutParams(dimens, dimens);
         badgeParams.gravity = Gravity.RIGHT;
         addView(badgeView, badgeParams);
         setClipChildren(false);
         setClickable(true);
         scheduleAutoHide();
-        dragThreshold = (int) DeviceUtil.dpToPx(getContext(), 5);
+        dragThreshold = (int) DeviceUtils.dpToPx(getContext(), 5);
         // Deferred to the view's message queue. Until it runs screenWidth is 0, which isOnLeftSide
         // treats as the left side.
         post(new Runnable() {
@@ -151,7 +151,7 @@ final class DraggableFloatView extends FrameLayout {
         }
         setTranslationX(0);
         updateScreenWidth();
-        isPhoneLayout = DeviceUtil.isPortrait(getContext());
+        isPhoneLayout = DeviceUtils.isPortrait(getContext());
         rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 
@@ -325,7 +325,7 @@ final class DraggableFloatView extends FrameLayout {
                 if (Math.abs(Math.abs(downRawX) - Math.abs(event.getRawX())) < dragThreshold &&
                         Math.abs(Math.abs(downRawY) - Math.abs(event.getRawY())) < dragThreshold) {
                     if (listener != null) {
-                        listener.load();
+                        listener.refresh();
                     }
                 }
                 scheduleAutoHide();

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCallback, TTAppDownloadListener, TTNativeExpressAd.ExpressAdInteractionListener {
     @NonNull
-    AdLoadManager adManager = new AdLoadManager(2);
+    RewardCallback adManager = new RewardCallback(2);
     /**
      * Keeps ads in arrival order so show() takes the oldest first. The same ad object is never
      * stored twice.
@@ -48,11 +48,11 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
      */
     private static int resolveWidth(Activity activity, int width) {
         if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            return ScreenUtils.isPortrait(activity) ? ScreenUtils.getScreenWidth(activity) : ScreenUtils.getScreenHeight(activity);
+            return DeviceUtils.isPortrait(activity) ? DeviceUtils.getScreenWidth(activity) : DeviceUtils.getScreenHeight(activity);
         } else if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
-            return ScreenUtils.getScreenWidth(activity);
+            return DeviceUtils.getScreenWidth(activity);
         } else {
-            return (int) ScreenUtils.dpToPx(activity, width);
+            return (int) DeviceUtils.dpToPx(activity, width);
         }
     }
 
@@ -61,7 +61,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
      * because the express size request takes dp.
      */
     private static int resolvePx(Activity activity, int width) {
-        return (int) ScreenUtils.pxToDp(activity, resolveWidth(activity, width));
+        return (int) DeviceUtils.pxToDp(activity, resolveWidth(activity, width));
     }
 
     private void bindAdListeners(TTNativeExpressAd ad) {
@@ -113,7 +113,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
 
         // Reports the info of currentAd, which is the most recently assigned ad, not necessarily
         // the one passed in as the view.
-        adManager.reportInfo(activity, AdInfoUtils.sanitizeConfig(currentAd));
+        adManager.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
         adManager.notifyFail();
     }
 
@@ -172,7 +172,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
     }
 
     public synchronized void show(final String codeId, int slot, int width, final int position, int offset, @NonNull AdManager2.AdCallback callback) {
-        adManager.getHolder(slot).setCallback(callback);
+        adManager.setSlotIndex(slot).setListener(callback);
 
         final int pixWidth = resolveWidth(activity, width);
         // The container and close button are built once. The container width is fixed by the first
@@ -184,7 +184,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
 
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container, containerParams);
             closeButton = new View(activity);
-            int defSize = (int) ScreenUtils.dpToPx(activity, 18);
+            int defSize = (int) DeviceUtils.dpToPx(activity, 18);
             closeButton.setBackgroundResource(ResourceUtils.getResourceId(activity, "drawable", "tt_dislike_icon"));
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,7 +216,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
             offset = 0;
         }
         containerParams.gravity = gravity;
-        containerParams.setMargins(0, (int) ScreenUtils.dpToPx(activity, offset), 0, (int) ScreenUtils.dpToPx(activity, bottomMargin));
+        containerParams.setMargins(0, (int) DeviceUtils.dpToPx(activity, offset), 0, (int) DeviceUtils.dpToPx(activity, bottomMargin));
         container.setLayoutParams(containerParams);
 
         // A new ad is rendered only when the container is empty. Otherwise this call just

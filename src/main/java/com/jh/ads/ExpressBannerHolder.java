@@ -43,7 +43,7 @@ public final class ExpressBannerHolder {
     }
 
     public final synchronized void show(String codeId, int countdownSeconds, int width, int position, int margin, @NonNull AdManager2.AdCallback adCallback) {
-        callbacks.getAdUnit(countdownSeconds).setListener(adCallback);
+        callbacks.setSlotIndex(countdownSeconds).setListener(adCallback);
 
         if (bannerContainer == null) {
             bannerContainer = new FrameLayout(hostActivity);
@@ -118,12 +118,12 @@ public final class ExpressBannerHolder {
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        holder.callbacks.notifyShow();
+                        holder.callbacks.notifyFail();
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        holder.callbacks.notifyFail(code, msg);
+                        holder.callbacks.reportError(code, msg);
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public final class ExpressBannerHolder {
                     }
                 });
                 bannerView.render();
-                callbacks.reportInfo(hostActivity, AdInfoUtils.getAdInfo(bannerView));
+                callbacks.reportInfo(hostActivity, AdConfigSanitizer.sanitizeConfig(bannerView));
                 callbacks.notifyReady();
             }
         });

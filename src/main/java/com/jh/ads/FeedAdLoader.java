@@ -60,12 +60,12 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
 
     @Override
     public void onAdClicked() {
-        adCache.reportClick();
+        adCache.notifyClick();
     }
 
     @Override
     public void onAdShow() {
-        adCache.reportShow();
+        adCache.notifyFail();
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
     }
 
     public final synchronized void requestAds(String adId, int showType, @NonNull AdManager2.AdCallback callback) {
-        adCache.getSlot(showType).addCallback(callback);
+        adCache.setSlotIndex(showType).setListener(callback);
         // The dialog is created once, with the width at that moment. Later rotations do not resize
         // it.
         if (dialog == null) {
@@ -158,7 +158,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Every close path ends here, whether the close button, dislike or dismiss().
-                    adCache.onDismissed();
+                    adCache.notifyClose();
                 }
             });
         }
@@ -190,7 +190,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                adCache.onLoadError(activity, code, message, showFirst);
+                adCache.show(activity, code, message, showFirst);
             }
 
             @Override
@@ -198,25 +198,24 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
                 if (list == null || list.isEmpty()) {
                     // An empty or null result goes through the same error path as a load failure,
                     // with the fixed code -10086.
-                    adCache.onLoadError(activity, -10086, "没有广告", showFirst);
+                    adCache.show(activity, -10086, "没有广告", showFirst);
                     return;
                 }
 
                 //将广告缓存起来
                 for (KsFeedAd ad : list) {
                     // Every loaded ad is recorded, including the one about to be shown.
-                    adCache.addAd(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                    adCache.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
                 }
 
-                // The first ad goes to the dialog and the rest wait in pendingAds. markReady is
-                // only called in this branch.
+                // With showFirst the first ad goes to the dialog; the rest wait in pendingAds.
                 if (showFirst) {
                     KsFeedAd ad = list.get(0);//取出第一个显示
                     showAd(ad);
                     list.remove(0);
-                    pendingAds.addAll(list);//其余加入待定
-                    adCache.markReady();
                 }
+                pendingAds.addAll(list);//其余加入待定
+                adCache.notifyReady();
             }
         });
     }

@@ -53,7 +53,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
                     if (container != null && container.getChildCount() > 0) {
                         container.removeAllViews();
                         if (container.getVisibility() == View.VISIBLE) {
-                            show(slotId, adStats.getAdIndex(), widthSpec, alignment, marginTop, adStats.getCallback());
+                            show(slotId, adStats.getSlotIndex(), widthSpec, alignment, marginTop, adStats.getCallback());
                             scheduleRefresh();
                         }
                     }
@@ -79,8 +79,8 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
         // -1 (MATCH_PARENT) gives the screen width. Any other value is taken as dp, so 300 becomes
         // dpToPx(300).
         return -2 == widthDesired ?
-                ((DeviceUtil.isPortrait(activity) ? DeviceUtil.getScreenWidth(activity) : DeviceUtil.getScreenHeight(activity))
-                ) : (-1 == widthDesired ? DeviceUtil.getScreenWidth(activity) : (int) DeviceUtil.dpToPx(activity, widthDesired));
+                ((DeviceUtils.isPortrait(activity) ? DeviceUtils.getScreenWidth(activity) : DeviceUtils.getScreenHeight(activity))
+                ) : (-1 == widthDesired ? DeviceUtils.getScreenWidth(activity) : (int) DeviceUtils.dpToPx(activity, widthDesired));
     }
 
     private void scheduleRefresh() {
@@ -107,17 +107,17 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
 
     @Override
     public final void onAdClicked() {
-        adStats.reportClick();
+        adStats.notifyClick();
     }
 
     @Override
     public final void onAdShow() {
-        adStats.reportShow();
+        adStats.notifyFail();
     }
 
     @Override
     public final void onDislikeClicked() {
-        adStats.reportDislike();
+        adStats.notifyClose();
         // The container is left empty, so the next refresh message finds no child and the refresh
         // cycle ends.
         container.removeAllViews();
@@ -126,7 +126,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
     /**
      * 隐藏原生广告
      */
-    public final synchronized void hide(AdPlatform.AdCallback cb) {
+    public final synchronized void hide(AdManager2.AdCallback cb) {
         if (null != container && container.getVisibility() == View.VISIBLE) {
             // INVISIBLE keeps the ad view, so a later show only makes it visible again without
             // loading a new ad. The callback fires only when the container was visible.
@@ -140,10 +140,10 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
     /**
      * 展示原生广告
      */
-    public final synchronized void show(String slotId, int adIndex, int widthSpec, int alignment, int marginTop, @NonNull AdPlatform.AdCallback cb) {
+    public final synchronized void show(String slotId, int adIndex, int widthSpec, int alignment, int marginTop, @NonNull AdManager2.AdCallback cb) {
         // These values are stored so the timed refresh can repeat this call with the same
         // arguments.
-        adStats.setAdIndex(adIndex).setCallback(cb);
+        adStats.setSlotIndex(adIndex).setListener(cb);
         this.slotId = slotId;
         this.widthSpec = widthSpec;
         this.alignment = alignment;
@@ -180,8 +180,8 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
 
         // Margins are given in dp and converted to pixels here.
         containerParams.setMargins(0,
-                (int) DeviceUtil.dpToPx(activity, marginTop), 0,
-                (int) DeviceUtil.dpToPx(activity, bottomMargin));
+                (int) DeviceUtils.dpToPx(activity, marginTop), 0,
+                (int) DeviceUtils.dpToPx(activity, bottomMargin));
         container.setLayoutParams(containerParams);
 
         // The container is filled only when it is empty. If nothing is cached, two ads are
@@ -212,28 +212,27 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
         loadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public final void onError(int code, String msg) {
-                adStats.reportError(activity, code, msg, multiple);
+                adStats.show(activity, code, msg, multiple);
             }
 
             @Override
             public final void onFeedAdLoad(@Nullable List<KsFeedAd> ads) {
                 // A null or empty result is reported as error -10086.
                 if (null == ads || ads.isEmpty()) {
-                    adStats.reportError(activity, -10086, "没有广告", multiple);
+                    adStats.show(activity, -10086, "没有广告", multiple);
                     return;
                 }
                 for (KsFeedAd ad : ads) {
-                    adStats.reportAdInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                    adStats.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
                 }
-                // In multiple mode the first ad is shown at once and the rest are kept in
-                // pendingAds.
+                // In multiple mode the first ad is shown at once; the rest are kept in pendingAds.
                 if (multiple) {
                     KsFeedAd ad = ads.get(0);
                     addFeedView(ad);
                     ads.remove(0);
-                    pendingAds.addAll(ads);
-                    adStats.reportLoadSuccess();
                 }
+                pendingAds.addAll(ads);
+                adStats.notifyReady();
             }
         });
     }
@@ -241,7 +240,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
     /**
      * 移除原生广告
      */
-    public final synchronized void removeViews(AdPlatform.AdCallback cb) {
+    public final synchronized void removeViews(AdManager2.AdCallback cb) {
         // Only clears the ads, and the container keeps its visibility. The callback fires only if
         // something was removed.
         if (null != container && container.getChildCount() > 0) {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -21,6 +22,11 @@ public class FloatWindowManager {
      * All window adds are posted to the main thread.
      */
     public Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The float button's size in pixels at its last layout.
+     */
+    public int buttonWidth;
+    public int buttonHeight;
 
     private FloatWindowManager() {
     }
@@ -104,6 +110,13 @@ public class FloatWindowManager {
                 }
             });
             floatView.setHalfHide(true);
+            floatView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    buttonWidth = right - left;
+                    buttonHeight = bottom - top;
+                }
+            });
 
             int flags =
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED

@@ -77,7 +77,7 @@ public class FloatWindowManager3 {
         return isViewAttached(floatView);
     }
 
-    public final synchronized void show(final Activity activity, @NonNull List<AppItem> arelItems, int arelNum) {
+    public final synchronized void show(final Activity activity, @NonNull List<AdInfo> arelItems, int arelNum) {
         // An existing view is re-shown with its stored params. arelItems and arelNum are used only
         // when the view is first created.
         if (windowManager != null && floatView != null) {
@@ -100,7 +100,7 @@ public class FloatWindowManager3 {
             floatView.slideEnabled = false;
 
             // x offset is 3/5 of screen width; for example, 1080 px gives 648.
-            final int padding = DeviceUtil.getScreenWidth(activity) * 3 / 5;
+            final int padding = DeviceUtils.getScreenWidth(activity) * 3 / 5;
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,

@@ -36,7 +36,7 @@ final class FloatingAppIcon extends FrameLayout {
     private static int clickDurationLimit = 500;
     int screenWidth;
     private int intervalSeconds;
-    private List<AppItem> appList = new ArrayList<AppItem>();
+    private List<AdInfo> appList = new ArrayList<AdInfo>();
     private int currentIndex = 0;
     private boolean isFullScreen = true;
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -50,7 +50,7 @@ final class FloatingAppIcon extends FrameLayout {
                     try {
                         // slideEnabled starts false, so nothing slides until it is set. A detached
                         // view is never animated.
-                        if (FloatWindowManager.isViewAttached(FloatingAppIcon.this) && slideEnabled) {
+                        if (FloatWindowManager3.isViewAttached(FloatingAppIcon.this) && slideEnabled) {
                             float itemWidth = (float) getMeasuredWidth();
                             float halfItemWidth = 0.6f * itemWidth;
                             // The side is picked from the last drag X. A screenWidth of 0 (not yet
@@ -133,7 +133,7 @@ final class FloatingAppIcon extends FrameLayout {
     private ImageView iconView;
     private Activity activity;
     ObjectAnimator pulseAnimator;
-    private DownloadPopupController downloadPopup;
+    private DownloadTask downloadPopup;
     private float touchDownX;
     private float touchDownY;
     private float touchDownRawX;
@@ -148,7 +148,7 @@ final class FloatingAppIcon extends FrameLayout {
     private short rootInsetState = -1;
     private boolean isPortrait = true;
     private int screenRotation;
-    IconTransformation iconTransform;
+    RoundedCornersTransform iconTransform;
     boolean slideEnabled = false;
     private int cachedStatusBarHeight;
 
@@ -157,18 +157,18 @@ final class FloatingAppIcon extends FrameLayout {
      * appList must not be empty, because index 0 is read here. The list is copied into this view's
      * own list.
      */
-    public FloatingAppIcon(Activity activity, List<AppItem> appList, int intervalSeconds) {
+    public FloatingAppIcon(Activity activity, List<AdInfo> appList, int intervalSeconds) {
         super(activity);
         this.activity = activity;
         this.intervalSeconds = intervalSeconds;
         this.appList.addAll(appList);
-        int dp4px = (int) DeviceUtil.dpToPx(getContext(), 3.0f);
-        iconTransform = new IconTransformation(getContext());
+        int dp4px = (int) DeviceUtils.dpToPx(getContext(), 3.0f);
+        iconTransform = new RoundedCornersTransform(getContext());
         // The 3 dp padding on every side leaves room around the 52 dp icon, and clipping is
         // disabled for the pulse scale-up.
         setPadding(dp4px, dp4px, dp4px, dp4px);
         iconView = new ImageView(getContext());
-        int size = (int) DeviceUtil.dpToPx(getContext(), 52.0f);
+        int size = (int) DeviceUtils.dpToPx(getContext(), 52.0f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         iconView.setLayoutParams(layoutParams);
         Glide.with(getContext())
@@ -182,7 +182,7 @@ final class FloatingAppIcon extends FrameLayout {
         setClipChildren(false);
         setClickable(true);
         scheduleAutoSlide();
-        touchSlop = (int) DeviceUtil.dpToPx(getContext(), 5.0f);
+        touchSlop = (int) DeviceUtils.dpToPx(getContext(), 5.0f);
         // Posting defers the width read until after construction on the main thread.
         post(new Runnable() {
             @Override
@@ -299,7 +299,7 @@ final class FloatingAppIcon extends FrameLayout {
                             e.printStackTrace();
                         }
                     }
-                    FloatWindowManager manager = FloatWindowManager.getInstance();
+                    FloatWindowManager3 manager = FloatWindowManager3.getInstance();
                     // Subtracting the touch offset inside the view keeps the view from jumping so
                     // its corner sits under the finger.
                     manager.layoutParams.x = (int) (windowX - touchDownX);
@@ -324,10 +324,10 @@ final class FloatingAppIcon extends FrameLayout {
                         // message 2 again, so the icon shown at the tap stays.
                         handler.removeMessages(2);
                         if (downloadPopup == null) {
-                            downloadPopup = new DownloadPopupController(getContext());
+                            downloadPopup = new DownloadTask(getContext());
                         }
-                        DownloadPopupController popupController = downloadPopup;
-                        AppItem item = appList.get(currentIndex);
+                        DownloadTask popupController = downloadPopup;
+                        AdInfo item = appList.get(currentIndex);
                         try {
                             String packageName = item.getPn();
                             String versionName = item.getVn();
@@ -346,7 +346,7 @@ final class FloatingAppIcon extends FrameLayout {
                                             // between launching and downloading.
                                             if (((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) &&
                                                     info.packageName.equals(packageName)) {
-                                                installed = DeviceUtil.isVersionNewer(info.versionName, versionName);
+                                                installed = DeviceUtils.isVersionNewer(info.versionName, versionName);
                                                 break;
                                             }
                                         } else {
@@ -365,14 +365,14 @@ final class FloatingAppIcon extends FrameLayout {
                                     }
                                     String downloadUrl = item.getDu();
                                     if (popupController.downloader == null) {
-                                        popupController.downloader = new DownloadTask(popupController.getContext(),
+                                        popupController.downloader = new FileDownloader(popupController.getContext(),
                                                 downloadUrl,
-                                                DownloadPopupController.buildApkPath(popupController.getContext(),
+                                                DownloadTask.buildApkPath(popupController.getContext(),
                                                         downloadUrl,
                                                         appName,
                                                         versionName),
                                                 appName,
-                                                new DownloaderCallback(popupController));
+                                                new DownloadTask$1(popupController));
                                         popupController.downloader.start();
                                     } else if (popupController.downloader.downloading) {
                                         if (!downloadUrl.equals(popupController.downloader.url)) {
@@ -386,7 +386,7 @@ final class FloatingAppIcon extends FrameLayout {
                                         }
                                     } else if (!downloadUrl.equals(popupController.downloader.url)) {
                                         popupController.downloader.startWith(downloadUrl,
-                                                DownloadPopupController.buildApkPath(popupController.getContext(),
+                                                DownloadTask.buildApkPath(popupController.getContext(),
                                                         downloadUrl,
                                                         appName,
                                                         versionName),
@@ -429,14 +429,14 @@ final class FloatingAppIcon extends FrameLayout {
 
     public final void resetState() {
         if (handler != null) {
-            handler.removeCallbacksAndMessages(1);
+            handler.removeMessages(1);
         }
         if (iconView != null) {
             iconView.setAlpha(1.0f);
         }
         setTranslationX(0.0f);
         updateScreenWidth();
-        isPortrait = DeviceUtil.isPortrait(getContext());
+        isPortrait = DeviceUtils.isPortrait(getContext());
         screenRotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 

@@ -42,7 +42,7 @@ public final class FourFingerTouchHandler extends Handler {
 	public final void handleMessage(@NonNull Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1){
-			CounterUtils.resetCounter(508);
+			AdFragment.resetCounter(508);
 			MotionEvent event = (MotionEvent) msg.obj;
 			int y = event.getPointerCount();
 			if (pointerMax < y){
@@ -59,7 +59,7 @@ public final class FourFingerTouchHandler extends Handler {
 						downTime = System.currentTimeMillis();
 						try {
 							for (int i = 0; i < 4; i++) {
-								downY[i] = event.getY(event.getPointerId(i));
+								downY[i] = event.getY(i);
 							}
 						}catch (Exception e){
 							e.printStackTrace();
@@ -75,8 +75,7 @@ public final class FourFingerTouchHandler extends Handler {
 							pointerMax = 5;
 							boolean[] flags = {false,false,false,false};
 							for (int i = 3; i >= 0; i--) {
-								int idx = event.getPointerId(i);
-								flags[i] = Math.abs(event.getY(idx) - downY[idx]) > 500;
+								flags[i] = Math.abs(event.getY(i) - downY[i]) > 500;
 							}
 							if (flags[0] && flags[1] && flags[2] && flags[3]){
 								// The dialog is shown through a main-looper handler because this

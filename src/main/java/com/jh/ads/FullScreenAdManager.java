@@ -23,7 +23,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
     private LinkedHashSet<KsFullScreenVideoAd> loadedAds = new LinkedHashSet<KsFullScreenVideoAd>();
 
     @NonNull
-    private AdRequestTracker adCache = new AdRequestTracker(4);
+    private KsAdProvider adCache = new KsAdProvider(4);
 
     private FullScreenAdManager() {
     }
@@ -54,23 +54,23 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
 
     @Override
     public void onVideoPlayEnd() {
-        adCache.notifyVideoEnd();
+        adCache.notifyVideoComplete();
     }
 
     @Override
     public void onVideoPlayError(int i, int i2) {
-        adCache.notifyError(i, String.valueOf(i2));
+        adCache.reportError(i, String.valueOf(i2));
     }
 
     @Override
     public void onVideoPlayStart() {
-        adCache.notifyVideoStart();
+        adCache.notifyFail();
     }
 
     public final void showFullScreenAd(Activity activity, String adId, int index, AdManager2.AdCallback callback) {
         // The unit is recorded before any load, so a load triggered from here can show with this
         // callback and index.
-        adCache.createUnit(callback).setSlotIndex(index);
+        adCache.setListener(callback).setSlotIndex(index);
         if (loadedAds.isEmpty()) {
             // Nothing cached: loads and shows when the load completes, which calls back here and
             // records a second unit for the same callback.
@@ -99,7 +99,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
                 new KsLoadManager.FullScreenVideoAdListener() {
                     @Override
                     public final void onError(int code, String msg) {
-                        adCache.handleLoadError(activity, code, msg, showAfterLoad);
+                        adCache.show(activity, code, msg, showAfterLoad);
                     }
 
                     @Override
@@ -108,13 +108,13 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
                         // tracker.
                         if (ads != null && ads.size() > 0) {
                             loadedAds.addAll(ads);
-                            adCache.clearPending();
+                            adCache.notifyReady();
                             for (KsFullScreenVideoAd ad : ads) {
-                                adCache.addLoadedAd(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                                adCache.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
                             }
                             if (showAfterLoad) {
                                 showFullScreenAd(activity, posId,
-                                        adCache.getLastSlotIndex(), adCache.getLastCallback());
+                                        adCache.getSlotIndex(), adCache.getCallback());
                             }
                         }
                     }

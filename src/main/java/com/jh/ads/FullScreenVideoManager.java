@@ -15,7 +15,7 @@ import java.util.LinkedHashSet;
 public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     private static FullScreenVideoManager instance;
     @NonNull
-    private AdLoadManager reporter = new AdLoadManager(4);
+    private RewardCallback reporter = new RewardCallback(4);
     private TTAdNative adNative;
     private LinkedHashSet<TTFullScreenVideoAd> cachedAds = new LinkedHashSet<>();
 
@@ -66,7 +66,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
 
     @Override
     public void onAdShow() {
-        reporter.notifyShow();
+        reporter.notifyFail();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
 
     public final void loadAd(Activity context, String codeId, boolean show) {
         if(adNative == null) {
-            adNative = AdSdkFactory.getInstance().createAdNative(context.getApplicationContext());
+            adNative = TtAdAdapter.getAdManager().createAdNative(context.getApplicationContext());
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -121,7 +121,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
             @Override
             public final void onError(int errorCode, String errorMsg) {
 
-                reporter.onLoadError(context, errorCode, errorMsg, show);
+                reporter.show(context, errorCode, errorMsg, show);
             }
 
             @Override
@@ -147,9 +147,9 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
                         break;
                 }
 
-                reporter.onLoaded();
+                reporter.notifyReady();
                 if (show) {
-                    showAd(context, codeId, reporter.getSlotIndex(), reporter.getListener());
+                    showAd(context, codeId, reporter.getSlotIndex(), reporter.getCallback());
                 }
             }
 

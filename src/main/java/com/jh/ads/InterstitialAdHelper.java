@@ -50,7 +50,7 @@ public final class InterstitialAdHelper {
     public final void showAd(final String placementId, int showTimes, AdManager2.AdCallback callback) {
         // The callback is registered on the unit for showTimes before anything is shown or loaded,
         // so callbacks from this show or load reach this caller.
-        adPool.getUnit(showTimes).setListener(callback);
+        adPool.setSlotIndex(showTimes).setListener(callback);
         // Ads from earlier shows are closed and destroyed before another is shown.
         destroyShownAds();
         if (readyAds.isEmpty()) {
@@ -78,11 +78,11 @@ public final class InterstitialAdHelper {
             public final void onADReceive() {
                 readyAds.add(interstitialAd);
                 adPool.reportInfo(activity, AdInfoJsonUtil.getAdJson(interstitialAd));
-                adPool.onReady();
+                adPool.notifyReady();
                 if (showWhenReady) {
                     // Re-enters showAd, which takes this ad out of readyAds, using the show count
                     // and callback stored in adPool.
-                    showAd(placementId, adPool.getShowTimes(), adPool.getCallback());
+                    showAd(placementId, adPool.getSlotIndex(), adPool.getCallback());
                 }
             }
 
@@ -94,7 +94,7 @@ public final class InterstitialAdHelper {
             public final void onNoAD(AdError adError) {
                 adError.getErrorCode();
                 adError.getErrorMsg();
-                adPool.reportError(activity, adError.getErrorCode(), adError.getErrorMsg(), showWhenReady);
+                adPool.show(activity, adError.getErrorCode(), adError.getErrorMsg(), showWhenReady);
             }
 
             @Override
@@ -103,7 +103,7 @@ public final class InterstitialAdHelper {
 
             @Override
             public final void onADClicked() {
-                adPool.onClick();
+                adPool.notifyClick();
             }
 
             @Override
@@ -112,12 +112,12 @@ public final class InterstitialAdHelper {
 
             @Override
             public final void onADOpened() {
-                adPool.onOpen();
+                adPool.notifyFail();
             }
 
             @Override
             public final void onADClosed() {
-                adPool.onClose();
+                adPool.notifyClose();
             }
         });
         interstitialAd.loadAD();

@@ -77,7 +77,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
     @Override
     public final void onVideoComplete() {
-        eventCallback.reportVideoComplete();
+        eventCallback.notifyVideoComplete();
     }
 
     @Override
@@ -127,8 +127,8 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
                     public final void onADReceive() {
                         // Adds whatever ad the field holds when the callback runs.
                         readyAds.add(interstitialAD);
-                        eventCallback.reportLoaded(activity, AdInfoJsonUtil.getAdJson(interstitialAD));
-                        eventCallback.reportReady();
+                        eventCallback.reportInfo(activity, AdInfoJsonUtil.getAdJson(interstitialAD));
+                        eventCallback.notifyReady();
 
                         // Set only when showAd found no ready ad, so the ad is shown as soon as it
                         // arrives.
@@ -148,14 +148,14 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
                         adError.getErrorMsg();
                         // showAtOnce tells the failure report whether a show was waiting on this
                         // load.
-                        eventCallback.reportFailed(
+                        eventCallback.show(
                                 activity, adError.getErrorCode(), adError.getErrorMsg(), showAtOnce
                         );
                     }
 
                     @Override
                     public final void onADOpened() {
-                        eventCallback.reportOpened();
+                        eventCallback.notifyFail();
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
                     @Override
                     public final void onADClicked() {
-                        eventCallback.reportClick();
+                        eventCallback.notifyClick();
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
                     @Override
                     public final void onADClosed() {
-                        eventCallback.reportClosed();
+                        eventCallback.notifyClose();
                     }
                 }
         );
@@ -187,7 +187,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
     @MainThread
     public final void showAd(String ad, int slotIndex, AdManager2.AdCallback callback) {
         /// 公共的callback等一些属性
-        eventCallback.pickProvider(slotIndex).setCallback(callback);
+        eventCallback.setSlotIndex(slotIndex).setListener(callback);
         // Earlier shown ads are destroyed before a new one is displayed.
         releaseShownAds();
 

@@ -111,7 +111,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     @Override
     public final void onAdShow(View view, int type) {
         if (callbacks != null) {
-            callbacks.notifyShow();
+            callbacks.notifyFail();
         }
     }
 
@@ -138,7 +138,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
 
     @Override
     public final CountdownDialog setCountdownSeconds(int countdownSeconds) {
-        callbacks.getAdUnit(countdownSeconds);
+        callbacks.setSlotIndex(countdownSeconds);
         return super.setCountdownSeconds(countdownSeconds);
     }
 

@@ -23,9 +23,9 @@ import android.widget.TextView;
  */
 public final class InterstitialDialog2 extends Dialog implements View.OnClickListener {
     public int adCount = 0;
-    public LinearLayout headerLayout;
+    public LinearLayout container;
     public LinearLayout contentLayout;
-    public View adButton;
+    public View redPacketView;
     SpannableStringBuilder currencyText = new SpannableStringBuilder("元");
     TextView titleText;
     TextView cancelText;
@@ -66,7 +66,7 @@ public final class InterstitialDialog2 extends Dialog implements View.OnClickLis
 
     @Override
     public final void onClick(View clickedView) {
-        if (clickedView == adButton) {
+        if (clickedView == redPacketView) {
             RedPacketFloatManager.getInstance().requestRedPacket(getContext(), 1, 2, adCount);
         } else if (clickedView == closeButton) {
             dismiss();

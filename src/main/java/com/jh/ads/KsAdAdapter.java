@@ -16,14 +16,14 @@ import com.fenterex.lib.CoreData;
  */
 public final class KsAdAdapter implements AdPlatform {
     /**
-     * Static, so it is shared by every adapter instance. Only initKsSdk sets it, and initAds
+     * Static, so it is shared by every adapter instance. Only initSdk sets it, and initAds
      * preloads nothing until it is true.
      */
     public static boolean sdkInitialized = false;
-    private FeedCountdownDialog dialog;
+    private KsFeedDialog dialog;
 
     @Override
-    public void loadInterstitial(Activity activity, Object... arg) {
+    public void showExpressFeed(Activity activity, Object... arg) {
         // Expects four ints, then the callback at arg[4]. A shorter array or other types throw at
         // the casts.
         DialogManager.getInstance().show(activity,
@@ -33,42 +33,42 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void loadBannerAd(Activity activity, Object... arg) {
+    public void showRewardVideo(Activity activity, Object... arg) {
         ActivityAdManager.getInstance().loadAdWithCallback(activity,
                 AdCache.getCachedValue("ks", "3"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
     }
 
     @Override
-    public void loadContentAd(Activity activity, Object... arg) {
+    public void showExpressBanner(Activity activity, Object... arg) {
         RewardAdManager2.getInstance().showAd(activity,
                 AdCache.getCachedValue("ks", "5"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
     }
 
     @Override
-    public void loadRewardVideo(Activity activity, Object... arg) {
-        AdRegistry.getInstance().show(activity,
+    public void showFeedAd(Activity activity, Object... arg) {
+        FeedAdRegistry.getInstance().show(activity,
                 AdCache.getCachedValue("ks", "6"),
                 (int) arg[0], (int) arg[1], (int) arg[2], (int) arg[3],
                 (AdManager2.AdCallback) arg[4]);
     }
 
     @Override
-    public void loadSplashAd(Activity activity, Object... arg) {
+    public void showDrawAd(Activity activity, Object... arg) {
         FullScreenAdManager.getInstance().showFullScreenAd(activity,
                 AdCache.getCachedValue("ks", "4"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
     }
 
     @Override
-    public void loadNativeAd(Activity activity, Object... arg) {
+    public void setFeedListener(Activity activity, Object... arg) {
         DialogManager dialogManager = DialogManager.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
-        // Only hides a dialog ad already held for this activity; arg[0] is never read.
-        DialogAdHolder dialogAd = dialogManager.adsByActivity.get(activity);
+        // Only removes the feed ad views already held for this activity; arg[0] is never read.
+        FeedAdView dialogAd = dialogManager.dialogs.get(activity);
         if (dialogAd != null) {
-            dialogAd.hide(callback);
+            dialogAd.removeViews(callback);
         }
     }
 
@@ -79,32 +79,32 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void destroyAdsFor(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         // Clears per-activity state in three managers. Each map entry is removed even when no
         // holder exists, so none keeps the Activity.
         DialogManager dialogManager = DialogManager.getInstance();
-        DialogAdHolder dialogAd = dialogManager.adsByActivity.get(activity);
+        FeedAdView dialogAd = dialogManager.dialogs.get(activity);
         if (dialogAd != null) {
-            dialogAd.hide(null);
-            dialogAd.ads.clear();
+            dialogAd.removeViews(null);
+            dialogAd.pendingAds.clear();
             // Drops pending posts so none run for this activity after teardown.
-            dialogAd.handler.removeCallbacksAndMessages(null);
+            dialogAd.refreshHandler.removeCallbacksAndMessages(null);
         }
-        dialogManager.adsByActivity.remove(activity);
+        dialogManager.dialogs.remove(activity);
         ActivityAdManager activityAdManager = ActivityAdManager.getInstance();
-        ActivityAdHolder activityAd = activityAdManager.adsByActivity.get(activity);
+        FeedAdLoader activityAd = activityAdManager.activityMap.get(activity);
         if (activityAd != null) {
             activityAd.dismiss();
-            activityAd.ads.clear();
+            activityAd.pendingAds.clear();
         }
-        activityAdManager.adsByActivity.remove(activity);
-        AdRegistry adRegistry = AdRegistry.getInstance();
-        RegistryAdHolder registryAd = adRegistry.adsByActivity.get(activity);
+        activityAdManager.activityMap.remove(activity);
+        FeedAdRegistry adRegistry = FeedAdRegistry.getInstance();
+        FeedAdManager registryAd = adRegistry.managers.get(activity);
         if (registryAd != null) {
             registryAd.setCallback(null);
             registryAd.ads.clear();
         }
-        adRegistry.adsByActivity.remove(activity);
+        adRegistry.managers.remove(activity);
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public boolean initKsSdk(Activity activity, Object... arg) {
+    public boolean initSdk(Activity activity, Object... arg) {
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
         // Returns false when the SDK classes are not on the classpath, before KsAdSDK is touched.
         try {
@@ -152,39 +152,39 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void stopPreload(Activity activity) {
-        ActivityAdHolder activityAd = ActivityAdManager.getInstance().adsByActivity.get(activity);
+    public void clickDislikeIcon(Activity activity) {
+        FeedAdLoader activityAd = ActivityAdManager.getInstance().activityMap.get(activity);
         if (activityAd != null) {
             activityAd.dismiss();
         }
     }
 
     @Override
-    public void setFeedCallback(Activity activity, Object... arg) {
-        AdRegistry adRegistry = AdRegistry.getInstance();
+    public void setSplashListener(Activity activity, Object... arg) {
+        FeedAdRegistry adRegistry = FeedAdRegistry.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
-        RegistryAdHolder registryAd = adRegistry.adsByActivity.get(activity);
+        FeedAdManager registryAd = adRegistry.managers.get(activity);
         if (registryAd != null) {
             registryAd.setCallback(callback);
         }
     }
 
     @Override
-    public void setVideoCallback(Activity activity, Object... arg) {
+    public void setRewardListener(Activity activity, Object... arg) {
         DialogManager dialogManager = DialogManager.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
-        DialogAdHolder dialogAd = dialogManager.adsByActivity.get(activity);
+        FeedAdView dialogAd = dialogManager.dialogs.get(activity);
         if (dialogAd != null) {
-            dialogAd.setCallback(callback);
+            dialogAd.hide(callback);
         }
     }
 
     @Override
-    public void showDialog(Activity activity, Object... arg) {
+    public void showInterstitial(Activity activity, Object... arg) {
         // Built once, bound to the first activity passed; later calls reuse it even for another
         // activity.
         if (dialog == null) {
-            dialog = new FeedCountdownDialog(activity, AdCache.getCachedValue("ks", "6"));
+            dialog = new KsFeedDialog(activity, AdCache.getCachedValue("ks", "6"));
         }
         // A call made while the dialog is showing is ignored, including its countdown and
         // listener.

@@ -83,7 +83,7 @@ public final class NativeAdController extends CountdownDialog {
     public void dismiss() {
         super.dismiss();
         if (eventReporter != null) {
-            eventReporter.reportClose();
+            eventReporter.notifyClose();
         }
     }
 
@@ -114,7 +114,7 @@ public final class NativeAdController extends CountdownDialog {
                     populateContent();
                 }
                 describeAd(list.get(0));
-                eventReporter.reportLoaded();
+                eventReporter.notifyReady();
             }
 
             @Override
@@ -130,13 +130,13 @@ public final class NativeAdController extends CountdownDialog {
             @Override
             public void onADExposure(NativeExpressADView adView) {
                 describeAd(adView);
-                eventReporter.reportExposure();
+                eventReporter.notifyFail();
             }
 
             @Override
             public void onADClicked(NativeExpressADView adView) {
                 describeAd(adView);
-                eventReporter.reportClick();
+                eventReporter.notifyClick();
             }
 
             @Override
@@ -148,7 +148,7 @@ public final class NativeAdController extends CountdownDialog {
                 dismiss();
                 describeAd(adView);
                 describeAd(adView);
-                eventReporter.reportClose();
+                eventReporter.notifyClose();
             }
 
 
@@ -171,7 +171,7 @@ public final class NativeAdController extends CountdownDialog {
             public void onNoAD(AdError adError) {
                 adError.getErrorCode();
                 adError.getErrorMsg();
-                eventReporter.reportError(activityRef.get(), adError.getErrorCode(), adError.getErrorMsg(), false);
+                eventReporter.show(activityRef.get(), adError.getErrorCode(), adError.getErrorMsg(), false);
             }
         });
 
@@ -204,7 +204,7 @@ public final class NativeAdController extends CountdownDialog {
                 contentLayout.addView(currentAdView);
             }
             currentAdView.render();
-            eventReporter.reportInfo(getContext(), AdInfoUtils.getNativeExpressJson(currentAdView));
+            eventReporter.reportInfo(getContext(), AdInfoJsonUtil.getAdJson(currentAdView));
             // Removing through the iterator means the same ad is never shown twice.
             iterator.remove();
 

@@ -100,7 +100,7 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
         }
         // Only one ad is requested, so the first entry is the one shown.
         currentAdView = adViews.get(0);
-        eventReporter.reportInfo(currentAdView.getContext(), AdInfoJsonUtil.getNativeExpressJson(currentAdView));
+        eventReporter.reportInfo(currentAdView.getContext(), AdInfoJsonUtil.getAdJson(currentAdView));
         describeAd(currentAdView);
         eventReporter.notifyReady();
         adContainer.addView(currentAdView);
@@ -144,7 +144,7 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
     public final synchronized void loadAd(String tencentId, int adId, int width, int position, int offset, @NonNull AdManager2.AdCallback listener) {
         // The listener is set on the ad unit before the request, so callbacks for this load reach
         // it.
-        eventReporter.getAdUnit(adId).setListener(listener);
+        eventReporter.setSlotIndex(adId).setListener(listener);
         // The container is created and added to android.R.id.content only on the first call. Later
         // calls only change its layout.
         if (adContainer == null) {

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
  */
 public class NativeAdManager {
     public Map<Activity, InterstitialAdManager>
-            interstitialManagers = new WeakHashMap<>();
+            managers = new WeakHashMap<>();
     private static NativeAdManager instance;
 
     private NativeAdManager() {
@@ -27,12 +27,12 @@ public class NativeAdManager {
         return instance;
     }
 
-    public synchronized final void showAd(Activity activity, String sdkId, int adIndex, AdPlatform.AdCallback cb) {
+    public synchronized final void showAd(Activity activity, String sdkId, int adIndex, AdManager2.AdCallback cb) {
         // A manager is created on the first call for an activity and reused after that.
-        InterstitialAdManager manager = interstitialManagers.get(activity);
+        InterstitialAdManager manager = managers.get(activity);
         if (manager == null) {
             manager = new InterstitialAdManager(activity);
-            interstitialManagers.put(activity, manager);
+            managers.put(activity, manager);
         }
         manager.showAd(sdkId, adIndex, cb);
     }

@@ -21,13 +21,13 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 
 	private TTAdNative adNative;
 	@NonNull
-	private AdLoadManager recorder;
+	private RewardCallback recorder;
 	public LinkedHashSet<TTNativeExpressAd> adList;
 	public TTNativeExpressAd currentAd;
 	public Activity activity;
 
 	public NativeExpressAdManager(Activity activity) {
-		this.recorder = new AdLoadManager(3);
+		this.recorder = new RewardCallback(3);
 		this.adList = new LinkedHashSet<>();
 		this.activity = activity;
 		adNative = TtAdAdapter.getAdManager().createAdNative(activity);
@@ -35,20 +35,20 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 
 	@Override
 	public final void onAdDismiss() {
-		recorder.onClose();
+		recorder.notifyClose();
 	}
 
 	@Override
 	public final void onAdClicked(View view, int type) {
-		recorder.onClick();
+		recorder.notifyClick();
 	}
 
 	@Override
 	public final void onAdShow(View view, int type) {
 		// currentAd is the ad set by the latest renderNext, so the report describes the ad being
 		// shown.
-		recorder.onShow(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
-		recorder.onShown();
+		recorder.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
+		recorder.notifyFail();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 
 	// 从loadedAds中取出一个广告
 	public final void renderNext(final String posId, int index, AdManager2.AdCallback mCallback) {
-		recorder.setSlotIndex(index).setCallback(mCallback);
+		recorder.setSlotIndex(index).setListener(mCallback);
 		Iterator<TTNativeExpressAd> iterator = adList.iterator();
 		if (iterator.hasNext()) {
 			// The previous ad is destroyed only once a replacement is available. With an empty
@@ -104,14 +104,14 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 		adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public final void onError(int errCode, String errMsg) {
-				recorder.onLoadFailed(activity, errCode, errMsg, autoRender);
+				recorder.show(activity, errCode, errMsg, autoRender);
 			}
 
 			@Override
 			public final void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 				if (ads == null || ads.size() == 0) {
 					// A null or empty list is reported as a load failure with code -10086.
-					recorder.onLoadFailed(activity, -10086, "没有广告", autoRender);
+					recorder.show(activity, -10086, "没有广告", autoRender);
 					return;
 				}
 				// 用来保存下载成功的interactionAd
@@ -120,7 +120,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 					// This passes back the slot index and callback already held by the recorder.
 					renderNext(posId, recorder.getSlotIndex(), recorder.getCallback());
 				}
-				recorder.onLoaded();
+				recorder.notifyReady();
 			}
 		});
 	}

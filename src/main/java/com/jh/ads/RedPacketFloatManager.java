@@ -154,10 +154,10 @@ public class RedPacketFloatManager {
                                 if (floatView != null) {
                                     RedPacketFloatView view = floatView;
                                     int money = hbMoney;
-                                    if (view.moneyText != null) {
+                                    if (view.balanceText != null) {
                                         // Amounts arrive in hundredths and "0.##" drops trailing
                                         // zeros: 1234 shows as 12.34, 1250 as 12.5, 1200 as 12.
-                                        view.moneyText.setText("￥" + new DecimalFormat("0.##").format(money / 100.0));
+                                        view.balanceText.setText("￥" + new DecimalFormat("0.##").format(money / 100.0));
                                     }
                                 }
                                 if (d.has("draw_money")) {
@@ -223,8 +223,8 @@ public class RedPacketFloatManager {
                                         } else {
                                             dialog.contentLayout.setVisibility(View.VISIBLE);
                                         }
-                                        if (dialog.headerLayout != null) {
-                                            dialog.headerLayout.setVisibility(View.INVISIBLE);
+                                        if (dialog.container != null) {
+                                            dialog.container.setVisibility(View.INVISIBLE);
                                         }
                                         if (!redPacketDialog.isShowing()) {
                                             redPacketDialog.show();

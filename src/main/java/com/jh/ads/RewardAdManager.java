@@ -37,7 +37,7 @@ public class RewardAdManager {
         adManager.loadAd(codeId, false);
     }
 
-    public final synchronized void renderNext(final Activity activity, String codeId, int sizePx, AdManager2.AdCallback callback) {
+    public final synchronized void showAd(final Activity activity, String codeId, int sizePx, AdManager2.AdCallback callback) {
         NativeExpressAdManager adManager = managers.get(activity);
 
         if (adManager == null) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionListener {
     private static RewardAdManager2 instance;
     @NonNull
-    private RewardAdQueue adLoadTracker = new RewardAdQueue(5);
+    private KsAdProvider adLoadTracker = new KsAdProvider(5);
     private LinkedHashSet<KsRewardVideoAd> loadedAds = new LinkedHashSet<>();
 
     private RewardAdManager2() {
@@ -56,23 +56,23 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
 
     @Override
     public void onVideoPlayEnd() {
-        adLoadTracker.notifyVideoEnd();
+        adLoadTracker.notifyVideoComplete();
     }
 
     @Override
     public void onVideoPlayError(int i, int i1) {
-        adLoadTracker.notifyError(i, String.valueOf(i1));
+        adLoadTracker.reportError(i, String.valueOf(i1));
     }
 
     @Override
     public void onVideoPlayStart() {
-        adLoadTracker.notifyVideoStart();
+        adLoadTracker.notifyFail();
     }
 
     public final void showAd(final Activity activity, final String placementId, final int index, AdManager2.AdCallback callback) {
         // Stored before showing or loading so later events and a retried show use them. A new call
         // replaces the previous callback.
-        adLoadTracker.setCallback(callback).setIndex(index);
+        adLoadTracker.setListener(callback).setSlotIndex(index);
         if (loadedAds.isEmpty()) {
             // retry = true makes the load show the ad as soon as it arrives.
             RewardAdManager2.this.loadAd(activity, placementId, true);
@@ -99,7 +99,7 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public final void onError(int code, String msg) {
-                adLoadTracker.onError(activity, code, msg, retry);
+                adLoadTracker.show(activity, code, msg, retry);
             }
 
             @Override
@@ -108,15 +108,15 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
                 // reports no error.
                 if (list != null && list.size() > 0) {
                     for (KsRewardVideoAd ad : list) {
-                        adLoadTracker.add(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                        adLoadTracker.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
                     }
                     // The set ignores duplicate ad objects.
                     loadedAds.addAll(list);
-                    adLoadTracker.markLoaded();
+                    adLoadTracker.notifyReady();
                     // loadedAds is now non-empty, so this call takes the show branch rather than
                     // loading again.
                     if (retry) {
-                        showAd(activity, placementId, adLoadTracker.getIndex(), adLoadTracker.getCallback());
+                        showAd(activity, placementId, adLoadTracker.getSlotIndex(), adLoadTracker.getCallback());
                     }
                 }
             }

@@ -51,18 +51,18 @@ public class RewardVideoManager {
 		// An ad that was already shown, or is within one second of its expiry timestamp, is not
 		// played. The next queued or newly loaded ad is used instead.
 		if (ad.hasShown()) {
-			loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getListener());
+			loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());
 		} else {
 			if (SystemClock.elapsedRealtime() < ad.getExpireTimestamp() - 1000) {
 				ad.showAD(activity);
 			} else {
-				loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getListener());
+				loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());
 			}
 		}
 	}
 
 	public final void loadNext(final Activity activity, final String posId, int index, AdManager2.AdCallback callback) {
-		eventRecorder.createUnit(callback).setSlotIndex(index);
+		eventRecorder.setListener(callback).setSlotIndex(index);
 		// 从loadedAds中取出一个广告
 		if (loadedAds.isEmpty()) {
 			// Nothing is queued, so load with autoShow. onADLoad then calls back here and shows
@@ -85,14 +85,14 @@ public class RewardVideoManager {
 			@Override
 			public final void onADClick() {
 				if (eventRecorder != null) {
-					eventRecorder.onClick();
+					eventRecorder.notifyClick();
 				}
 			}
 
 			@Override
 			public final void onADShow() {
 				if (eventRecorder != null) {
-					eventRecorder.onShow();
+					eventRecorder.notifyFail();
 				}
 			}
 
@@ -103,7 +103,7 @@ public class RewardVideoManager {
 			@Override
 			public final void onVideoComplete() {
 				if (eventRecorder != null) {
-					eventRecorder.onComplete();
+					eventRecorder.notifyVideoComplete();
 				}
 			}
 
@@ -111,15 +111,15 @@ public class RewardVideoManager {
 			public final void onADLoad() {
 				// 用来保存下载成功的RewardVideo
 				loadedAds.add(rewardAd);
-				eventRecorder.onLoaded();
+				eventRecorder.notifyReady();
 				// 需要时加载完成后直接展示
-				if (autoShow) loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getListener());
+				if (autoShow) loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());
 			}
 
 			@Override
 			public final void onReward() {
 				if (eventRecorder != null) {
-					eventRecorder.onReward();
+					eventRecorder.notifyReward();
 				}
 			}
 
@@ -130,14 +130,14 @@ public class RewardVideoManager {
 			@Override
 			public final void onADClose() {
 				if (eventRecorder != null) {
-					eventRecorder.onClose();
+					eventRecorder.notifyClose();
 				}
 			}
 
 			@Override
 			public final void onError(AdError adError) {
 				if (eventRecorder != null) {
-					eventRecorder.reportError(activity, adError.getErrorCode(), adError.getErrorMsg(), autoShow);
+					eventRecorder.show(activity, adError.getErrorCode(), adError.getErrorMsg(), autoShow);
 				}
 			}
 		});

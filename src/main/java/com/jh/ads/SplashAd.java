@@ -102,7 +102,7 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
     }
 
     @Override
-    public final void onStart() {
+    public final void destroy() {
 
     }
 

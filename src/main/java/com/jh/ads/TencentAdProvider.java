@@ -12,7 +12,7 @@ import com.qq.e.comm.managers.GDTADManager;
  * 腾讯广告平台实现
  * <p>
  * 封装腾讯 GDT SDK，实现统一的 AdPlatform 接口。
- * 通过 {@link #initAds(Activity, Object...)} 验证 GDT SDK 是否在 classpath 中。
+ * 通过 {@link #initSdk(Activity, Object...)} 验证 GDT SDK 是否在 classpath 中。
  */
 public final class TencentAdProvider implements AdPlatform {
 
@@ -29,21 +29,21 @@ public final class TencentAdProvider implements AdPlatform {
      * SDK 初始化成功后，预加载插屏与激励视频广告。
      */
     @Override
-    public void preloadAds(Activity activity) {
-        // Preloading is a no-op until initAds has succeeded on this instance.
+    public void initAds(Activity activity) {
+        // Preloading is a no-op until initSdk has succeeded on this instance.
         if (initialized) {
             ActivityAdManager2 adManager = ActivityAdManager2.getInstance();
-            // Key "3" must stay the same as in requestActivityAd, "4" as in showNativeAd, and "5"
-            // as in loadNextRewardVideo, or the preloaded ads go unused.
+            // Key "3" must stay the same as in showRewardVideo, "4" as in showDrawAd, and "5"
+            // as in showExpressBanner, or the preloaded ads go unused.
             String interstitialId = AdCache.getCachedValue("tx", "3");
-            // Keep one helper per activity and cache it in handlers, so requestActivityAd,
-            // dismissAds and onDestroy all reach the same instance.
+            // Keep one helper per activity and cache it in handlers, so showRewardVideo,
+            // clickDislikeIcon and onActivityDestroy all reach the same instance.
             InterstitialAdHelper adHelper = adManager.handlers.get(activity);
             if (adHelper == null) {
                 adHelper = new InterstitialAdHelper(activity);
                 adManager.handlers.put(activity, adHelper);
             }
-            adHelper.preload(interstitialId, false);
+            adHelper.loadAd(interstitialId, false);
 
             NativeAdManager nativeAdManager = NativeAdManager.getInstance();
             String nativeId = AdCache.getCachedValue("tx", "4");
@@ -52,9 +52,9 @@ public final class TencentAdProvider implements AdPlatform {
                 interstitialManager = new InterstitialAdManager(activity);
                 nativeAdManager.managers.put(activity, interstitialManager);
             }
-            interstitialManager.preload(nativeId, false);
+            interstitialManager.loadAd(nativeId, false);
 
-            RewardVideoManager.getInstance().preload(activity, AdCache.getCachedValue("tx", "5"), false);
+            RewardVideoManager.getInstance().loadAd(activity, AdCache.getCachedValue("tx", "5"), false);
         }
     }
 
@@ -63,7 +63,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 若 SDK 不存在，返回 false。
      */
     @Override
-    public boolean initAds(Activity activity, Object... initArgs) {
+    public boolean initSdk(Activity activity, Object... initArgs) {
         // initArgs needs at least two entries: index 0 is the app ID String and index 1 an
         // AdCallback or null. A shorter array or another type throws before anything runs.
         AdManager2.AdCallback cb = (AdManager2.AdCallback) initArgs[1];
@@ -102,7 +102,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 通过 {@link SplashActivity} 以独立 Activity 呈现。
      */
     @Override
-    public void showSplash(Activity activity, Object... showArgs) {
+    public void startSplashActivity(Activity activity, Object... showArgs) {
         // showArgs[0] is the timeout and must be a non-null Integer.
         int timeout = (int) showArgs[0];
         activity.startActivity(SplashActivity.createIntent(activity, "tx", timeout));
@@ -116,7 +116,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 加载腾讯横幅广告（使用本地 BannerAdHolder 适配器）。
      */
     @Override
-    public void loadManagedAd(Activity activity, Object... adArgs) {
+    public void showExpressFeed(Activity activity, Object... adArgs) {
         String adId = AdCache.getCachedValue("tx", "2");
         // adArgs order is width, height, gravity, offsetY, callback. All four ints must be
         // non-null Integers, or the unboxing cast throws.
@@ -132,7 +132,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 隐藏/销毁腾讯横幅广告（使用本地 BannerAdHolder 适配器）。
      */
     @Override
-    public void hideBanner(Activity activity, Object... hideArgs) {
+    public void setFeedListener(Activity activity, Object... hideArgs) {
         AdManager bannerManager = AdManager.getInstance();
         // Only index 1 is read here, but the array still needs at least two entries.
         AdManager2.AdCallback cb = (AdManager2.AdCallback) hideArgs[1];
@@ -150,12 +150,12 @@ public final class TencentAdProvider implements AdPlatform {
      * 通知 BannerAdHolder 适配器恢复广告。
      */
     @Override
-    public void resumeNative(Activity activity, Object... resumeArgs) {
+    public void setRewardListener(Activity activity, Object... resumeArgs) {
         AdManager bannerManager = AdManager.getInstance();
         AdManager2.AdCallback cb = (AdManager2.AdCallback) resumeArgs[1];
         BannerAdHolder bannerHolder = bannerManager.managers.get(activity);
         if (bannerHolder != null) {
-            bannerHolder.resume(cb);
+            bannerHolder.hide(cb);
         }
     }
 
@@ -165,7 +165,7 @@ public final class TencentAdProvider implements AdPlatform {
 
     /** 加载信息流广告 */
     @Override
-    public void loadHelperAd(Activity activity, Object... loadArgs) {
+    public void showFeedAd(Activity activity, Object... loadArgs) {
         // Key "6" is the same one the NativeAdController in showInterstitial loads.
         String adId = AdCache.getCachedValue("tx", "6");
         AdHelperManager.getInstance().loadAd(activity, adId,
@@ -176,7 +176,7 @@ public final class TencentAdProvider implements AdPlatform {
 
     /** 释放信息流广告 */
     @Override
-    public void releaseHelper(Activity activity, Object... releaseArgs) {
+    public void setSplashListener(Activity activity, Object... releaseArgs) {
         AdHelperManager.getInstance().release(activity);
     }
 
@@ -211,7 +211,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 通过 ActivityAdManager2 请求腾讯广告。
      */
     @Override
-    public void requestActivityAd(Activity activity, Object... actArgs) {
+    public void showRewardVideo(Activity activity, Object... actArgs) {
         String adId = AdCache.getCachedValue("tx", "3");
         int reqId = (int) actArgs[0];
         ActivityAdManager2.getInstance().requestAd(activity, adId, reqId, (AdManager2.AdCallback) actArgs[1]);
@@ -225,7 +225,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 通过 NativeAdManager 展示腾讯广告。
      */
     @Override
-    public void showNativeAd(Activity activity, Object... nativeArgs) {
+    public void showDrawAd(Activity activity, Object... nativeArgs) {
         String adId = AdCache.getCachedValue("tx", "4");
         int reqId = (int) nativeArgs[0];
         NativeAdManager.getInstance().showAd(activity, adId, reqId, (AdManager2.AdCallback) nativeArgs[1]);
@@ -239,7 +239,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 加载腾讯激励视频广告（使用 {@link RewardVideoManager}）。
      */
     @Override
-    public void loadNextRewardVideo(Activity activity, Object... rewardArgs) {
+    public void showExpressBanner(Activity activity, Object... rewardArgs) {
         String adId = AdCache.getCachedValue("tx", "5");
         int reqId = (int) rewardArgs[0];
         RewardVideoManager.getInstance().loadNext(activity, adId, reqId, (AdManager2.AdCallback) rewardArgs[1]);
@@ -253,7 +253,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 销毁 ActivityAdManager2 中已展示的广告。
      */
     @Override
-    public void dismissAds(Activity activity) {
+    public void clickDislikeIcon(Activity activity) {
         ActivityAdManager2 adManager = ActivityAdManager2.getInstance();
         InterstitialAdHelper adHelper = adManager.handlers.get(activity);
         if (adHelper != null) {
@@ -267,7 +267,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 以及清除 NativeAdController 中的展示视图和广告引用。
      */
     @Override
-    public void onDestroy(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         // 横幅广告适配器
         AdManager bannerManager = AdManager.getInstance();
         BannerAdHolder bannerHolder = bannerManager.managers.get(activity);

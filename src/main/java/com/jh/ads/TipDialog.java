@@ -20,6 +20,12 @@ public final class TipDialog extends Dialog {
     public CharSequence message = "主人，看会电视好不好？";
     public int durationSeconds = 5;
     public boolean closedByUser = false;
+    private final Runnable dismissTask = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
 
     public TipDialog(Context context) {
         this(context, ResourceUtils.getResourceId(context, "style", "LSDialog.Animation.TopIn"));
@@ -97,12 +103,9 @@ public final class TipDialog extends Dialog {
         this.closedByUser = false;
         if (this.textView != null) {
             this.textView.setText(this.message);
-            this.textView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            }, durationSeconds * 1000);
+            // A dismissal still pending from an earlier show must not cut this one short.
+            this.textView.removeCallbacks(dismissTask);
+            this.textView.postDelayed(dismissTask, durationSeconds * 1000);
         }
     }
 }

@@ -21,11 +21,11 @@ public final class TtSplashAd extends AdController {
      */
     private boolean stopped;
     private TTAdNative adNative;
-    AdLoadManager adManager = new AdLoadManager(1);
+    RewardCallback adManager = new RewardCallback(1);
 
     public TtSplashAd(Activity activity, ContainerProvider container, int slot, AdManager2.AdCallback callback) {
         super(activity, container);
-        adManager.getHolder(slot).setCallback(callback);
+        adManager.setSlotIndex(slot).setListener(callback);
         adNative = TtAdAdapter.getAdManager().createAdNative(activity);
     }
 
@@ -70,7 +70,7 @@ public final class TtSplashAd extends AdController {
                     // Clear the container so the splash view is its only child.
                     containerProvider.getContainer().removeAllViews();
                     containerProvider.getContainer().addView(ad.getSplashView());
-                    adManager.reportInfo(activity, AdInfoUtils.sanitizeConfig(ad));
+                    adManager.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(ad));
                     adManager.notifyReady();
                 } else {
                     containerProvider.onAdClosed();

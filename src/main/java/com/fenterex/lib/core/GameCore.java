@@ -76,11 +76,11 @@ public abstract class GameCore implements ILSApi {
     }
 
     public static String getRefer(Context activity) {
-        return SdkState.readRefer(activity);
+        return SdkState.getRefer(activity);
     }
 
     public static String getSDKDev(Context activity) {
-        return AppInfo.readSdkDev(activity);
+        return AppInfo.getDeviceId(activity);
     }
 
     public static void paySecondRequest(Context activity, String shortUrl, HashMap<String, String> parametersMap, Callback callback) {
@@ -144,7 +144,7 @@ public abstract class GameCore implements ILSApi {
 
         // Clears any listener left from an earlier init call before a new one is registered in
         // init().
-        SdkInitializer.getInstance().initListener = null;
+        SdkInitializer.getInstance().listener = null;
         //OAID
         OaidHelper.getInstance().getOaidAsync(context, new OaidHelper.OaidCallback() {
             @Override
@@ -205,7 +205,7 @@ public abstract class GameCore implements ILSApi {
         // init.
         hasInit = true;
         //初始化通用信息
-        SdkInitializer.getInstance().setInitListener(new GameSdk.InitListener() {
+        SdkInitializer.getInstance().setListener(new GameSdk.InitListener() {
             @Override
             public void onSuccess() {
                 Logger.i("GameCore initMYSDK()");

@@ -150,9 +150,9 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         if (SdkState.paymentEnabled && SdkState.sdkReady) {
             initPhoneViews();
             initIdViews();
-            showErrorTips(getString(ResourceUtil.getString(this, "ls_input_phone")),
-                    getString(ResourceUtil.getString(this, "ls_verity_phone")),
-                    getString(ResourceUtil.getString(this, "ls_verity_id_card")));
+            showErrorTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
+                    getString(ResourceUtil.getStringId(this, "ls_verity_phone")),
+                    getString(ResourceUtil.getStringId(this, "ls_verity_id_card")));
 
             if (SdkState.loginChecked) {
                 inputPhoneLayout.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         } else if (SdkState.paymentEnabled) {
             inputPhoneLayout.setVisibility(View.VISIBLE);
             initPhoneViews();
-            showErrorTips(getString(ResourceUtil.getString(this, "ls_input_phone")),
-                    getString(ResourceUtil.getString(this, "ls_verity_phone")));
+            showErrorTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
+                    getString(ResourceUtil.getStringId(this, "ls_verity_phone")));
         } else if (SdkState.sdkReady) {
             inputIdLayout.setVisibility(View.VISIBLE);
             initIdViews();
@@ -416,7 +416,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                         // Recorded only after a successful send. Retry always goes to this number,
                         // not to whatever is now in the field.
                         sentPhone = phoneEdit.getText().toString();
-                        sendPhoneText.setText(String.format(Locale.CHINA, getString(ResourceUtil.getString(LSBindInfoActivity.this, "ls_code_send_to_")), sentPhone));
+                        sendPhoneText.setText(String.format(Locale.CHINA, getString(ResourceUtil.getStringId(LSBindInfoActivity.this, "ls_code_send_to_")), sentPhone));
                         retryCodeText.setEnabled(false);
                         retryCodeText.setTextColor(ResourceUtil.getColor(LSBindInfoActivity.this, "ls_text_gray_dark"));
                         countDownTimer.start();

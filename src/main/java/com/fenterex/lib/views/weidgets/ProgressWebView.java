@@ -57,7 +57,7 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        Drawable drawable = ResourceUtil.getDrawable(context, "ls_update_progressbar");
+        Drawable drawable = context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "ls_update_progressbar"));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setProgressDrawable(drawable);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
@@ -78,9 +78,6 @@ public class ProgressWebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setAllowFileAccess(true);
-        settings.setAppCacheMaxSize(16 * 1024 * 1024);
-        settings.setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());
-        settings.setAppCacheEnabled(true);
         settings.setBuiltInZoomControls(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //支持内容重新布局
         setDownloadListener(new DownloadHandler());
@@ -492,7 +489,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public final String getrefer() {
-                return SdkState.getReferrer(context);
+                return SdkState.getRefer(context);
             }
     }
 

@@ -46,7 +46,7 @@ import com.jh.ads.DeviceUtils;
 import com.jh.ads.NoNetworkDialog;
 import com.jh.ads.RedPacketFloatManager;
 import com.jh.ads.RedPacketReportJson;
-import com.jh.ads.UrlConfig;
+import com.jh.ads.HostInfo;
 import com.jh.my.show.ad.views.weidgets.ProtocolDialog;
 import com.jh.my.lib.ad.NativeMethod;
 import com.fenterex.lib.CoreData;
@@ -105,7 +105,7 @@ public class IP extends ContentProvider {
                 // The domain is replaced only when a non-empty "dns" is configured. Errors are
                 // logged and startup goes on.
                 if (!TextUtils.isEmpty(dns)) {
-                    UrlConfig.domain = dns;
+                    HostInfo.domain = dns;
                 }
             }
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class IP extends ContentProvider {
                         fields.adId = gcode;
                         fields.grabType = gmsg;
                         RedPacketReportJson redPacketReportJson = new RedPacketReportJson(fields.eventId,
-                                fields.reserved, fields.adType, fields.errorCode, fields.packetId,
+                                fields.userId, fields.adType, fields.errorCode, fields.packetId,
                                 fields.errorMsg, fields.grabStatus, fields.adId, fields.grabType);
                         LSCore.getInstance().ael(redPacketReportJson);
                     } catch (Exception e) {
@@ -247,7 +247,7 @@ public class IP extends ContentProvider {
             public void onActivityDestroyed(Activity activity) {
                 Collection<AdPlatform> values = AdManager2.getInstance().providers.values();
                 for (AdPlatform platform : values) {
-                    platform.destroy(activity);
+                    platform.onActivityDestroy(activity);
                 }
                 activities.remove(activity);
                 if (activities.size() == 0) {
@@ -329,14 +329,14 @@ public class IP extends ContentProvider {
                         public void onAdClicked(String aid, int eventId, int typeAdId) {
                             reportEvent(aid,eventId, typeAdId,3);
                             AdController2 controller = AdController2.getInstance();
-                            // The three click records are updated under AdController2.clickLock,
+                            // The three click records are updated under AdController2.lock,
                             // so other code holding the same lock never sees a partial update.
-                            synchronized (AdController2.clickLock) {
+                            synchronized (AdController2.lock) {
                                 try {
-                                    controller.clickedAdTypes.add(typeAdId);
-                                    String adKey = AdController2.getAdKey(typeAdId);
-                                    controller.clickedAdKeys.add(adKey);
-                                    controller.clickTimes.put(adKey, System.currentTimeMillis());
+                                    controller.activeIds.add(typeAdId);
+                                    String adKey = AdController2.typeCode(typeAdId);
+                                    controller.activeKeys.add(adKey);
+                                    controller.lastShowTimes.put(adKey, System.currentTimeMillis());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -424,7 +424,7 @@ public class IP extends ContentProvider {
                             Activity activity = CoreData.getInstance().getActivity();
                             Collection<AdPlatform> providers = adManager.providers.values();
                             for (AdPlatform provider : providers) {
-                                provider.init(activity);
+                                provider.initAds(activity);
                             }
                         }
                     }).start();
@@ -559,7 +559,7 @@ public class IP extends ContentProvider {
                     // With no registered providers nothing is shown, so exit does nothing in that
                     // case.
                     if (adManager2.providers.size() > 0) {
-                        adManager2.pickProvider(6).showExit(activity, 507, adManager2.callback);
+                        adManager2.pickProvider(6).showInterstitial(activity, 507, adManager2.callback);
                     }
                 }
             } else {

@@ -14,20 +14,20 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.fenterex.AccountRegisterPresenter;
-import com.fenterex.AccountRegisterView;
-import com.fenterex.AccountStorage;
-import com.fenterex.LoadingDialog;
+import com.fenterex.LoginHelper;
+import com.fenterex.LoginView2;
+import com.fenterex.AccountPrefs;
+import com.fenterex.DebugDialog;
 import com.fenterex.LoginPresenter;
 import com.fenterex.LoginView;
-import com.fenterex.PhoneRegisterPresenter;
+import com.fenterex.LoginPanel;
 import com.fenterex.PhoneRegisterView;
 import com.fenterex.ResourceUtil;
-import com.fenterex.ScreenUtil;
+import com.fenterex.DeviceHelper;
 import com.fenterex.ScreenshotUtil;
-import com.fenterex.SdkConfig;
-import com.fenterex.VerifyPresenter;
-import com.fenterex.VerifyView;
+import com.fenterex.SdkState;
+import com.fenterex.SmsCodePresenter;
+import com.fenterex.PhoneLoginView;
 import com.fenterex.lib.CoreData;
 
 import java.util.Arrays;
@@ -56,14 +56,14 @@ public class LoginRegisterActivity extends Activity {
     /**
      * 账号注册界面
      */
-    private AccountRegisterView accountView;
+    private LoginView2 accountView;
 
     /**
      * 验证码界面
      */
-    private VerifyView verifyView;
+    private PhoneLoginView verifyView;
 
-    private LoadingDialog loadingDialog;
+    private DebugDialog loadingDialog;
 
     /**
      * 手机号
@@ -87,7 +87,7 @@ public class LoginRegisterActivity extends Activity {
 
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new DebugDialog(this);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -201,6 +201,8 @@ public class LoginRegisterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "ls_activity_login"));
+        // The float button stays hidden while the login pages are up.
+        SdkState.isOnLoginPage = true;
         // Touches outside the window do not close the activity.
         setFinishOnTouchOutside(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
@@ -228,7 +230,7 @@ public class LoginRegisterActivity extends Activity {
         // Before the first layout the container width is 0, so the screen width is used instead.
         // The slide animations are cached with whatever width applied at first use.
         if (width == 0) {
-            width = ScreenUtil.getInstance().getScreenWidth(this);
+            width = DeviceHelper.getInstance().getScreenWidth(this);
         }
         contentContainer.removeAllViews();
 
@@ -264,8 +266,8 @@ public class LoginRegisterActivity extends Activity {
                 break;
             case 5:
                 if (accountView == null) {
-                    accountView = new AccountRegisterView(this);
-                    accountView.setPresenter(new AccountRegisterPresenter(this));
+                    accountView = new LoginView2(this);
+                    accountView.setPresenter(new LoginHelper(this));
                 }
                 contentContainer.addView(accountView);
                 if (currentAnimation != null) {
@@ -278,7 +280,7 @@ public class LoginRegisterActivity extends Activity {
                     if (!TextUtils.isEmpty(phone)) {
                         phoneView.setPhone(phone);
                     }
-                    phoneView.setPresenter(new PhoneRegisterPresenter(this));
+                    phoneView.setPresenter(new LoginPanel(this));
                 }
                 contentContainer.addView(phoneView);
                 if (currentAnimation != null) {
@@ -287,8 +289,8 @@ public class LoginRegisterActivity extends Activity {
                 break;
             case 4:
                 if (verifyView == null) {
-                    verifyView = new VerifyView(this);
-                    verifyView.setPresenter(new VerifyPresenter(this));
+                    verifyView = new PhoneLoginView(this);
+                    verifyView.setPresenter(new SmsCodePresenter(this));
                 }
                 // The back button shows only when the activity was launched with state 1. This
                 // reads the launch intent, not currentState.
@@ -393,6 +395,7 @@ public class LoginRegisterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SdkState.isOnLoginPage = false;
         if (phoneView != null) {
             phoneView.release();
         }
@@ -403,14 +406,14 @@ public class LoginRegisterActivity extends Activity {
         super.onResume();
         // networkReady is used once. The login form is refilled only if it exists, and the flag is
         // cleared either way.
-        if (SdkConfig.networkReady) {
+        if (SdkState.networkReady) {
             // 重新填充最近保存的账号和密码
             if (loginView != null) {
-                String recentlyAccount = AccountStorage.getLastAccount(this);
-                String recentlyPwd = AccountStorage.getLastPassword(this);
+                String recentlyAccount = AccountPrefs.getLoginAccount(this);
+                String recentlyPwd = AccountPrefs.getUserInfo(this);
                 loginView.fillAccount(recentlyAccount, recentlyPwd);
             }
-            SdkConfig.networkReady = false;
+            SdkState.networkReady = false;
         }
     }
 

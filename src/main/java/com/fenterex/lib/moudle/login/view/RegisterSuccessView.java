@@ -15,7 +15,7 @@ import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.ResourceUtils;
 import com.fenterex.AccountPrefs;
 import com.fenterex.SdkState;
-import com.fenterex.PopupDialog;
+import com.fenterex.NoticeDialog3;
 import com.fenterex.DialogManager;
 
 /**
@@ -85,25 +85,25 @@ public final class RegisterSuccessView extends LinearLayout implements View.OnCl
                     SparseArray dialogs = DialogManager.getInstance().getDialogs(DialogManager.DialogType.REGISTER);
                     if (dialogs != null) { //在这里进入对应弹显
                         for (int i = 0; i < dialogs.size(); ++i) {
-                            PopupDialog dialog = (PopupDialog) dialogs.valueAt(i);
+                            NoticeDialog3 dialog = (NoticeDialog3) dialogs.valueAt(i);
                             if (dialog != null) {
-                                if (dialog.shouldShow()) {
+                                if (dialog.isDismissEnabled()) {
                                     dialog.show();
                                 }
 
                                 // Every dialog is marked triggered, whether or not it was shown.
-                                dialog.setTriggered(true);
+                                dialog.setDismissEnabled(true);
                             }
                         }
                     }
                 }
                 // The login callback (code 0 plus token) fires only when no phone, real-name or
                 // account binding is required. Otherwise the binding screen opens instead.
-                if (!SdkState.needBindPhone && !SdkState.needRealName && !SdkState.needBindAccount) {
+                if (!SdkState.paymentEnabled && !SdkState.sdkReady && !SdkState.payInProgress) {
                     // 一体化登录成功
                    CoreData.getInstance().getListener().login(0, CoreData.getInstance().getUser().getToken());
                 } else {
-                    CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext()));
+                    CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.createIntent(CoreData.getInstance().getContext()));
                 }
 
             }

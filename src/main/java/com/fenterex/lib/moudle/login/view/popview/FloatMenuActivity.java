@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.fenterex.UrlConfig;
-import com.fenterex.WindowUtils;
+import com.fenterex.WindowUtil;
 import com.fenterex.ResourceUtils;
 import com.fenterex.SdkState;
-import com.fenterex.DeviceUtils;
+import com.fenterex.DeviceHelper;
 
 /**
  * Side panel with three tabs: 1 user, 2 gift and 3 more. Each tab loads its URL from UrlConfig
@@ -96,14 +96,14 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowUtils.configure(getWindow());
+		WindowUtil.hideSystemBars(getWindow());
 		getWindow().setGravity(Gravity.START);
 		// A touch outside the panel closes it.
 		setFinishOnTouchOutside(true);
 		setContentView(ResourceUtils.getLayoutId(FloatMenuActivity.this, "ls_activity_float_menu"));
 		// 320 dp wide, and -1 is MATCH_PARENT height. With START gravity the panel sits at the
 		// left edge.
-		getWindow().setLayout(DeviceUtils.dp2px(this, 320.0F), -1);
+		getWindow().setLayout(DeviceHelper.dpToPx(this, 320.0F), -1);
 		SdkState.isFloatMenuShowing = true;
 		initViews();
 
@@ -159,28 +159,28 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 		moreLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 
-		webView.setViewVisibilty(new ProgressWebView.ViewVisibilityListener() {
+		webView.setViewVisibilty(new ProgressWebView.ViewListener() {
 			@Override
-			public void onHideBackButton() {
+			public void onHomePage() {
 				backButton.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onShowBackButton() {
+			public void onOtherPage() {
 				backButton.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onLoadStart() {
+			public void onPayStart() {
 			}
 
 			@Override
-			public void onPageLoaded() {
+			public void onCloseRequest() {
 				pageLoaded = true;
 			}
 
 			@Override
-			public void onTitleChange(String title) {
+			public void onTitleChanged(String title) {
 				setTitleText(title);
 			}
 		});

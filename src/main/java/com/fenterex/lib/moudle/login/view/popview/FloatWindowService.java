@@ -11,6 +11,7 @@ import com.fenterex.FloatWindowManager;
 import com.fenterex.AccountPrefs;
 import com.fenterex.SdkState;
 import com.fenterex.DeviceUtils;
+import com.fenterex.DeviceHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -34,7 +35,7 @@ public class FloatWindowService extends Service {
 			if (AccountPrefs.getPhoneNumber(FloatWindowService.this.getApplicationContext()) != null
 					&& !"".equals(AccountPrefs.getPhoneNumber(FloatWindowService.this
 							.getApplicationContext()))
-					&& !DeviceUtils.isAppInBackground(FloatWindowService.this
+					&& !DeviceHelper.isAppInBackground(FloatWindowService.this
 							.getApplicationContext())
 					&& !DeviceUtils.isScreenLocked(FloatWindowService.this
 							.getApplicationContext())
@@ -49,13 +50,13 @@ public class FloatWindowService extends Service {
 						floatWindowManager.init(getApplicationContext());
 					}
 				});
-			} else if (DeviceUtils.isAppInBackground(FloatWindowService.this
+			} else if (DeviceHelper.isAppInBackground(FloatWindowService.this
 					.getApplicationContext())
 					|| DeviceUtils.isScreenLocked(FloatWindowService.this
 							.getApplicationContext())
 					|| DeviceUtils.isInstallingApp(FloatWindowService.this
 							.getApplicationContext())
-					|| CoreData.getInstance().isLogin(
+					|| !CoreData.getInstance().isLogin(
 							FloatWindowService.this.getApplicationContext())
 					|| SdkState.isOnLoginPage
 					|| SdkState.isFloatMenuShowing) {

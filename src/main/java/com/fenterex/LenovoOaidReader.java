@@ -6,14 +6,18 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class FloatWindowManager {
+import java.util.concurrent.LinkedBlockingQueue;
+
+final class LenovoOaidReader {
+    final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
     IDeviceIdInterface deviceIdService;
     ServiceConnection connection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder iBinder) {
-            // The only place the proxy is stored. readDeviceId reads whatever proxy is set here,
-            // and nothing ever clears it.
-            FloatWindowManager.this.deviceIdService = new IDeviceIdInterface.Stub.Proxy(iBinder);
+            // The only place the proxy is stored. readDeviceId waits for the binder queued here,
+            // then reads the proxy; nothing ever clears it.
+            LenovoOaidReader.this.deviceIdService = new IDeviceIdInterface.Stub.Proxy2(iBinder);
+            LenovoOaidReader.this.binderQueue.offer(iBinder);
         }
 
         @Override
@@ -22,20 +26,20 @@ final class FloatWindowManager {
     };
     private Context context;
 
-    public FloatWindowManager(Context context) {
+    public LenovoOaidReader(Context context) {
         this.context = context;
     }
 
     /**
-     * Binds the ZUI device id service, reads the id and unbinds again.
+     * Binds the ZUI device id service, waits for the connection, reads the id and unbinds again.
      * Returns null when the service is unavailable or the call fails.
      */
     public final String readDeviceId() {
         Intent intent = new Intent();
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
         try {
-            // Flag 1 is BIND_AUTO_CREATE. A failed bind, or no stored proxy yet, yields null.
-            if (!this.context.bindService(intent, this.connection, 1) || this.deviceIdService == null) {
+            // Flag 1 is BIND_AUTO_CREATE. A failed bind yields null; otherwise wait for the proxy.
+            if (!this.context.bindService(intent, this.connection, 1) || this.binderQueue.take() == null) {
                 return null;
             }
             return this.deviceIdService.getDeviceId();

@@ -18,7 +18,7 @@ import java.lang.reflect.Modifier;
  * Platform adapter for the TTAdSdk ad SDK. Each method unpacks its positional args and forwards
  * them to the per-slot managers, with slot ids read from AdCache under "tt".
  */
-public final class AdSdkFactory implements AdPlatform {
+public final class TtAdAdapter implements AdPlatform {
 
     /**
      * Static, so it is shared by every instance. It is set once the SDK init call returns and
@@ -90,7 +90,7 @@ public final class AdSdkFactory implements AdPlatform {
     public void clickDislikeIcon(final Activity activity) {
         // Only the reward manager's ad for this activity is searched. Without a manager or a
         // current ad there is nothing to click.
-        NativeExpressAdManager manager = RewardAdManager.getInstance().activityMap.get(activity);
+        NativeExpressAdManager manager = RewardAdManager.getInstance().managers.get(activity);
         if (null == manager) {
             return;
         }
@@ -135,7 +135,7 @@ public final class AdSdkFactory implements AdPlatform {
     @Override
     public void onActivityDestroy(Activity activity) {
         ActivityAdManager3 splashManager = ActivityAdManager3.getInstance();
-        ActivityAdLoader splashLoader = splashManager.activityMap.get(activity);
+        ExpressBannerHolder splashLoader = splashManager.activityMap.get(activity);
         if (splashLoader != null) {
             splashLoader.destroy();
         }
@@ -144,47 +144,46 @@ public final class AdSdkFactory implements AdPlatform {
         splashManager.activityMap.remove(activity);
 
         RewardAdManager rewardManager = RewardAdManager.getInstance();
-        NativeExpressAdManager rewardLoader = rewardManager.activityMap.get(activity);
+        NativeExpressAdManager rewardLoader = rewardManager.managers.get(activity);
         if (rewardLoader != null) {
             if (rewardLoader.currentAd != null) {
                 // The current ad is destroyed separately from the list, in case it is not one of
                 // the listed ads.
                 rewardLoader.currentAd.destroy();
             }
-            for (TTNativeExpressAd ad : rewardLoader.ads) {
+            for (TTNativeExpressAd ad : rewardLoader.adList) {
                 if (ad != null) {
                     ad.destroy();
                 }
             }
-            rewardLoader.ads.clear();
+            rewardLoader.adList.clear();
         }
-        rewardManager.activityMap.remove(activity);
+        rewardManager.managers.remove(activity);
 
         AdActivityRegistry registry = AdActivityRegistry.getInstance();
-        ExpressFeedLoader feedLoader = registry.activityMap.get(activity);
+        ExpressBannerAd feedLoader = registry.activityAds.get(activity);
         if (feedLoader != null) {
-            // The listener is cleared first so destroyed ads cannot call back into a finished
-            // screen.
-            feedLoader.setListener(null);
-            for (TTNativeExpressAd ad : feedLoader.ads) {
+            // The shown ad is removed and destroyed first, then the cached ones.
+            feedLoader.destroy(null);
+            for (TTNativeExpressAd ad : feedLoader.adCache) {
                 if (ad != null) {
                     ad.destroy();
                 }
             }
-            feedLoader.ads.clear();
+            feedLoader.adCache.clear();
         }
-        registry.activityMap.remove(activity);
+        registry.activityAds.remove(activity);
 
         // The interstitial is cleaned only if it was built for this activity. The dialog object
         // stays cached, and only its ads are destroyed.
         if (this.interstitialDialog != null && this.interstitialDialog.activityRef.get() == activity) {
             InterstitialDialog dialog = this.interstitialDialog;
-            for (TTNativeExpressAd ad : dialog.ads) {
+            for (TTNativeExpressAd ad : dialog.pendingAds) {
                 if (ad != null) {
                     ad.destroy();
                 }
             }
-            dialog.ads.clear();
+            dialog.pendingAds.clear();
         }
     }
 
@@ -216,9 +215,9 @@ public final class AdSdkFactory implements AdPlatform {
     public void setFeedListener(Activity activity, Object... args) {
         AdActivityRegistry registry = AdActivityRegistry.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) args[1];
-        ExpressFeedLoader loader = registry.activityMap.get(activity);
+        ExpressBannerAd loader = registry.activityAds.get(activity);
         if (loader != null) {
-            loader.setListener(callback);
+            loader.destroy(callback);
         }
     }
 
@@ -226,9 +225,9 @@ public final class AdSdkFactory implements AdPlatform {
     public void setSplashListener(Activity activity, Object... args) {
         ActivityAdManager3 manager = ActivityAdManager3.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) args[1];
-        ActivityAdLoader loader = manager.activityMap.get(activity);
+        ExpressBannerHolder loader = manager.activityMap.get(activity);
         if (loader != null) {
-            loader.setCallback(callback);
+            loader.hide(callback);
         }
     }
 
@@ -261,11 +260,11 @@ public final class AdSdkFactory implements AdPlatform {
     public void setRewardListener(Activity activity, Object... args) {
         AdActivityRegistry registry = AdActivityRegistry.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) args[1];
-        // The reward listener is set on the express feed loader for this activity. Nothing happens
-        // if no feed was loaded for it.
-        ExpressFeedLoader loader = registry.activityMap.get(activity);
+        // Hides the express banner of this activity. Nothing happens if no banner was loaded for
+        // it.
+        ExpressBannerAd loader = registry.activityAds.get(activity);
         if (loader != null) {
-            loader.setRewardListener(callback);
+            loader.hide(callback);
         }
     }
 

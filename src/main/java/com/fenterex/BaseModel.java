@@ -1,0 +1,7 @@
+package com.fenterex;
+
+/**
+ * Base type of the SDK's data objects.
+ */
+public class BaseModel {
+}

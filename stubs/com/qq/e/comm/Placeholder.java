@@ -1,0 +1,47 @@
+// Stand-in helper of the GDT (com.qq.e) stand-in, no GDT class: the plain placeholder a stand-in ad shows.
+// A tap is a click, a long press closes it, showing it is its exposure.
+package com.qq.e.comm;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public final class Placeholder {
+    public static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** How long a stand-in video or splash plays before it reports its end. */
+    public static final long VIDEO_MILLIS = 3000;
+
+    public static TextView view(Context context, Runnable shown, Runnable click, Runnable close) {
+        TextView view = new TextView(context);
+        float dp = context.getResources().getDisplayMetrics().density;
+        view.setText("广告");
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.rgb(30, 140, 60));
+        view.setMinimumWidth((int) (240 * dp));
+        view.setMinimumHeight((int) (60 * dp));
+        view.setOnClickListener(v -> click.run());
+        view.setOnLongClickListener(v -> { close.run(); return true; });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override public void onViewAttachedToWindow(View v) { MAIN.post(shown); }
+            @Override public void onViewDetachedFromWindow(View v) { }
+        });
+        return view;
+    }
+
+    /** A full-screen placeholder: it ends after VIDEO_MILLIS unless it is closed (back key, long press) first. */
+    public static Dialog screen(Activity activity, Runnable shown, Runnable click, Runnable end, Runnable closed) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(view(activity, shown, click, dialog::dismiss));
+        dialog.setOnDismissListener(d -> { MAIN.removeCallbacks(end); closed.run(); });
+        MAIN.postDelayed(end, VIDEO_MILLIS);
+        dialog.show();
+        return dialog;
+    }
+}
