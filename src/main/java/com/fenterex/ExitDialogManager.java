@@ -2,6 +2,7 @@ package com.fenterex;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public final class ExitDialogManager {
     }
 
     public final void showExitDialog(final Context context) {
-        if (dialog == null || dialog.getContext() != context) {
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new AlertDialog.Builder(context)
                     .setMessage("您确定退出游戏吗？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {

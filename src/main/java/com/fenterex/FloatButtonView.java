@@ -177,8 +177,8 @@ public final class FloatButtonView extends LinearLayout {
                     FloatButtonView.this.touchX = event.getX();
                     FloatButtonView.this.touchY = event.getY();
                     FloatButtonView.this.rawDownX = event.getRawX();
-                    FloatButtonView.this.rawDownY = event.getRawY() - (float) FloatButtonView.this.getStatusBarHeight();
                     FloatButtonView.this.fullScreen = FloatButtonView.isStatusBarHidden();
+                    FloatButtonView.this.rawDownY = event.getRawY() - (float) FloatButtonView.this.getStatusBarHeight();
                     FloatButtonView.this.handler.removeCallbacks(FloatButtonView.this.edgeHideRunnable);
                     FloatButtonView.this.resetView();
                     break;

@@ -13,13 +13,15 @@ import com.fenterex.lib.CoreData;
 
 /**
  * Singleton for the welfare badge (FloatWelfareView) attached to the game activity's window. The
- * welfare page turns its red point on and off; a tap on the badge opens the web dialog.
+ * welfare page turns its red point on and off; a tap on the badge opens that page's dialog.
  */
 public class FloatWindowManager2 {
     private static volatile FloatWindowManager2 instance;
     FloatWelfareView floatView;
     WindowManager.LayoutParams layoutParams;
     WindowManager windowManager;
+    /** The welfare page's dialog, built on a login (LoginManager2); null leaves taps doing nothing. */
+    NoticeDialog4 dialog;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private FloatWindowManager2() {
@@ -39,7 +41,8 @@ public class FloatWindowManager2 {
     }
 
     /**
-     * Attaches the badge to the current activity on first use, then shows its red point. Calls
+     * Attaches the badge to the current activity on first use, points its tap at the current
+     * welfare dialog, then shows its red point. Calls
      * from the page's bridge thread move to the main thread.
      */
     public final synchronized void show() {
@@ -58,7 +61,6 @@ public class FloatWindowManager2 {
             windowManager = activity.getWindowManager();
             floatView = new FloatWelfareView(activity);
             floatView.setHalfHide(true);
-            floatView.setListener(new ShowCallback(new WebDialog(activity)));
             // At x 0, one sixth of the screen height down, on the activity's window token.
             layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 0, FloatWelfareView.getScreenHeight(activity) / 6,
@@ -68,6 +70,7 @@ public class FloatWindowManager2 {
             layoutParams.token = activity.getWindow().getDecorView().getWindowToken();
             handler.post(new AttachViewTask(this, floatView, layoutParams));
         }
+        floatView.setListener(new ShowCallback(dialog));
         floatView.setRedPointVisibility(View.VISIBLE);
     }
 

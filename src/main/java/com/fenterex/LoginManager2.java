@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.fenterex.lib.CoreData;
+import com.fenterex.lib.moudle.login.view.popview.FloatWindowService;
 import com.fenterex.lib.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -238,6 +240,8 @@ public final class LoginManager2 {
         //服务器 礼包接口
         if (!jSONObject.isNull("gift_index")) {
             UrlConfig.giftUrl = jSONObject.getString("gift_index");
+            //福利页：在后台加载，由页面 redPointImageIsIcon 显示悬浮图标，点图标打开
+            FloatWindowManager2.getInstance().dialog = NoticeDialog4.create(CoreData.getInstance().getActivity(), UrlConfig.giftUrl);
         }
         //服务器 我的接口
         if (!jSONObject.isNull("my_index")) {
@@ -339,6 +343,8 @@ public final class LoginManager2 {
                 String url = data.optString("url", "");
                 saveLoginData(context, user, name, pass);
                 handleSettings(context, url, isRegister);
+                //登录后由悬浮窗服务显示悬浮按钮
+                context.startService(new Intent(context, FloatWindowService.class));
                 //强制绑定手机号
                 SdkState.loginChecked = data.optInt("phone_force", 0) == 1;
                 //强制实名认证

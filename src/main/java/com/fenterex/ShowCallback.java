@@ -4,9 +4,9 @@ package com.fenterex;
  * With a null dialog, both callbacks do nothing.
  */
 final class ShowCallback implements OverlayCallback {
-    final WebDialog dialog;
+    final NoticeDialog4 dialog;
 
-    ShowCallback(WebDialog dialog) {
+    ShowCallback(NoticeDialog4 dialog) {
         this.dialog = dialog;
     }
 

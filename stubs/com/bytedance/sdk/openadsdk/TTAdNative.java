@@ -2,6 +2,8 @@
 // looper, with one placeholder ad.
 package com.bytedance.sdk.openadsdk;
 
+import adstubs.Placeholder;
+
 import android.content.Context;
 
 import java.util.ArrayList;

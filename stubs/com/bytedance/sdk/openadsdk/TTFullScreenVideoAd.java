@@ -1,6 +1,8 @@
 // Stand-in for Pangle's TTFullScreenVideoAd (com.bytedance.sdk.openadsdk): a full-screen placeholder "video".
 package com.bytedance.sdk.openadsdk;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 
 public final class TTFullScreenVideoAd {
@@ -28,6 +30,6 @@ public final class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         FullScreenVideoAdInteractionListener l = listener;
-        Placeholder.screen(activity, l::onAdShow, l::onAdVideoBarClick, l::onVideoComplete, l::onAdClose);
+        Placeholder.screen(Placeholder.PANGLE, activity, l::onAdShow, l::onAdVideoBarClick, l::onVideoComplete, l::onAdClose);
     }
 }

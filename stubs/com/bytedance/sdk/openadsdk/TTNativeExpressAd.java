@@ -2,6 +2,8 @@
 // view; a long press on it is the dislike (close) choice.
 package com.bytedance.sdk.openadsdk;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -49,7 +51,7 @@ public final class TTNativeExpressAd {
     }
 
     public void render() {
-        view = Placeholder.view(context, () -> listener.onAdShow(view, 2), () -> listener.onAdClicked(view, 2), () -> {
+        view = Placeholder.view(Placeholder.PANGLE, context, () -> listener.onAdShow(view, 2), () -> listener.onAdClicked(view, 2), () -> {
             destroy();
             if (dislike != null) {
                 dislike.onSelected(0, "不感兴趣");

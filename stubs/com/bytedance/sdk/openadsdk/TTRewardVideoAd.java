@@ -2,6 +2,8 @@
 // that grants its reward when it ends.
 package com.bytedance.sdk.openadsdk;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 
 public final class TTRewardVideoAd {
@@ -21,7 +23,7 @@ public final class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         RewardAdInteractionListener l = listener;
-        Placeholder.screen(activity, l::onAdShow, l::onAdVideoBarClick, () -> {
+        Placeholder.screen(Placeholder.PANGLE, activity, l::onAdShow, l::onAdVideoBarClick, () -> {
             l.onVideoComplete();
             l.onRewardVerify(true, 1, "奖励");
         }, l::onAdClose);

@@ -2,6 +2,8 @@
 // VIDEO_MILLIS after it shows; a long press skips it.
 package com.bytedance.sdk.openadsdk;
 
+import adstubs.Placeholder;
+
 import android.content.Context;
 import android.view.View;
 
@@ -18,7 +20,7 @@ public final class TTSplashAd {
 
     TTSplashAd(Context context) {
         Runnable timeOver = () -> listener.onAdTimeOver();
-        view = Placeholder.view(context, () -> {
+        view = Placeholder.view(Placeholder.PANGLE, context, () -> {
             listener.onAdShow(view, 2);
             Placeholder.MAIN.postDelayed(timeOver, Placeholder.VIDEO_MILLIS);
         }, () -> listener.onAdClicked(view, 2), () -> {

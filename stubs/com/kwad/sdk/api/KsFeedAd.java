@@ -1,6 +1,8 @@
 // Stand-in for KS's KsFeedAd (com.kwad.sdk): a placeholder feed view; a long press is the dislike choice.
 package com.kwad.sdk.api;
 
+import adstubs.Placeholder;
+
 import android.content.Context;
 import android.view.View;
 
@@ -26,6 +28,6 @@ public final class KsFeedAd {
     }
 
     public View getFeedView(Context context) {
-        return Placeholder.view(context, () -> listener.onAdShow(), () -> listener.onAdClicked(), () -> listener.onDislikeClicked());
+        return Placeholder.view(Placeholder.KS, context, () -> listener.onAdShow(), () -> listener.onAdClicked(), () -> listener.onDislikeClicked());
     }
 }

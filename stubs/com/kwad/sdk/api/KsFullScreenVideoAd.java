@@ -1,6 +1,8 @@
 // Stand-in for KS's KsFullScreenVideoAd (com.kwad.sdk): a full-screen placeholder "video".
 package com.kwad.sdk.api;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 
 import com.kwad.sdk.core.response.model.AdTemplate;
@@ -29,6 +31,6 @@ public final class KsFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         FullScreenVideoAdInteractionListener l = listener;
-        Placeholder.screen(activity, l::onVideoPlayStart, l::onAdClicked, l::onVideoPlayEnd, l::onPageDismiss);
+        Placeholder.screen(Placeholder.KS, activity, l::onVideoPlayStart, l::onAdClicked, l::onVideoPlayEnd, l::onPageDismiss);
     }
 }

@@ -2,6 +2,8 @@
 // placeholder ad.
 package com.kwad.sdk.api;
 
+import adstubs.Placeholder;
+
 import com.kwad.sdk.core.response.model.AdTemplate;
 
 import java.util.ArrayList;

@@ -2,6 +2,8 @@
 // when it ends.
 package com.kwad.sdk.api;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 
 import com.kwad.sdk.core.response.model.AdTemplate;
@@ -30,7 +32,7 @@ public final class KsRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         RewardAdInteractionListener l = listener;
-        Placeholder.screen(activity, l::onVideoPlayStart, l::onAdClicked, () -> {
+        Placeholder.screen(Placeholder.KS, activity, l::onVideoPlayStart, l::onAdClicked, () -> {
             l.onVideoPlayEnd();
             l.onRewardVerify();
         }, l::onPageDismiss);

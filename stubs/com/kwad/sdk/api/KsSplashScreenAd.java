@@ -2,6 +2,8 @@
 // it shows; a long press skips it.
 package com.kwad.sdk.api;
 
+import adstubs.Placeholder;
+
 import android.content.Context;
 import android.view.View;
 
@@ -26,7 +28,7 @@ public final class KsSplashScreenAd {
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         Runnable end = listener::onAdShowEnd;
-        return Placeholder.view(context, () -> {
+        return Placeholder.view(Placeholder.KS, context, () -> {
             listener.onAdShowStart();
             Placeholder.MAIN.postDelayed(end, Placeholder.VIDEO_MILLIS);
         }, listener::onAdClicked, () -> {

@@ -460,11 +460,11 @@ public class AdController2 {
                 workerHandler.obtainMessage(1, receivedType, receivedId).sendToTarget();
             }
 
-            // Loading flags block a show, except that video loading does not block type 509. Type
-            // 9 and ids 510 and 553 to 555 bypass both flags.
+            // Loading flags block a show, except that video loading does not block id 509. Type 9
+            // and ids 510 and 553 to 555 bypass both flags.
             if (!offline
                     && (!AdConfigStore.initialized || (receivedType == 9 || receivedId == 553 || receivedId == 554 || receivedId == 555))
-                    && ((!videoLoading || receivedType == 509) && !rewardLoading || receivedType == 9 || receivedId == 510 || receivedId == 553 || receivedId == 554 || receivedId == 555)
+                    && ((!videoLoading || receivedId == 509) && !rewardLoading || receivedType == 9 || receivedId == 510 || receivedId == 553 || receivedId == 554 || receivedId == 555)
                     && IP.isForeground()
                     && !paused) {
 

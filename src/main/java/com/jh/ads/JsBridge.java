@@ -86,8 +86,8 @@ public class JsBridge {
     @SuppressLint("MissingPermission")
     public String getInfo() {
         Map<String, Object> userInfo = new HashMap<>();
-        userInfo.put("token", DeviceUtils.getSharedPreferenceValue(getContext(), "link_prefs", "login_token", ""));
-        userInfo.put("account", DeviceUtils.getSharedPreferenceValue(getContext(), "link_prefs", "login_account", ""));
+        userInfo.put("token", GameCore.getToken(getContext()));
+        userInfo.put("account", GameCore.getUserName(getContext()));
         userInfo.put("phone", DeviceUtils.getPhoneNumber(getContext()));
         Map<String, Object> sysInfo = new HashMap<>();
         getContext();

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,7 +213,9 @@ public class RedPacketFloatManager {
                                             dialog.contentLayout.addView(dialog.cancelText, f8);
                                         }
                                         dialog.closeParams.setMargins(0, 0, 0, (int)(dialog.closeSizePx * 5.5));
-                                        dialog.confirmText.setText(dialog.currencyText.replace(0, dialog.currencyText.length() - 1, dm));
+                                        // Inserted into a copy of "元": replacing the last amount would stretch
+                                        // the 40% size span of "元" over the new one.
+                                        dialog.confirmText.setText(new SpannableStringBuilder(dialog.currencyText).replace(0, dialog.currencyText.length() - 1, dm));
                                         dialog.titleText.setText(String.format("当前余额：%s元", mt));
                                         // The layout is attached to the dialog only once. A later
                                         // addContentView would fail because the layout already has

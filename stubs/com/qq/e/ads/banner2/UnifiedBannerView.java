@@ -1,10 +1,11 @@
 // Stand-in for GDT's UnifiedBannerView (com.qq.e): loadAD() puts a placeholder banner in this view.
 package com.qq.e.ads.banner2;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.Placeholder;
 
 public class UnifiedBannerView extends FrameLayout {
     private final UnifiedBannerADListener listener;
@@ -20,7 +21,7 @@ public class UnifiedBannerView extends FrameLayout {
     public void loadAD() {
         Placeholder.MAIN.post(() -> {
             listener.onADReceive();
-            addView(Placeholder.view(getContext(), listener::onADExposure, listener::onADClicked, () -> {
+            addView(Placeholder.view(Placeholder.GDT, getContext(), listener::onADExposure, listener::onADClicked, () -> {
                 removeAllViews();
                 listener.onADClosed();
             }));

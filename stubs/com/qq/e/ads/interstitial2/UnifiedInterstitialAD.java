@@ -2,11 +2,12 @@
 // full-screen placeholder; the full-screen one reports its video's end to the media listener.
 package com.qq.e.ads.interstitial2;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 import android.app.Dialog;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.Placeholder;
 
 public class UnifiedInterstitialAD {
     private final UnifiedInterstitialADListener listener;
@@ -30,7 +31,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void showFullScreenAD(Activity activity) {
-        screen = Placeholder.screen(activity, () -> {
+        screen = Placeholder.screen(Placeholder.GDT, activity, () -> {
             listener.onADOpened();
             listener.onADExposure();
         }, listener::onADClicked, () -> {

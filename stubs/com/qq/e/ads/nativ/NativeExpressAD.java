@@ -1,9 +1,10 @@
 // Stand-in for GDT's NativeExpressAD (com.qq.e): loadAD answers at once, on the main looper, with one ad view.
 package com.qq.e.ads.nativ;
 
+import adstubs.Placeholder;
+
 import android.content.Context;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;

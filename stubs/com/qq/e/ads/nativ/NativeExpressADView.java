@@ -1,10 +1,11 @@
 // Stand-in for GDT's NativeExpressADView (com.qq.e): render() puts the placeholder in this view.
 package com.qq.e.ads.nativ;
 
+import adstubs.Placeholder;
+
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.Placeholder;
 import com.qq.e.comm.pi.AdData;
 
 public class NativeExpressADView extends FrameLayout {
@@ -17,7 +18,7 @@ public class NativeExpressADView extends FrameLayout {
 
     public void render() {
         removeAllViews();
-        addView(Placeholder.view(getContext(), () -> listener.onADExposure(this),
+        addView(Placeholder.view(Placeholder.GDT, getContext(), () -> listener.onADExposure(this),
                 () -> listener.onADClicked(this), () -> listener.onADClosed(this)));
         listener.onRenderSuccess(this);
     }

@@ -2,11 +2,12 @@
 // it ends; a loaded ad stays valid for 30 minutes.
 package com.qq.e.ads.rewardvideo;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.qq.e.comm.Placeholder;
 
 public class RewardVideoAD {
     private final RewardVideoADListener listener;
@@ -32,7 +33,7 @@ public class RewardVideoAD {
 
     public void showAD(Activity activity) {
         shown = true;
-        Placeholder.screen(activity, () -> {
+        Placeholder.screen(Placeholder.GDT, activity, () -> {
             listener.onADShow();
             listener.onADExpose();
         }, listener::onADClick, () -> {

@@ -2,12 +2,13 @@
 // VIDEO_MILLIS after it shows, or at once on a long press (skip).
 package com.qq.e.ads.splash;
 
+import adstubs.Placeholder;
+
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.Placeholder;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class SplashAD {
         Runnable dismissed = listener::onADDismissed;
         Placeholder.MAIN.post(() -> {
             listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
-            container.addView(Placeholder.view(container.getContext(), () -> {
+            container.addView(Placeholder.view(Placeholder.GDT, container.getContext(), () -> {
                 listener.onADPresent();
                 listener.onADExposure();
                 Placeholder.MAIN.postDelayed(dismissed, Placeholder.VIDEO_MILLIS);

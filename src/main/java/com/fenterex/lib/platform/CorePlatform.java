@@ -1,6 +1,7 @@
 package com.fenterex.lib.platform;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.fenterex.AccountPrefs;
@@ -14,6 +15,7 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.LSListener;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
+import com.fenterex.lib.moudle.login.view.popview.FloatWindowService;
 
 /**
  * The SDK's own platform: its login screens, its server's orders and its pay page.
@@ -39,6 +41,7 @@ public class CorePlatform extends BasePlatform {
     @Override
     public void logout(Context context) {
         CoreData.getInstance().setLogin(false);
+        context.stopService(new Intent(context, FloatWindowService.class));
         listener.logout();
     }
 

@@ -232,7 +232,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 if (s.length() == 11 && !nextButton.isEnabled()) {
                     nextButton.setBackgroundResource(ResourceUtil.getDrawable(LSBindInfoActivity.this, "ls_btn_bg"));
                     nextButton.setEnabled(true);
-                } else if (nextButton.isEnabled()) {
+                } else if (s.length() != 11 && nextButton.isEnabled()) {
                     nextButton.setBackgroundResource(ResourceUtil.getDrawable(LSBindInfoActivity.this, "ls_btn_bg_gray"));
                     nextButton.setEnabled(false);
                 }

@@ -47,8 +47,10 @@ import com.jh.ads.NoNetworkDialog;
 import com.jh.ads.RedPacketFloatManager;
 import com.jh.ads.RedPacketReportJson;
 import com.jh.ads.HostInfo;
+import com.jh.ads.WebCallback;
 import com.jh.my.show.ad.views.weidgets.ProtocolDialog;
 import com.jh.my.lib.ad.NativeMethod;
+import com.fenterex.SdkState;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.LSListener;
 import com.fenterex.lib.ad.dmp.ActionLogImp;
@@ -64,6 +66,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 public class IP extends ContentProvider {
     public static List<Activity> activities = new ArrayList<>();
@@ -261,6 +265,17 @@ public class IP extends ContentProvider {
             @Override
             public void init(int code, String msg) {
                 if (code == 0) {
+                    // The ad configuration of the init reply's "extra" reaches the config parser
+                    // before the fragment reads it and the networks start.
+                    JSONObject extra = SdkState.extraData;
+                    if (extra != null) {
+                        WebCallback config = AdController2.InstanceHolder.factory;
+                        config.onShow(extra.optString("ads"));
+                        config.onDismiss(extra.optString("events"));
+                        config.onReward(extra.optString("config"));
+                        config.onError(extra.optString("ads_off"));
+                        config.onClick(extra.optString("float"));
+                    }
                     if (noNetworkDialog != null) {
                         noNetworkDialog.dismiss();
                     }
