@@ -116,8 +116,9 @@ public class Issue8FormatsTest {
                 String network = NETWORKS[n];
                 assertTrue(names[f] + " " + network, AppHarness.runUntil(() -> logged(eid, network, slot, 1), 3000));
             }
-            assertTrue(logged(ids[f], "tt", slot, 9));
-            assertTrue(!lastOfGroup[f] || logged(ids[f], "tx", slot, 3));
+            int eid = ids[f];
+            assertTrue(logged(eid, "tt", slot, 9));
+            assertTrue(!lastOfGroup[f] || AppHarness.runUntil(() -> logged(eid, "tx", slot, 3), 3000));
         }
         assertTrue(logged(501, "tt", 2, 1));
     }
