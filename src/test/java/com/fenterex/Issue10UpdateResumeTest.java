@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.fenterex.lib.utils.fileprovider.LSUpdateProvider;
 import com.pet.war.AppHarness;
@@ -41,7 +42,8 @@ public class Issue10UpdateResumeTest {
         assertTrue(AppHarness.runUntil(() -> file.length() > 20_000, 10000));
         Issue10UpdateTest.tapUpdate(dialog); // 停止下载
         String start = ResourceUtil.getString(dialog.getContext(), "ls_start_download");
-        AppHarness.runUntil(() -> false, 500); // the download ends at its next read
+        View progress = dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "ls_update_content"));
+        assertTrue(AppHarness.runUntil(() -> progress.getVisibility() == View.INVISIBLE, 5000)); // cancelled at its next read
         assertEquals(start, Issue10UpdateTest.button(dialog).getText().toString());
         long partial = file.length();
         assertTrue(partial < Issue10UpdateTest.APK.length);

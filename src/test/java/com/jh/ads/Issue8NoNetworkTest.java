@@ -62,7 +62,8 @@ public class Issue8NoNetworkTest {
         Issue8TriggersTest.network(activity, false);
         AppHarness.runUntil(() -> false, 3100);
         AdController2.getInstance().tryShow(503);
-        assertTrue(AppHarness.runUntil(() -> ShadowDialog.getLatestDialog() == AdController2.getInstance().waitDialog
+        // the stand-in ad may show too, its dialog after this one
+        assertTrue(AppHarness.runUntil(() -> AdController2.getInstance().waitDialog != null
                 && AdController2.getInstance().waitDialog.isShowing(), 3000));
     }
 }

@@ -100,6 +100,7 @@ public class Issue8TriggersTest {
         sense(sensors, 0, 9.8f);
         sense(sensors, 9.8f, 0);
         assertTrue(AppHarness.runUntil(() -> shown(506), 3000));
+        sense(sensors, 9.8f, 0); // at rest again: the detector measures the shake against this reading, not one from before the wait
         sense(sensors, 200, 0);
         assertTrue(AppHarness.runUntil(() -> shown(505), 3000));
         // 504 the network back (type 3 shares 506's group: past its cooldown first)

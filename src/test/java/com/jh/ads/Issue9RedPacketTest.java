@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
@@ -38,9 +39,9 @@ public class Issue9RedPacketTest {
         SdkServer.reset();
     }
 
-    private static List<Map<String, String>> asked(int count) {
-        AppHarness.runUntil(() -> SdkServer.requests("/ad/hb").size() >= count, 10000);
-        AppHarness.runUntil(() -> false, 300);
+    /** The requests, once the count-th has been made and its reply handled. */
+    private static List<Map<String, String>> asked(int count, BooleanSupplier handled) {
+        AppHarness.runUntil(() -> SdkServer.requests("/ad/hb").size() >= count && handled.getAsBoolean(), 10000);
         return SdkServer.requests("/ad/hb");
     }
 
@@ -70,7 +71,7 @@ public class Issue9RedPacketTest {
 
         LoginManager.getInstance().registerAccount(game, "pw123456", null);
         assertNotNull(AppHarness.awaitMessage("OnLoginSuccess", 10000));
-        Map<String, String> first = asked(1).get(0);
+        Map<String, String> first = asked(1, () -> manager.redPacketDialog != null && manager.redPacketDialog.isShowing()).get(0);
         assertEquals("1 500 " + GameCore.getToken(game), first.get("type") + " " + first.get("eid") + " " + first.get("token"));
         String balance = "￥" + new DecimalFormat("0.##").format(SdkServer.redPacketBalance / 100.0);
         assertEquals(balance, manager.floatView.balanceText.getText().toString());
@@ -89,12 +90,12 @@ public class Issue9RedPacketTest {
         assertTrue(dialog.isShowing() && dialog.container.getVisibility() == View.VISIBLE);
         AppHarness.screenshot(dialog.getWindow().getDecorView(), "issue9_red_packet_packet");
         dialog.redPacketView.performClick();
-        Map<String, String> second = asked(2).get(1);
+        Map<String, String> second = asked(2, () -> dialog.cancelText.getVisibility() == View.VISIBLE).get(1);
         assertEquals("2 511", second.get("type") + " " + second.get("eid"));
         assertEquals(View.VISIBLE, dialog.cancelText.getVisibility());
         AppHarness.screenshot(dialog.getWindow().getDecorView(), "issue9_red_packet_more");
         dialog.cancelText.performClick();
-        Map<String, String> third = asked(3).get(2);
+        Map<String, String> third = asked(3, () -> !AdController2.getInstance().redPacketEnabled).get(2);
         assertEquals("2 512", third.get("type") + " " + third.get("eid"));
 
         // That was the last packet: the dialog turns off and shows no more.
