@@ -3,32 +3,27 @@ package com.fenterex;
 import android.content.Context;
 
 /**
- * Looks the SDK's resources up by name in the app's own package; an id is 0 when no such
- * resource exists.
+ * The name some of the SDK's classes look resources up by; ResourceUtil does the lookups.
  */
 public final class ResourceUtils {
 
-    private static int getIdentifier(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int getId(Context context, String name) {
-        return getIdentifier(context, name, "id");
+        return ResourceUtil.getId(context, name);
     }
 
     public static int getLayoutId(Context context, String name) {
-        return getIdentifier(context, name, "layout");
+        return ResourceUtil.getLayout(context, name);
     }
 
     public static int getStringId(Context context, String name) {
-        return getIdentifier(context, name, "string");
+        return ResourceUtil.getStringId(context, name);
     }
 
     public static int getDrawableId(Context context, String name) {
-        return getIdentifier(context, name, "drawable");
+        return ResourceUtil.getDrawable(context, name);
     }
 
     public static int getAnimId(Context context, String name) {
-        return getIdentifier(context, name, "anim");
+        return context.getResources().getIdentifier(name, "anim", context.getPackageName());
     }
 }
