@@ -15,6 +15,7 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.weidgets.ProgressWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +91,9 @@ public class WebViewBridge {
     @SuppressLint("MissingPermission")
     @JavascriptInterface
     public String getInfo() {
+        if (webView instanceof ProgressWebView && !((ProgressWebView) webView).isSdkPage()) {
+            return "{}";
+        }
         Map<String, Object> data = new HashMap<>();
         Map<String, Object> user = new HashMap<>();
         if (CoreData.getInstance().getUser() != null) {

@@ -81,4 +81,31 @@ public class Issue6WebBridgesTest {
         assertFalse(CoreData.getInstance().isLogin(app));
         assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoAccountOrDeviceData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkServer.notices.add("/h5/news");
+        Activity game = AppHarness.launch().get();
+        assertNotNull(AppHarness.awaitMessage("OnInitSuccess", 20000));
+        LoginManager.getInstance().loginAccountAndFinish(game, SdkServer.register("pw1234"), "pw1234", null);
+        assertNotNull(AppHarness.awaitMessage("OnLoginSuccess", 10000));
+        ProgressWebView web = Issue6NoticePagesTest.web(ShadowDialog.getLatestDialog());
+        ProgressWebView.JsBridge sdk = (ProgressWebView.JsBridge) shadowOf(web).getJavascriptInterface("SdkWeb");
+        WebViewBridge mengyou = (WebViewBridge) shadowOf(web).getJavascriptInterface("mengyou");
+        String token = sdk.gettoken();
+        String account = AccountPrefs.getLoginAccount(app);
+        String password = AccountPrefs.getUserInfo(app);
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/forum", null); // the user follows a link out
+        assertEquals("", sdk.gettoken());
+        assertEquals("", sdk.getdev());
+        assertFalse(mengyou.getInfo().contains(token));
+        sdk.updateInfo("{\"type\":\"forgetpwd\",\"phone\":\"13900000000\",\"pwd\":\"newpw1\"}");
+        assertEquals(account, AccountPrefs.getLoginAccount(app));
+        assertEquals(password, AccountPrefs.getUserInfo(app));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.url, null); // and back to the notice
+        assertEquals(token, sdk.gettoken());
+    }
 }

@@ -63,6 +63,7 @@ public final class AdFragment extends Fragment {
     @Nullable
     OrientationListener orientationListener;
     private ScheduledExecutorService timer;
+    private IP.ActivityListener activityListener;
     final private ThreadFactory threadFactory = Executors.defaultThreadFactory();
     private BroadcastReceiver screenReceiver;
     private boolean landscape = false;
@@ -117,6 +118,9 @@ public final class AdFragment extends Fragment {
                 case 0:
                     if (toastView == null && getActivity() != null) {
                         toastView = new TipDialog(getActivity());
+                    }
+                    if (toastView == null) {
+                        break;
                     }
                     Spannable colorString = new SpannableString((String) msg.obj);
                     colorString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 0, colorString.length(),
@@ -372,7 +376,7 @@ public final class AdFragment extends Fragment {
                 }
                 // 开始计时
                 startTimer();
-                IP.addActivityListener(new IP.ActivityListener() {
+                IP.addActivityListener(activityListener = new IP.ActivityListener() {
                     @Override
                     public void onBackground() {
                         stopTimer();
@@ -527,6 +531,8 @@ public final class AdFragment extends Fragment {
         // nothing without it.
         saveTimerState();
         AdController2.getInstance().cancelPending();
+        stopTimer();
+        IP.removeActivityListener(activityListener);
         unregisterScreenReceiver();
         FloatWindowManager2.getInstance().dismiss();
         FloatWindowManager.getInstance().destroy();

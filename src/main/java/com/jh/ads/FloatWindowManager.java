@@ -166,8 +166,8 @@ public class FloatWindowManager {
 
 
     /**
-     * floatView is cleared only when it was attached. Clearing the handler also drops adds that
-     * were posted but have not run yet.
+     * floatView is cleared even when it was not attached, so the next show builds it again.
+     * Clearing the handler also drops adds that were posted but have not run yet.
      */
     public final void destroy() {
         if (floatView != null) {
@@ -182,8 +182,8 @@ public class FloatWindowManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                floatView = null;
             }
+            floatView = null;
             layoutParams = null;
             windowManager = null;
             if (handler!=null){

@@ -149,10 +149,10 @@ public class FloatWindowManager2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // floatView is cleared only if it was attached. The window manager is always
-                // reset, so the next show takes it from the new activity.
-                floatView = null;
             }
+            // floatView and the window manager are always reset, so the next show builds the
+            // view again with the new activity.
+            floatView = null;
             layoutParams = null;
             windowManager = null;
             if (handler != null) {

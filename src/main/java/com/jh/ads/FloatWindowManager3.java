@@ -134,9 +134,10 @@ public class FloatWindowManager3 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // floatView is cleared only when it was attached.
-                floatView = null;
             }
+            // floatView is cleared even when it was not attached, so the next show builds it
+            // again.
+            floatView = null;
             layoutParams = null;
             windowManager = null;
 

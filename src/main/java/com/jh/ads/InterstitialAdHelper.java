@@ -73,11 +73,13 @@ public final class InterstitialAdHelper {
 
     @AnyThread
     public final void loadAd(final String placementId, final boolean showWhenReady) {
-        interstitialAd = new UnifiedInterstitialAD(activity, placementId, new UnifiedInterstitialADListener() {
+        // Each load keeps its own ad: a later load replaces interstitialAd before this one answers.
+        final UnifiedInterstitialAD[] loading = new UnifiedInterstitialAD[1];
+        interstitialAd = loading[0] = new UnifiedInterstitialAD(activity, placementId, new UnifiedInterstitialADListener() {
             @Override
             public final void onADReceive() {
-                readyAds.add(interstitialAd);
-                adPool.reportInfo(activity, AdInfoJsonUtil.getAdJson(interstitialAd));
+                readyAds.add(loading[0]);
+                adPool.reportInfo(activity, AdInfoJsonUtil.getAdJson(loading[0]));
                 adPool.notifyReady();
                 if (showWhenReady) {
                     // Re-enters showAd, which takes this ad out of readyAds, using the show count

@@ -121,13 +121,14 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
     @AnyThread
     public final void loadAd(String adId, final boolean showAtOnce) {
-        interstitialAD = new UnifiedInterstitialAD(
+        final UnifiedInterstitialAD[] loading = new UnifiedInterstitialAD[1];
+        interstitialAD = loading[0] = new UnifiedInterstitialAD(
                 activity, adId, new UnifiedInterstitialADListener() {
                     @Override
                     public final void onADReceive() {
-                        // Adds whatever ad the field holds when the callback runs.
-                        readyAds.add(interstitialAD);
-                        eventCallback.reportInfo(activity, AdInfoJsonUtil.getAdJson(interstitialAD));
+                        // Adds the ad of this load, even if a later load has replaced the field.
+                        readyAds.add(loading[0]);
+                        eventCallback.reportInfo(activity, AdInfoJsonUtil.getAdJson(loading[0]));
                         eventCallback.notifyReady();
 
                         // Set only when showAd found no ready ad, so the ad is shown as soon as it

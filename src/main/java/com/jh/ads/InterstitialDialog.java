@@ -87,10 +87,6 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
             contentLayout.removeAllViews();
         }
         dismiss();
-
-        if (callbacks != null) {
-            callbacks.notifyClose();
-        }
     }
 
     @Override

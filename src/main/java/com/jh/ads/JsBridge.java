@@ -18,6 +18,7 @@ import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.order.LSOrder;
 import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.views.weidgets.ProgressWebView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -29,6 +30,8 @@ public class JsBridge {
 
     private Handler handler = new Handler(Looper.getMainLooper());
     JsBridgeCallback listener;
+    /** The view whose page calls the bridge; only a page of the SDK's server host gets getInfo's data. */
+    ProgressWebView webView;
     private WeakReference<Context> contextRef;
 
     public interface JsBridgeCallback {
@@ -85,6 +88,9 @@ public class JsBridge {
     @JavascriptInterface
     @SuppressLint("MissingPermission")
     public String getInfo() {
+        if (webView != null && !webView.isSdkPage()) {
+            return "{}";
+        }
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("token", GameCore.getToken(getContext()));
         userInfo.put("account", GameCore.getUserName(getContext()));

@@ -80,8 +80,8 @@ public final class KsAdAdapter implements AdPlatform {
 
     @Override
     public void onActivityDestroy(Activity activity) {
-        // Clears per-activity state in three managers. Each map entry is removed even when no
-        // holder exists, so none keeps the Activity.
+        // Clears per-activity state in three managers and drops the interstitial built for this
+        // activity. Each map entry is removed even when no holder exists, so none keeps the Activity.
         DialogManager dialogManager = DialogManager.getInstance();
         FeedAdView dialogAd = dialogManager.dialogs.get(activity);
         if (dialogAd != null) {
@@ -105,6 +105,9 @@ public final class KsAdAdapter implements AdPlatform {
             registryAd.ads.clear();
         }
         adRegistry.managers.remove(activity);
+        if (dialog != null && dialog.activityRef.get() == activity) {
+            dialog = null;
+        }
     }
 
     @Override
@@ -181,8 +184,8 @@ public final class KsAdAdapter implements AdPlatform {
 
     @Override
     public void showInterstitial(Activity activity, Object... arg) {
-        // Built once, bound to the first activity passed; later calls reuse it even for another
-        // activity.
+        // Built bound to the activity passed; later calls reuse it even for another activity, until
+        // onActivityDestroy drops it with its activity.
         if (dialog == null) {
             dialog = new KsFeedDialog(activity, AdCache.getCachedValue("ks", "6"));
         }

@@ -26,7 +26,7 @@ public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdIn
      * Keeps ads in arrival order and ignores one already queued.
      */
     private LinkedHashSet<KsFeedAd> pendingAds = new LinkedHashSet<>();
-    private WeakReference<Activity> activityRef;
+    public WeakReference<Activity> activityRef;
 
     public KsFeedDialog(@NonNull Activity context, String positionId) {
         super(context);

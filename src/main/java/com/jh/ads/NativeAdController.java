@@ -148,7 +148,6 @@ public final class NativeAdController extends CountdownDialog {
                 dismiss();
                 describeAd(adView);
                 describeAd(adView);
-                eventReporter.notifyClose();
             }
 
 

@@ -86,14 +86,18 @@ public class RedPacketFloatManager {
                 : view.getWindowToken() != null;
     }
     /**
-     * Two paths. Once created, the view is reset and re-added with its first params, and the
-     * creation block below is skipped. On the first call, activity must be non-null or nothing
-     * happens.
+     * Two paths. Once created, the view is reset and re-added with its first params, taking the
+     * window and token of the activity given, and the creation block below is skipped. On the
+     * first call, activity must be non-null or nothing happens.
      */
     public final synchronized void showFloatView(Activity activity) {
         if (windowManager != null && floatView != null) {
             floatView.animate().cancel();
             floatView.resetState();
+            if (activity != null) {
+                windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+                layoutParams.token = activity.getWindow().getDecorView().getWindowToken();
+            }
             addFloatView(floatView, layoutParams);
         }
         if (activity == null) {

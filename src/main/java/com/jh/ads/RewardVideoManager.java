@@ -70,18 +70,21 @@ public class RewardVideoManager {
 			loadAd(activity, posId,true);
 		} else {
 			Iterator<RewardVideoAD> iterator = loadedAds.iterator();
-			// Only the oldest ad is taken. If it was the last one, a preload without auto-show
-			// starts, so a later call usually finds an ad ready.
-			showAd(activity, iterator.next(), posId);
+			// Only the oldest ad is taken, and leaves the queue before it is shown, since showAd
+			// comes back here for another ad when it cannot play this one. If it was the last one,
+			// a preload without auto-show starts, so a later call usually finds an ad ready.
+			RewardVideoAD ad = iterator.next();
 			iterator.remove();
 			if (!iterator.hasNext()) {
 				loadAd(activity, posId, false);
 			}
+			showAd(activity, ad, posId);
 		}
 	}
 
 	public final void loadAd(final Activity activity, final String posId, final boolean autoShow) {
-		this.rewardAd = new RewardVideoAD(activity, posId, new RewardVideoADListener() {
+		final RewardVideoAD[] loading = new RewardVideoAD[1];
+		this.rewardAd = loading[0] = new RewardVideoAD(activity, posId, new RewardVideoADListener() {
 			@Override
 			public final void onADClick() {
 				if (eventRecorder != null) {
@@ -110,7 +113,7 @@ public class RewardVideoManager {
 			@Override
 			public final void onADLoad() {
 				// 用来保存下载成功的RewardVideo
-				loadedAds.add(rewardAd);
+				loadedAds.add(loading[0]);
 				eventRecorder.notifyReady();
 				// 需要时加载完成后直接展示
 				if (autoShow) loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());

@@ -74,6 +74,9 @@ public final class ShakeDetector implements SensorEventListener {
         }
 
         if (this.enableFlip) {
+            if (!this.shakeEnabled) {
+                lastZ = event.values[2];
+            }
             // Flip detection: observe large z change
             if (flipArmed) {
                 // Once armed, z above 4 counts as a flip and disarms.
@@ -83,8 +86,8 @@ public final class ShakeDetector implements SensorEventListener {
                     flipArmed = false;
                 }
             } else {
-                // With shake on, lastZ already holds this sample's z, so this tests the current
-                // reading.
+                // lastZ already holds this sample's z (set by the shake check, or above with shake
+                // off), so this tests the current reading.
                 if (event.values[2] < flipLowThreshold && lastZ < flipLowThreshold) {
                     // arm flip when device points down
                     flipArmed = true;

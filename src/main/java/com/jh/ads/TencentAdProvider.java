@@ -190,8 +190,8 @@ public final class TencentAdProvider implements AdPlatform {
     @Override
     public void showInterstitial(Activity activity, Object... intArgs) {
         if (controller == null) {
-            // The controller is built once with the first activity passed in. Later calls reuse it
-            // whatever activity they pass.
+            // The controller is built with the activity passed in. Later calls reuse it whatever
+            // activity they pass, until onActivityDestroy drops it with its activity.
             controller = new NativeAdController(activity, AdCache.getCachedValue("tx", "6"));
         }
         // A call made while the ad is showing is ignored, so it cannot reset the countdown or
@@ -330,6 +330,7 @@ public final class TencentAdProvider implements AdPlatform {
             }
             // Clear the list after destroying each view, so destroyed views are not reused.
             controller.adViews.clear();
+            controller = null;
         }
     }
 }

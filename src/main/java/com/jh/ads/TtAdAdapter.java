@@ -174,8 +174,8 @@ public final class TtAdAdapter implements AdPlatform {
         }
         registry.activityAds.remove(activity);
 
-        // The interstitial is cleaned only if it was built for this activity. The dialog object
-        // stays cached, and only its ads are destroyed.
+        // The interstitial is cleaned only if it was built for this activity. Its ads are destroyed
+        // and the dialog is dropped, so the next show builds one for the activity that asks.
         if (this.interstitialDialog != null && this.interstitialDialog.activityRef.get() == activity) {
             InterstitialDialog dialog = this.interstitialDialog;
             for (TTNativeExpressAd ad : dialog.pendingAds) {
@@ -184,6 +184,7 @@ public final class TtAdAdapter implements AdPlatform {
                 }
             }
             dialog.pendingAds.clear();
+            this.interstitialDialog = null;
         }
     }
 
@@ -233,8 +234,8 @@ public final class TtAdAdapter implements AdPlatform {
 
     @Override
     public void showInterstitial(Activity activity, Object... args) {
-        // Created once, with the first activity passed and slot "6". Later calls reuse it,
-        // whichever activity they pass.
+        // Created with the activity passed and slot "6". Later calls reuse it, whichever activity
+        // they pass, until onActivityDestroy drops it with its activity.
         if (interstitialDialog == null) {
             interstitialDialog = new InterstitialDialog(activity, AdCache.getCachedValue("tt", "6"));
         }

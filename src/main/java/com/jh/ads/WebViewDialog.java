@@ -46,7 +46,7 @@ public final class WebViewDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The web view is created only for a non-empty URL.
+        // The web view is created, and set as the content, only for a non-empty URL.
         if( !TextUtils.isEmpty(url) ) {
             webView = new ProgressWebView(getContext(), null);
 
@@ -68,6 +68,7 @@ public final class WebViewDialog extends Dialog {
                 }
 
             });
+            jsBridge.webView = webView;
             // Page scripts reach the bridge under the name lsjh.
             webView.addJavascriptInterface(jsBridge, "lsjh");
 
@@ -75,7 +76,9 @@ public final class WebViewDialog extends Dialog {
             webView.setWebViewLoadUrl(url);
         }
 
-        setContentView(webView);
+        if( webView != null ) {
+            setContentView(webView);
+        }
 
         // 点击外面不可取消。
         setCanceledOnTouchOutside(false);

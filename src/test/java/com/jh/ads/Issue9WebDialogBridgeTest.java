@@ -81,6 +81,8 @@ public class Issue9WebDialogBridgeTest {
         assertEquals(GameCore.getUserName(game), info.getJSONObject("userinfo").getString("account"));
         JSONObject sys = info.getJSONObject("sysinfo");
         assertEquals(game.getPackageName() + " 2 " + GameCore.getSDKDev(game), sys.getString("dpgn") + " " + sys.getString("os") + " " + sys.getString("dev"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.com/news", null); // a link followed to an outside site gets nothing
+        assertEquals("{}", lsjh.getInfo());
 
         Application app = RuntimeEnvironment.getApplication();
         lsjh.CopyStringWithString("礼包码 A1B2");

@@ -52,6 +52,8 @@ public class ProgressWebView extends WebView {
     private Activity activity;
     private boolean needClearHistory = false;
     private boolean interceptedJump = false;
+    // 当前页面是否来自 SDK 自己的服务器，只有这样的页面才能通过桥读取或改写账号和设备信息
+    private volatile boolean sdkPage = true;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public ProgressWebView(Context context, AttributeSet attrs) {
@@ -205,7 +207,7 @@ public class ProgressWebView extends WebView {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-
+        super.destroy();
     }
 
 
@@ -274,6 +276,7 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            sdkPage = UrlConfig.sdkUrlBase != null && UrlConfig.sdkUrlBase.equals(Uri.parse(url).getAuthority());
             super.onPageStarted(view, url, favicon);
         }
 
@@ -347,6 +350,9 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public final void updateInfo(String json) {
+            if (!sdkPage) {
+                return;
+            }
             try {
                 String uid = "";
                 String account = AccountPrefs.getLoginAccount(context);
@@ -403,7 +409,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public final String gettoken() {
-            return AccountPrefs.getPhoneNumber(context);
+            return sdkPage ? AccountPrefs.getPhoneNumber(context) : "";
         }
 
         @JavascriptInterface
@@ -435,7 +441,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public final String getdev() {
-            return getDeviceId();
+            return sdkPage ? getDeviceId() : "";
         }
 
         @JavascriptInterface
@@ -491,6 +497,10 @@ public class ProgressWebView extends WebView {
         public final String getrefer() {
                 return SdkState.getRefer(context);
             }
+    }
+
+    public boolean isSdkPage() {
+        return sdkPage;
     }
 
     public void setActivity(Activity activity) {

@@ -254,9 +254,10 @@ public class IP extends ContentProvider {
                     platform.onActivityDestroy(activity);
                 }
                 activities.remove(activity);
-                if (activities.size() == 0) {
+                if (activities.size() == 0 && !activity.isChangingConfigurations()) {
                     // Destroying the last tracked activity ends the whole process, so any work
-                    // still queued on other threads is dropped at that point.
+                    // still queued on other threads is dropped at that point. An activity
+                    // recreated for a configuration change is no last one.
                     Process.killProcess(Process.myPid());
                 }
             }
@@ -511,6 +512,10 @@ public class IP extends ContentProvider {
 
     public static void addActivityListener(ActivityListener listener) {
         listeners.add(listener);
+    }
+
+    public static void removeActivityListener(ActivityListener listener) {
+        listeners.remove(listener);
     }
 
     public static boolean isForeground() {
