@@ -306,7 +306,7 @@ public final class SdkServer {
 
     private static String envelope(String path, String body, String host) throws JSONException {
         JSONObject envelope = new JSONObject().put("errorMessage", "").put("extras", new JSONObject());
-        String plain = cipher.encrypt(body); // DesCipher's encrypt is the decrypting direction
+        String plain = cipher.decrypt(body);
         Map<String, String> params = new LinkedHashMap<>();
         try {
             JSONObject json = new JSONObject(plain);
@@ -318,7 +318,7 @@ public final class SdkServer {
             return envelope.put("code", 400).put("data", "").put("errorMessage", "请求无法解密").toString();
         }
         received.add(new Received(path, params));
-        return envelope.put("code", 200).put("data", cipher.decrypt(answer(path, params, "http://" + host))).toString();
+        return envelope.put("code", 200).put("data", cipher.encrypt(answer(path, params, "http://" + host))).toString();
     }
 
     private static synchronized String answer(String path, Map<String, String> p, String base) throws JSONException {

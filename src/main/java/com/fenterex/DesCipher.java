@@ -20,7 +20,7 @@ public final class DesCipher implements StringCipher {
     }
 
     @Override
-    public String encrypt(String text) {
+    public String decrypt(String text) {
         try {
             Cipher cipher = Cipher.getInstance(CipherConfig.TRANSFORMATION);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(CipherConfig.IV.getBytes());
@@ -34,7 +34,7 @@ public final class DesCipher implements StringCipher {
     }
 
     @Override
-    public String decrypt(String text) {
+    public String encrypt(String text) {
         try {
             Cipher cipher = Cipher.getInstance(CipherConfig.TRANSFORMATION);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(CipherConfig.IV.getBytes());

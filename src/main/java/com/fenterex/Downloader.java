@@ -94,9 +94,9 @@ public final class Downloader {
                 } else {
                     contentLength = con.getContentLength();
                 }
-                // An empty body is reported as complete straight away, without opening the output
-                // stream.
-                if (contentLength == 0) { // 文件大小为0, 直接完成下载
+                // An empty body, or a range that starts at the end of the whole file, is reported as
+                // complete straight away, without opening the output stream.
+                if (contentLength == 0 || (con.getResponseCode() == 416 && ("bytes */" + currentSize).equals(con.getHeaderField("Content-Range")))) { // 文件大小为0, 直接完成下载
                     con.disconnect();
                     Message message = Message.obtain(handler);
                     message.what = 1;
@@ -104,12 +104,16 @@ public final class Downloader {
                     handler.sendMessage(message);
                     return;
                 }
+                // A 200 to a Range request is the whole file, so the bytes on disk do not count.
+                if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
+                    currentSize = 0;
+                }
                 // Total size = remaining bytes + bytes on disk, e.g. 400 on disk and 600 sent
-                // gives 1000.
-                long contentLength2 = contentLength + currentSize;
-                // Appends when resuming, truncates when overwriting, so restart always rewrites
-                // the file from the start.
-                fos = new FileOutputStream(file, !overwrite);
+                // gives 1000; -1 when the server sends no length.
+                long contentLength2 = contentLength < 0 ? -1 : contentLength + currentSize;
+                // Appends when resuming, truncates when overwriting or when the whole file comes
+                // again, so the file is always rewritten from the start then.
+                fos = new FileOutputStream(file, currentSize > 0);
 
                 // 206 is the expected answer to a Range request; 200 is accepted as well.
                 if (HttpURLConnection.HTTP_OK == con.getResponseCode()
@@ -128,9 +132,9 @@ public final class Downloader {
                         if ((len = in.read(buffer)) == -1) {
                             in.close();
                             fos.close();
-                            // Success only if the bytes written add up to the expected total; a
-                            // short or long stream is reported as an error.
-                            if (currentSize == contentLength2) {
+                            // Success only if the bytes written add up to the expected total, when
+                            // there is one; a short or long stream is reported as an error.
+                            if (currentSize == contentLength2 || contentLength2 < 0) {
                                 Message message3 = Message.obtain(handler);
                                 message3.what = 1;
                                 message3.obj = file;
@@ -155,9 +159,10 @@ public final class Downloader {
                             fos.write(buffer, 0, len);
                             currentSize += len;
                             // Throttled to one update per progressInterval, but the final chunk is
-                            // always reported so listeners see 100.
-                            if ((System.currentTimeMillis() - lastUpdateTime > progressInterval)
-                                    || currentSize == contentLength2) {
+                            // always reported so listeners see 100. Without a length there is no
+                            // percentage to report.
+                            if (contentLength2 > 0 && ((System.currentTimeMillis() - lastUpdateTime > progressInterval)
+                                    || currentSize == contentLength2)) {
                                 Message message5 = Message.obtain(handler);
                                 message5.what = 0;
                                 // Multiplied in long before the cast, e.g. 500 * 100 / 1000 = 50.

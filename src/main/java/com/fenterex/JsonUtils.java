@@ -80,7 +80,7 @@ public final class JsonUtils {
 
     /**
      * Writes every declared field, including static and final ones. Null Strings are written as
-     * "".
+     * "", null Maps as {}.
      */
     public static <T> String toJson(T t) {
         JSONObject object = new JSONObject();
@@ -97,7 +97,7 @@ public final class JsonUtils {
                 }
 
                 if (field.getType() == Map.class) {
-                    object.put(field.getName(), new JSONObject((Map)field.get(t)));
+                    object.put(field.getName(), new JSONObject(field.get(t) == null ? new HashMap() : (Map)field.get(t)));
                 } else if (field.getType() == String.class) {
                     Object value = field.get(t);
                     String name = field.getName();

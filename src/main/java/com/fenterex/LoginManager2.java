@@ -289,7 +289,7 @@ public final class LoginManager2 {
                     builder.append(page).append("|");
                 }
                 //接口
-                String newItem = item.replace(encodedUrls, Base64.encodeToString(builder.deleteCharAt(builder.length() - 1).toString().getBytes(), Base64.DEFAULT));
+                String newItem = item.replace(encodedUrls, Base64.encodeToString(builder.deleteCharAt(builder.length() - 1).toString().getBytes(), Base64.NO_WRAP));
 
                 DialogManager.DialogType dialogType;
                 if (isRegister){

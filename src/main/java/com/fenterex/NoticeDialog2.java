@@ -22,6 +22,7 @@ public class NoticeDialog2 extends Dialog {
     private ProgressWebView webView;
     View contentView;
     Handler dismissHandler;
+    private Thread redrawThread;
     private String noticeUrl;
     private CharSequence title;
     private Context context;
@@ -125,7 +126,19 @@ public class NoticeDialog2 extends Dialog {
     public void onWindowFocusChanged(boolean z) {
         super.onWindowFocusChanged(z);
         if (z) {
-            new Thread(new RedrawTask()).start();
+            if (redrawThread != null) {
+                redrawThread.interrupt();
+            }
+            redrawThread = new Thread(new RedrawTask());
+            redrawThread.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (redrawThread != null) {
+            redrawThread.interrupt();
         }
     }
 

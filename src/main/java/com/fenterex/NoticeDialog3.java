@@ -134,11 +134,12 @@ public final class NoticeDialog3 extends Dialog {
 
     @Override
     public final void onBackPressed() {
-        // When the dialog is cancelable, super cancels it and the page also steps back; when it is
-        // not, Back only walks the page history.
-        super.onBackPressed();
+        // While the page has history, Back only walks it; otherwise super cancels a cancelable
+        // dialog.
         if (web != null && web.canGoBack()) {
             web.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -204,16 +204,16 @@ public final class NoticeDialog4 extends Dialog {
 
 
     /**
-     * super runs first, so a cancelable dialog closes even when the page has history, and goBack
-     * then moves the closed page back.
+     * While the page has history, Back only steps the page back; otherwise super closes a
+     * cancelable dialog.
      */
     @Override
     public final void onBackPressed() {
-       super.onBackPressed();
-
         //回退上一步的网页或关闭本Dialog
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -39,7 +39,7 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 			String toBody = this.body;
 			if (this.encrypted) {
 				try {
-					toBody = cipher.decrypt(this.body);
+					toBody = cipher.encrypt(this.body);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -112,7 +112,7 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 			String data = apiResponse.data;
 			if (!this.decrypted) {
 				try {
-					data = this.cipher.encrypt(apiResponse.data);
+					data = this.cipher.decrypt(apiResponse.data);
 					this.decrypted = false;
 				} catch (Exception e) {
 					e.printStackTrace();

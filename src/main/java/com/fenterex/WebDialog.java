@@ -19,9 +19,10 @@ public final class WebDialog extends Dialog {
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -77,6 +77,10 @@ public class Issue6NoticePagesTest {
         first.onBackPressed();
         assertTrue(first.isShowing());
         bridge(first).setCancelable(0);
+        shadowOf(web(first)).pushEntryToHistory("http://127.0.0.1:9501/h5/popup-a"); // the page follows a link
+        shadowOf(web(first)).pushEntryToHistory("http://127.0.0.1:9501/h5/popup-a/detail");
+        first.onBackPressed();
+        assertTrue(first.isShowing()); // back steps the page back first
         first.onBackPressed();
         assertFalse(first.isShowing());
         bridge(popups.valueAt(1)).hiddenContentView();

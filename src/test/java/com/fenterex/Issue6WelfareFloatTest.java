@@ -67,6 +67,11 @@ public class Issue6WelfareFloatTest {
         badge[0].dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 11, 11, 0));
         assertTrue(AppHarness.runUntil(welfare::isShowing, 2000));
         assertTrue(AppHarness.runUntil(() -> badge[0].getAlpha() == 0.5f, 4000)); // half hidden meanwhile
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // the page follows a link
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl() + "/detail");
+        welfare.onBackPressed();
+        assertTrue(welfare.isShowing()); // back steps the page back first
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
         welfare.onBackPressed();
         assertFalse(welfare.isShowing());
         assertEquals(1f, badge[0].getAlpha(), 0f); // the dismiss brought the badge back

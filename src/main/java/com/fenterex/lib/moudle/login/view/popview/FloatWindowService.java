@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.FloatWindowManager;
@@ -50,7 +51,9 @@ public class FloatWindowService extends Service {
 						floatWindowManager.init(getApplicationContext());
 					}
 				});
-			} else if (DeviceHelper.isAppInBackground(FloatWindowService.this
+			} else if (TextUtils.isEmpty(AccountPrefs.getPhoneNumber(FloatWindowService.this
+					.getApplicationContext()))
+					|| DeviceHelper.isAppInBackground(FloatWindowService.this
 					.getApplicationContext())
 					|| DeviceUtils.isScreenLocked(FloatWindowService.this
 							.getApplicationContext())
