@@ -66,6 +66,10 @@ public final class FileDownloader {
         this.filePath = filePath;
         this.md5 = md5;
         cancelled = true;
+        // A running download is stopped at its next read, so the new one can start at once.
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
         start();
     }
 
@@ -141,7 +145,9 @@ public final class FileDownloader {
                 } else {
                     contentLength = conn.getContentLength();
                 }
-                if (contentLength == 0) {
+                // An empty body, or a range that starts at the end of the whole file, means the file
+                // is already complete.
+                if (contentLength == 0 || (conn.getResponseCode() == 416 && ("bytes */" + currentSize).equals(conn.getHeaderField("Content-Range")))) {
                     conn.disconnect();
                     Message message = Message.obtain(handler);
                     message.what = 1;
@@ -149,8 +155,14 @@ public final class FileDownloader {
                     handler.sendMessage(message);
                     return;
                 }
-                contentLength = contentLength + currentSize;
-                fos = new FileOutputStream(file, !restart);
+                if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                    // The server ignored the range and sends the whole file, so it is written anew.
+                    currentSize = 0;
+                }
+                if (contentLength > 0) {
+                    contentLength = contentLength + currentSize;
+                }
+                fos = new FileOutputStream(file, currentSize > 0);
                 if (HttpURLConnection.HTTP_OK == conn.getResponseCode() || HttpURLConnection.HTTP_PARTIAL == conn.getResponseCode()) {
                     Message message = Message.obtain(handler);
                     message.what = 3;
@@ -163,7 +175,7 @@ public final class FileDownloader {
                     byte[] buffer = new byte[1024];
                     int length;
                     while ((length = is.read(buffer)) != -1) {
-                        if (cancelled) {
+                        if (cancelled || Thread.currentThread().isInterrupted()) {
                             if (downloading) {
                                 downloading = false;
                             }
@@ -178,7 +190,8 @@ public final class FileDownloader {
                             }
                             fos.write(buffer, 0, length);
                             currentSize = currentSize + length;
-                            if ((System.currentTimeMillis() - lastUpdateTime > updateInterval) || (currentSize == contentLength)) {
+                            // Without a content length the percentage is unknown, so no progress is sent.
+                            if (contentLength > 0 && ((System.currentTimeMillis() - lastUpdateTime > updateInterval) || (currentSize == contentLength))) {
                                 if (downloading) {
                                     downloading = false;
                                 }
@@ -197,7 +210,7 @@ public final class FileDownloader {
                     if (null != fos) {
                         fos.close();
                     }
-                    if (currentSize == contentLength) {
+                    if (currentSize == contentLength || contentLength < 0) {
                         if (downloading) {
                             downloading = false;
                         }
