@@ -38,15 +38,19 @@ public class Issue6WebBridgesTest {
         SdkServer.reset();
     }
 
-    @Test
-    public void aPageUsesBothBridgesAndLogsOut() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Starts the game, with a notice page after login, and logs a new account in; returns the login message. */
+    private static String loginWithNotice() throws Exception {
         SdkServer.notices.add("/h5/news");
         Activity game = AppHarness.launch().get();
         assertNotNull(AppHarness.awaitMessage("OnInitSuccess", 20000));
-        String uid = SdkServer.register("pw1234");
-        LoginManager.getInstance().loginAccountAndFinish(game, uid, "pw1234", null);
-        String login = AppHarness.awaitMessage("OnLoginSuccess", 10000);
+        LoginManager.getInstance().loginAccountAndFinish(game, SdkServer.register("pw1234"), "pw1234", null);
+        return AppHarness.awaitMessage("OnLoginSuccess", 10000);
+    }
+
+    @Test
+    public void aPageUsesBothBridgesAndLogsOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String login = loginWithNotice();
         Dialog notice = ShadowDialog.getLatestDialog();
         ProgressWebView web = Issue6NoticePagesTest.web(notice);
         ProgressWebView.JsBridge sdk = (ProgressWebView.JsBridge) shadowOf(web).getJavascriptInterface("SdkWeb");
@@ -85,11 +89,7 @@ public class Issue6WebBridgesTest {
     @Test
     public void aPageOfAnotherSiteGetsNoAccountOrDeviceData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkServer.notices.add("/h5/news");
-        Activity game = AppHarness.launch().get();
-        assertNotNull(AppHarness.awaitMessage("OnInitSuccess", 20000));
-        LoginManager.getInstance().loginAccountAndFinish(game, SdkServer.register("pw1234"), "pw1234", null);
-        assertNotNull(AppHarness.awaitMessage("OnLoginSuccess", 10000));
+        assertNotNull(loginWithNotice());
         ProgressWebView web = Issue6NoticePagesTest.web(ShadowDialog.getLatestDialog());
         ProgressWebView.JsBridge sdk = (ProgressWebView.JsBridge) shadowOf(web).getJavascriptInterface("SdkWeb");
         WebViewBridge mengyou = (WebViewBridge) shadowOf(web).getJavascriptInterface("mengyou");
