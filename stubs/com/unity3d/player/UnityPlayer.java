@@ -10,10 +10,9 @@ public class UnityPlayer {
     public static final List<String> messages = new ArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
-        String line = gameObject + "." + method + ": " + message;
         synchronized (messages) {
             messages.add(message);
         }
-        System.out.println("[game] " + line);
+        System.out.println("[game] " + gameObject + "." + method + ": " + message);
     }
 }

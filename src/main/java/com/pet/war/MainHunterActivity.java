@@ -264,8 +264,8 @@ public class MainHunterActivity extends UnityPlayerActivity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to IP.exit and is never passed to super.
-        if (keyCode == 4) {
+        // Back goes to IP.exit and is never passed to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.d(TAG, "按下了back键:");
             Exit();
             return false;//直接就屏蔽了back键的事件
