@@ -43,7 +43,7 @@ public final class AccountPrefs {
     }
 
     /** The account name. */
-    public static void setSecret(Context context, String account) {
+    public static void setAccount(Context context, String account) {
         put(context, ACCOUNT, account);
     }
 
@@ -55,21 +55,21 @@ public final class AccountPrefs {
         return get(context, ACCOUNT);
     }
 
-    public static String getLoginUid(Context context) {
+    public static String getUserName(Context context) {
         return get(context, ACCOUNT);
     }
 
     /** The nickname. */
-    public static void setLoginAccount(Context context, String nickName) {
+    public static void setNickName(Context context, String nickName) {
         put(context, NICK_NAME, nickName);
     }
 
     /** The password; "" clears it. */
-    public static void setUserInfo(Context context, String password) {
+    public static void setPassword(Context context, String password) {
         put(context, PASSWORD, password);
     }
 
-    public static String getUserInfo(Context context) {
+    public static String getLoginPassword(Context context) {
         return get(context, PASSWORD);
     }
 
@@ -78,33 +78,33 @@ public final class AccountPrefs {
     }
 
     /** The user id. */
-    public static void setPhoneNumber(Context context, String uid) {
+    public static void setUid(Context context, String uid) {
         put(context, UID, uid);
     }
 
-    public static String getSecret(Context context) {
+    public static String getUid(Context context) {
         return get(context, UID);
     }
 
     /** The login token. */
-    public static void setEmail(Context context, String token) {
+    public static void setToken(Context context, String token) {
         put(context, TOKEN, token);
     }
 
-    public static String getPhoneNumber(Context context) {
+    public static String getToken(Context context) {
         return get(context, TOKEN);
     }
 
     /** Whether a user is signed in. */
-    public static void setFirstRun(Context context, boolean login) {
+    public static void setLoggedIn(Context context, boolean login) {
         put(context, LOGIN, login);
     }
 
-    public static boolean isAutoLogin(Context context) {
+    public static boolean isLoggedIn(Context context) {
         return prefs(context).getBoolean(LOGIN, false);
     }
 
-    public static void setTimestamp(Context context, String account, long time) {
+    public static void setLoginTime(Context context, String account, long time) {
         prefs(context).edit().putLong(LOGIN_TIME + account, time).apply();
     }
 
@@ -113,11 +113,11 @@ public final class AccountPrefs {
     }
 
     /** The cached OAID. */
-    public static void setDeviceId(Context context, String oaid) {
+    public static void setOaid(Context context, String oaid) {
         put(context, OAID, oaid);
     }
 
-    public static String getDeviceId(Context context) {
+    public static String getOaid(Context context) {
         return get(context, OAID);
     }
 
@@ -125,19 +125,19 @@ public final class AccountPrefs {
         put(context, ID_CARD, idCard);
     }
 
-    public static void setDevImei(Context context, String money) {
+    public static void setMoney(Context context, String money) {
         put(context, MONEY, money);
     }
 
-    public static void setLoginFlag(Context context, boolean gmOn) {
+    public static void setGmSwitch(Context context, boolean gmOn) {
         put(context, GM_SWITCH, gmOn);
     }
 
-    public static void setAutoSave(Context context, boolean moreOn) {
+    public static void setMoreSwitch(Context context, boolean moreOn) {
         put(context, MORE_SWITCH, moreOn);
     }
 
-    public static void setSecretEnabled(Context context, boolean giftOn) {
+    public static void setGiftSwitch(Context context, boolean giftOn) {
         put(context, GIFT_SWITCH, giftOn);
     }
 }

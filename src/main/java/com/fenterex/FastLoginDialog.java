@@ -141,7 +141,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             String mobilePhone = "";
             String mobileOperator = "";
             String userId = "";
-            AccountPrefs.setUserInfo(context, "");
+            AccountPrefs.setPassword(context, "");
             CoreData.getInstance().setLogin(false);
             List<UserInfo> accountList = AccountStore.loadAccounts();
             if(accountList != null) {
@@ -165,7 +165,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             user.setUid(userId);
             user.setPassword("");
             AccountStore.saveAccount(user);
-            AccountPrefs.setPhoneNumber(context, userId);
+            AccountPrefs.setUid(context, userId);
         }
     }
 

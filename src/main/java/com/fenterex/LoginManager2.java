@@ -44,7 +44,7 @@ public final class LoginManager2 {
         }
 
         //保存账号
-        AccountPrefs.setSecret(context, name);
+        AccountPrefs.setAccount(context, name);
 
 
         //保存token
@@ -53,7 +53,7 @@ public final class LoginManager2 {
 
         if (!jSONObject.isNull("token")){
             token = jSONObject.getString("token");
-            AccountPrefs.setEmail(context, jSONObject.getString("token"));
+            AccountPrefs.setToken(context, jSONObject.getString("token"));
         }
 
 
@@ -61,7 +61,7 @@ public final class LoginManager2 {
         String nick = "";
         if (!jSONObject.isNull("nick_name")){
             nick = jSONObject.getString("nick_name");
-            AccountPrefs.setLoginAccount(context, jSONObject.getString("nick_name"));
+            AccountPrefs.setNickName(context, jSONObject.getString("nick_name"));
         }
 
 
@@ -82,29 +82,29 @@ public final class LoginManager2 {
 
         if (!jSONObject.isNull("money")){
             money = ""+jSONObject.getInt("money");
-            AccountPrefs.setDevImei(context, ""+jSONObject.getInt("money"));
+            AccountPrefs.setMoney(context, ""+jSONObject.getInt("money"));
         }else {
             money = "";
         }
 
         //gm 开关，"1" 时存 false
         if (!jSONObject.isNull("gm_switch")){
-            AccountPrefs.setLoginFlag(context,jSONObject.getString("gm_switch").equals("1")?false:true);
+            AccountPrefs.setGmSwitch(context,jSONObject.getString("gm_switch").equals("1")?false:true);
         }
 
         //更多开关
         if (!jSONObject.isNull("more_switch")){
-            AccountPrefs.setAutoSave(context,jSONObject.getString("more_switch").equals("1")?false:true);
+            AccountPrefs.setMoreSwitch(context,jSONObject.getString("more_switch").equals("1")?false:true);
         }
 
         //礼包开关
         if (!jSONObject.isNull("gift_switch")){
-            AccountPrefs.setSecretEnabled(context,jSONObject.getString("gift_switch").equals("1")?false:true);
+            AccountPrefs.setGiftSwitch(context,jSONObject.getString("gift_switch").equals("1")?false:true);
         }
 
         //保存密码
         String password = TextUtils.isEmpty(pass) ? jSONObject.optString("pwd", "") : pass;
-        AccountPrefs.setUserInfo(context, password);
+        AccountPrefs.setPassword(context, password);
         //将登陆标示置为true
         CoreData.getInstance().setLogin(true);
         saveUserFields(context, name, userId, password, token, nick, tel,card,money);
@@ -155,8 +155,8 @@ public final class LoginManager2 {
 
         AccountStore.saveAccount(ui);
         CoreData.getInstance().setUser(ui);
-        AccountPrefs.setPhoneNumber(context, ui.getUid());
-        AccountPrefs.setTimestamp(context, account, System.currentTimeMillis());
+        AccountPrefs.setUid(context, ui.getUid());
+        AccountPrefs.setLoginTime(context, account, System.currentTimeMillis());
     }
 
 
@@ -187,8 +187,8 @@ public final class LoginManager2 {
 
         AccountStore.saveAccount(ui);
         CoreData.getInstance().setUser(ui);
-        AccountPrefs.setPhoneNumber(context, uid);
-        AccountPrefs.setTimestamp(context, userName, System.currentTimeMillis());
+        AccountPrefs.setUid(context, uid);
+        AccountPrefs.setLoginTime(context, userName, System.currentTimeMillis());
     }
 
 

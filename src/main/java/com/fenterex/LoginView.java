@@ -107,7 +107,7 @@ public final class LoginView extends BaseLayoutView {
 
     private void showLastAccount() {
         String account = AccountPrefs.getLoginAccount(this.context);
-        String password = AccountPrefs.getUserInfo(this.context);
+        String password = AccountPrefs.getLoginPassword(this.context);
         this.savedAccounts = AccountStore.loadAccounts();
         // The dropdown toggle is hidden unless there are at least two saved accounts to switch
         // between.

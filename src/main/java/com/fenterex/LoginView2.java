@@ -58,7 +58,7 @@ public final class LoginView2 extends BaseLayoutView {
      */
     private void restoreAccount() {
         String name = AccountPrefs.getLoginAccount(context);
-        String psw = AccountPrefs.getUserInfo(context);
+        String psw = AccountPrefs.getLoginPassword(context);
 
         accountHistory = AccountStore.loadAccounts();
 

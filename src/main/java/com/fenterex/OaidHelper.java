@@ -58,7 +58,7 @@ public class OaidHelper {
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }
-        oaid = AccountPrefs.getDeviceId(context);
+        oaid = AccountPrefs.getOaid(context);
         return oaid;
     }
 
@@ -79,7 +79,7 @@ public class OaidHelper {
                     public void onOaidResult(@Nullable String result) {
                         if (!TextUtils.isEmpty(result)) {
                             oaid = result;
-                            AccountPrefs.setDeviceId(context, result);
+                            AccountPrefs.setOaid(context, result);
                         }
 
                         if (callback != null) {

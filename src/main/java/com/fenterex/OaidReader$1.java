@@ -30,7 +30,7 @@ final class OaidReader$1 implements Runnable {
             public final void onOaidResult(@Nullable String oaid) {
                 if (!TextUtils.isEmpty(oaid)) {
                     OaidHelper.cacheOaid(reader, oaid);
-                    AccountPrefs.setDeviceId(context, oaid);
+                    AccountPrefs.setOaid(context, oaid);
                 }
                 if (callback != null) {
                     callback.onOaidResult(oaid);

@@ -77,7 +77,7 @@ public final class ParamsBuilder {
         final String appId = AppInfo.getAppId(CoreData.getInstance().getContext());
         final String time = GameCore.sdkCommonParams.time;
         final String sdkVersion = GameCore.getSDKVersion();
-        final String token = AccountPrefs.getPhoneNumber(CoreData.getInstance().getContext());
+        final String token = AccountPrefs.getToken(CoreData.getInstance().getContext());
         try {
             params.put(CipherConfig.sdkVersionKey, sdkVersion);
             params.put(CipherConfig.secretKey, token);

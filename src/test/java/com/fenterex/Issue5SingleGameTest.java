@@ -42,7 +42,7 @@ public class Issue5SingleGameTest {
         assertTrue(AppHarness.runUntil(() -> CoreData.getInstance().isLogin(app), 20000));
         assertEquals(1, SdkServer.requests("/user/register").size());
         String uid = AccountPrefs.getLoginAccount(app);
-        assertEquals(SdkServer.requests("/user/register").get(0).get("password"), AccountPrefs.getUserInfo(app));
+        assertEquals(SdkServer.requests("/user/register").get(0).get("password"), AccountPrefs.getLoginPassword(app));
         assertEquals(SdkServer.account(uid).getString("token"), CoreData.getInstance().getUser().getToken());
     }
 }

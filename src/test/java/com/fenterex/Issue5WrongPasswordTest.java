@@ -32,13 +32,13 @@ public class Issue5WrongPasswordTest {
         Context app = RuntimeEnvironment.getApplication();
         MainHunterActivity game = LoginFlow.start();
         String uid = LoginFlow.saveEarlierLogin("pw2222");
-        AccountPrefs.setUserInfo(app, "changed");
+        AccountPrefs.setPassword(app, "changed");
         LoginFlow.login(game);
         AppHarness.runUntil(() -> SdkServer.requests("/user/login").size() == 1, 10000);
         AppHarness.runUntil(() -> false, 1000);
         assertEquals("密码错误!", ShadowToast.getTextOfLatestToast());
         assertNull(AppHarness.message("OnLoginSuccess"));
-        assertEquals("", AccountPrefs.getUserInfo(app));
+        assertEquals("", AccountPrefs.getLoginPassword(app));
         assertEquals("", AccountStore.loadAccounts().get(0).getPassword());
         LoginRegisterActivity login = LoginFlow.loginActivity(game);
         LoginFlow.view(login, "ls_tv_login_with_other_acc");

@@ -62,7 +62,7 @@ public class Issue6WebBridgesTest {
         assertNotNull(sdk.getrefer());
         sdk.updateInfo("{\"type\":\"forgetpwd\",\"phone\":\"13900000000\",\"pwd\":\"newpw1\"}"); // reset: the login page refills these
         assertEquals("13900000000", AccountPrefs.getLoginAccount(app));
-        assertEquals("newpw1", AccountPrefs.getUserInfo(app));
+        assertEquals("newpw1", AccountPrefs.getLoginPassword(app));
         assertTrue(SdkState.networkReady);
 
 
@@ -95,7 +95,7 @@ public class Issue6WebBridgesTest {
         WebViewBridge mengyou = (WebViewBridge) shadowOf(web).getJavascriptInterface("mengyou");
         String token = sdk.gettoken();
         String account = AccountPrefs.getLoginAccount(app);
-        String password = AccountPrefs.getUserInfo(app);
+        String password = AccountPrefs.getLoginPassword(app);
 
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/forum", null); // the user follows a link out
         assertEquals("", sdk.gettoken());
@@ -103,7 +103,7 @@ public class Issue6WebBridgesTest {
         assertFalse(mengyou.getInfo().contains(token));
         sdk.updateInfo("{\"type\":\"forgetpwd\",\"phone\":\"13900000000\",\"pwd\":\"newpw1\"}");
         assertEquals(account, AccountPrefs.getLoginAccount(app));
-        assertEquals(password, AccountPrefs.getUserInfo(app));
+        assertEquals(password, AccountPrefs.getLoginPassword(app));
 
         shadowOf(web).getWebViewClient().onPageStarted(web, web.url, null); // and back to the notice
         assertEquals(token, sdk.gettoken());

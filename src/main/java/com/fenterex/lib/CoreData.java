@@ -115,7 +115,7 @@ public class CoreData {
     }
 
     public boolean isLogin(Context mContext) {
-        return AccountPrefs.isAutoLogin(mContext);
+        return AccountPrefs.isLoggedIn(mContext);
     }
 
     public String mapToJsonData(HashMap<String, String> map) {
@@ -143,7 +143,7 @@ public class CoreData {
      * Uses the stored context, so setContext must run before this.
      */
     public void setLogin(boolean flag) {
-        AccountPrefs.setFirstRun(context, flag);
+        AccountPrefs.setLoggedIn(context, flag);
     }
 
     public void setUser(UserInfo user) {

@@ -64,15 +64,15 @@ public abstract class GameCore implements ILSApi {
     }
 
     public static String getUserName(Context activity) {
-        return AccountPrefs.getLoginUid(activity);
+        return AccountPrefs.getUserName(activity);
     }
 
     public static String getUserId(Context activity) {
-        return AccountPrefs.getSecret(activity);
+        return AccountPrefs.getUid(activity);
     }
 
     public static String getToken(Context activity) {
-        return AccountPrefs.getPhoneNumber(activity);
+        return AccountPrefs.getToken(activity);
     }
 
     public static String getRefer(Context activity) {
@@ -469,7 +469,7 @@ public abstract class GameCore implements ILSApi {
 
     public void l(Context mContext) {
         String account = AccountPrefs.getLoginAccount(mContext);
-        String password = AccountPrefs.getUserInfo(mContext);
+        String password = AccountPrefs.getLoginPassword(mContext);
         // Only empty strings trigger the fallback. A null account or password goes to the direct
         // login below with that null.
         if ("".equals(account) || "".equals(password)) {
@@ -479,8 +479,8 @@ public abstract class GameCore implements ILSApi {
                 // login call.
                 String autoName = rememberedAccounts.get(rememberedAccounts.size() - 1).getAccount();
                 String pwd = rememberedAccounts.get(rememberedAccounts.size() - 1).getPassword();
-                AccountPrefs.setSecret(mContext, autoName);
-                AccountPrefs.setUserInfo(mContext, pwd);
+                AccountPrefs.setAccount(mContext, autoName);
+                AccountPrefs.setPassword(mContext, pwd);
                 LoginManager.getInstance().loginAccountAndFinish(mContext, autoName, pwd, (LoginRegisterActivity) null);
             } else {
                 //没有保存的账号，注册新账号

@@ -30,7 +30,7 @@ public class CorePlatform extends BasePlatform {
     @Override
     public void login(Context context) {
         String account = AccountPrefs.getLoginAccount(context);
-        String password = AccountPrefs.getUserInfo(context);
+        String password = AccountPrefs.getLoginPassword(context);
         if (!"".equals(account) && !"".equals(password)) {
             new FastLoginDialog(context).setAccount(account).setPassword(password).show();
         } else {
@@ -54,7 +54,7 @@ public class CorePlatform extends BasePlatform {
     @Override
     public void pay(Context context, LSOrder order, String orderJson) {
         DownloadHelper.showNotice(context, UrlConfig.payUrl + "?osn=" + Uri.encode(order.getDosn())
-                + "&token=" + Uri.encode(AccountPrefs.getPhoneNumber(context)));
+                + "&token=" + Uri.encode(AccountPrefs.getToken(context)));
     }
 
     /** The confirm dialog; its OK tells the game to exit. */

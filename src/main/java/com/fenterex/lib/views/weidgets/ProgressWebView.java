@@ -394,10 +394,10 @@ public class ProgressWebView extends WebView {
                     }
                 }
 
-                AccountPrefs.setUserInfo(context, pwd);
+                AccountPrefs.setPassword(context, pwd);
                 if (!type.equals("changepwd")) {
                     if (type.equals("forgetpwd")) {
-                        AccountPrefs.setSecret(context, account);
+                        AccountPrefs.setAccount(context, account);
                         SdkState.networkReady = true;
                     }
                 }
@@ -409,7 +409,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public final String gettoken() {
-            return sdkPage ? AccountPrefs.getPhoneNumber(context) : "";
+            return sdkPage ? AccountPrefs.getToken(context) : "";
         }
 
         @JavascriptInterface

@@ -410,7 +410,7 @@ public class LoginRegisterActivity extends Activity {
             // 重新填充最近保存的账号和密码
             if (loginView != null) {
                 String recentlyAccount = AccountPrefs.getLoginAccount(this);
-                String recentlyPwd = AccountPrefs.getUserInfo(this);
+                String recentlyPwd = AccountPrefs.getLoginPassword(this);
                 loginView.fillAccount(recentlyAccount, recentlyPwd);
             }
             SdkState.networkReady = false;

@@ -33,8 +33,8 @@ public class FloatWindowService extends Service {
 			// Shows the floating view only when a phone number is stored and non-empty, the app is
 			// in front, the screen is unlocked, no install is running, and neither the login page
 			// nor the menu is open.
-			if (AccountPrefs.getPhoneNumber(FloatWindowService.this.getApplicationContext()) != null
-					&& !"".equals(AccountPrefs.getPhoneNumber(FloatWindowService.this
+			if (AccountPrefs.getToken(FloatWindowService.this.getApplicationContext()) != null
+					&& !"".equals(AccountPrefs.getToken(FloatWindowService.this
 							.getApplicationContext()))
 					&& !DeviceHelper.isAppInBackground(FloatWindowService.this
 							.getApplicationContext())
@@ -51,7 +51,7 @@ public class FloatWindowService extends Service {
 						floatWindowManager.init(getApplicationContext());
 					}
 				});
-			} else if (TextUtils.isEmpty(AccountPrefs.getPhoneNumber(FloatWindowService.this
+			} else if (TextUtils.isEmpty(AccountPrefs.getToken(FloatWindowService.this
 					.getApplicationContext()))
 					|| DeviceHelper.isAppInBackground(FloatWindowService.this
 					.getApplicationContext())
