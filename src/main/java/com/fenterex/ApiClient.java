@@ -48,22 +48,22 @@ public final class ApiClient {
     }
 
     /** Account login; the reply is read by LoginManager2.handleLoginResponse. */
-    public void postWithOption(Context context, String account, String password, boolean showDialog, Callback callback) {
+    public void login(Context context, String account, String password, boolean showDialog, Callback callback) {
         post(context, UrlConfig.tokenParam, params("account", account, "password", password), showDialog, callback);
     }
 
     /** Sends an SMS code to the phone that is to be bound to the signed-in user. */
-    public void postEncrypted(Context context, String phone, String token, Callback callback) {
+    public void sendPhoneCode(Context context, String phone, String token, Callback callback) {
         post(context, UrlConfig.verifyUrl, params("phone", phone, CipherConfig.secretKey, token), true, callback);
     }
 
     /** Binds the phone to the signed-in user with the SMS code. */
-    public void postEncryptedWithExtra(Context context, String phone, String code, String token, Callback callback) {
+    public void bindPhone(Context context, String phone, String code, String token, Callback callback) {
         post(context, UrlConfig.bindUrl, params("phone", phone, "code", code, CipherConfig.secretKey, token), true, callback);
     }
 
     /** Real-name check of the signed-in user. */
-    public void postEncryptedEvent(Context context, String name, String idCard, String token, Callback callback) {
+    public void checkRealName(Context context, String name, String idCard, String token, Callback callback) {
         post(context, UrlConfig.realNameUrl, params("name", name, "idcard", idCard, CipherConfig.secretKey, token), true, callback);
     }
 
@@ -78,7 +78,7 @@ public final class ApiClient {
     }
 
     /** Sign-in of a platform user (openId); the reply carries the SDK user as data.user. */
-    public void postSimple(Context context, String openId, String ext, Callback callback) {
+    public void platformLogin(Context context, String openId, String ext, Callback callback) {
         post(context, UrlConfig.userInfoUrl, params("open_id", openId, "ext", ext), false, callback);
     }
 

@@ -27,8 +27,8 @@ public final class BindInfoController {
     /**
      * The token is read when the request is sent, not when the reply arrives.
      */
-    public final void bindIdCard(String action, String phone, final BindListener listener) {
-        ApiClient.getInstance().postEncryptedEvent(activity, action, phone, CoreData.getInstance().getUser().getToken(),new Callback() {
+    public final void bindIdCard(String name, String idCard, final BindListener listener) {
+        ApiClient.getInstance().checkRealName(activity, name, idCard, CoreData.getInstance().getUser().getToken(),new Callback() {
             @Override
             public void callback(String result) {
                 try {
@@ -49,8 +49,8 @@ public final class BindInfoController {
         });
     }
 
-    public final void sendPhoneCode(String action, final BindListener listener) {
-        ApiClient.getInstance().postEncrypted(activity, action, CoreData.getInstance().getUser().getToken(),new Callback() {
+    public final void sendPhoneCode(String phone, final BindListener listener) {
+        ApiClient.getInstance().sendPhoneCode(activity, phone, CoreData.getInstance().getUser().getToken(),new Callback() {
             @Override
             public void callback(String result) {
                 try {
@@ -68,8 +68,8 @@ public final class BindInfoController {
         });
     }
 
-    public final void verifyPhoneCode(String action, String code, final BindListener listener) {
-        ApiClient.getInstance().postEncryptedWithExtra(activity, action, code, CoreData.getInstance().getUser().getToken(),new Callback() {
+    public final void verifyPhoneCode(String phone, String code, final BindListener listener) {
+        ApiClient.getInstance().bindPhone(activity, phone, code, CoreData.getInstance().getUser().getToken(),new Callback() {
             @Override
             public void callback(String result) {
                 try {

@@ -276,7 +276,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             ToastUtil.toast(context,"网络连接异常,请稍后重试!");
             handler.sendEmptyMessageDelayed(2, 300L);
         }else {
-            ApiClient.getInstance().postWithOption(context, account, password, false, new Callback() {
+            ApiClient.getInstance().login(context, account, password, false, new Callback() {
                 @Override
                 public final void callback(String response) {
                     // Callbacks arriving after the button was disabled, by an account switch or an

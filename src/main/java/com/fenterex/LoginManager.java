@@ -26,7 +26,7 @@ public final class LoginManager {
     }
 
     public void loginAccountAndFinish(final Context context, final String account, final String password, final LoginRegisterActivity activity) {
-        ApiClient.getInstance().postWithOption(context, account, password, activity != null, new Callback() {
+        ApiClient.getInstance().login(context, account, password, activity != null, new Callback() {
             @Override
             public void callback(String response) {
                 finishLogin(context, response, account, password, activity);

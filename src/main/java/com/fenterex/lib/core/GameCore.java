@@ -499,7 +499,7 @@ public abstract class GameCore implements ILSApi {
             LSLogActionData.Reg tdata = (LSLogActionData.Reg) data;
             ActionLogImp.logRegister(activity, tdata.getMethod());
 
-            ApiClient.getInstance().postSimple(activity, tdata.getOpenId(), tdata.getExt(), new Callback() {
+            ApiClient.getInstance().platformLogin(activity, tdata.getOpenId(), tdata.getExt(), new Callback() {
                 @Override
                 public void callback(String str) {
                     try {
@@ -520,7 +520,7 @@ public abstract class GameCore implements ILSApi {
             });
         } else if (data instanceof LSLogActionData.Login) {
             LSLogActionData.Login tdata = (LSLogActionData.Login) data;
-            ApiClient.getInstance().postSimple(activity, tdata.getOpenId(), tdata.getExt(), new Callback() {
+            ApiClient.getInstance().platformLogin(activity, tdata.getOpenId(), tdata.getExt(), new Callback() {
                 @Override
                 public void callback(String str) {
                     try {
