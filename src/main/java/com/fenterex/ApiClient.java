@@ -54,17 +54,17 @@ public final class ApiClient {
 
     /** Sends an SMS code to the phone that is to be bound to the signed-in user. */
     public void sendPhoneCode(Context context, String phone, String token, Callback callback) {
-        post(context, UrlConfig.verifyUrl, params("phone", phone, CipherConfig.secretKey, token), true, callback);
+        post(context, UrlConfig.verifyUrl, params("phone", phone, CipherConfig.tokenKey, token), true, callback);
     }
 
     /** Binds the phone to the signed-in user with the SMS code. */
     public void bindPhone(Context context, String phone, String code, String token, Callback callback) {
-        post(context, UrlConfig.bindUrl, params("phone", phone, "code", code, CipherConfig.secretKey, token), true, callback);
+        post(context, UrlConfig.bindUrl, params("phone", phone, "code", code, CipherConfig.tokenKey, token), true, callback);
     }
 
     /** Real-name check of the signed-in user. */
     public void checkRealName(Context context, String name, String idCard, String token, Callback callback) {
-        post(context, UrlConfig.realNameUrl, params("name", name, "idcard", idCard, CipherConfig.secretKey, token), true, callback);
+        post(context, UrlConfig.realNameUrl, params("name", name, "idcard", idCard, CipherConfig.tokenKey, token), true, callback);
     }
 
     /** A request to a path of the SDK server given by the caller. */
@@ -84,12 +84,12 @@ public final class ApiClient {
 
     public void postOrderLog(Context context, String type, LSLogActionData.Order order, Callback callback) {
         post(context, UrlConfig.channelParam, params("type", type, "amount", "" + order.getPayAmount(),
-                CipherConfig.secretKey, GameCore.getToken(context)), false, callback);
+                CipherConfig.tokenKey, GameCore.getToken(context)), false, callback);
     }
 
     public void postPayLog(Context context, String type, LSLogActionData.Pay pay, Callback callback) {
         post(context, UrlConfig.channelParam, params("type", type, "amount", "" + pay.getPayAmount(),
-                "pay_channel", pay.getPay_channel(), CipherConfig.secretKey, GameCore.getToken(context)), false, callback);
+                "pay_channel", pay.getPay_channel(), CipherConfig.tokenKey, GameCore.getToken(context)), false, callback);
     }
 
     /** Places the order; OrderResponseParser handles the reply and hands it on to the platform. */
@@ -97,7 +97,7 @@ public final class ApiClient {
         HashMap<String, String> map = params("doid", order.getDoid(), "dpid", order.getDpid(), "dunit", order.getDunit(),
                 "dradio", "" + order.getDradio(), "dmoney", "" + order.getDmoney(), "dsid", order.getDsid(),
                 "dsname", order.getDsname(), "drid", order.getDrid(), "drname", order.getDrname(),
-                "drlevel", "" + order.getDrLevel(), "dext", order.getDext(), CipherConfig.secretKey, GameCore.getToken(context));
+                "drlevel", "" + order.getDrLevel(), "dext", order.getDext(), CipherConfig.tokenKey, GameCore.getToken(context));
         post(context, UrlConfig.orderUrl, map, true, new OrderResponseParser$1(new OrderResponseParser(), context, order));
     }
 }

@@ -19,37 +19,37 @@ public final class CipherConfig {
     public static final String signKeyPrefix = "http://";
 
     // Requests (sdkName = httpPrefix + host).
-    public static final String baseUrlSuffix = "/sdk/init";
-    public static final String versionCodeSuffix = "/sdk/version";
-    public static final String appKeyParamSuffix = "/sdk/app";
-    public static final String tokenParamSuffix = "/user/login";
+    public static final String initUrlSuffix = "/sdk/init";
+    public static final String versionUrlSuffix = "/sdk/version";
+    public static final String appUrlSuffix = "/sdk/app";
+    public static final String userLoginUrlSuffix = "/user/login";
     public static final String registerUrlSuffix = "/user/register";
-    public static final String serverUrlSuffix = "/user/sms-login";
-    public static final String verifyUrlSuffix = "/user/sms-code";
+    public static final String smsLoginUrlSuffix = "/user/sms-login";
+    public static final String smsCodeUrlSuffix = "/user/sms-code";
     public static final String bindUrlSuffix = "/user/bind-phone";
     public static final String realNameUrlSuffix = "/user/real-name";
-    public static final String userInfoUrlSuffix = "/user/third-login";
-    public static final String userParamSuffix = "/user/info";
+    public static final String thirdLoginUrlSuffix = "/user/third-login";
+    public static final String userInfoUrlSuffix = "/user/info";
     public static final String logoutUrlSuffix = "/user/logout";
     public static final String orderUrlSuffix = "/pay/order";
     public static final String gameUrlSuffix = "/game/role";
-    public static final String gameIdParamSuffix = "/game/online";
-    public static final String channelParamSuffix = "/log/pay";
-    public static final String signedUrlSuffix = "/log/ad-event";
-    public static final String sdkVersionTag2Suffix = "/log/error";
+    public static final String onlineUrlSuffix = "/game/online";
+    public static final String payLogUrlSuffix = "/log/pay";
+    public static final String adEventLogUrlSuffix = "/log/ad-event";
+    public static final String errorLogUrlSuffix = "/log/error";
     public static final String signKeySuffix = "/sdk/sign";
 
     // Pages (tokenBase = tokenBasePrefix + host; signUrl = signUrlPrefix + host).
-    public static final String passParamSuffix = "/h5/home";
-    public static final String roleParamSuffix = "/h5/user";
-    public static final String sdkKeyParamSuffix = "/h5/sdk";
-    public static final String cpNameParamSuffix = "/h5/help";
+    public static final String homePageSuffix = "/h5/home";
+    public static final String userPageSuffix = "/h5/user";
+    public static final String sdkPageSuffix = "/h5/sdk";
+    public static final String helpPageSuffix = "/h5/help";
     public static final String shareUrlSuffix = "/h5/share";
-    public static final String uidParamSuffix = "/h5/uid";
+    public static final String uidPageSuffix = "/h5/uid";
     public static final String payUrlSuffix = "/h5/pay";
-    public static final String loginUrlSuffix = "/h5/login";
+    public static final String loginPageSuffix = "/h5/login";
     public static final String cpUrlSuffix = "/h5/cp";
-    public static final String sdkVersionTagSuffix = "/h5/index";
+    public static final String indexPageSuffix = "/h5/index";
     public static final String agreementUrlSuffix = "/h5/agreement";
     public static final String privacyUrlSuffix = "/h5/privacy";
 
@@ -59,7 +59,7 @@ public final class CipherConfig {
     public static final String appIdKey = "appid";
     public static final String timeKey = "time";
     public static final String platformKey = "platform";
-    public static final String secretKey = "token";
+    public static final String tokenKey = "token";
 
     // DesCipher: 3DES-CBC, key = CryptoKeys.signatureHash.
     public static final String ALGORITHM = "DESede";

@@ -80,7 +80,7 @@ public final class ParamsBuilder {
         final String token = AccountPrefs.getToken(CoreData.getInstance().getContext());
         try {
             params.put(CipherConfig.sdkVersionKey, sdkVersion);
-            params.put(CipherConfig.secretKey, token);
+            params.put(CipherConfig.tokenKey, token);
             params.put(CipherConfig.timeKey, time);
             params.put(CipherConfig.deviceIdKey, AppInfo.getDeviceId(CoreData.getInstance().getContext()));
             params.put(CipherConfig.appIdKey, appId);

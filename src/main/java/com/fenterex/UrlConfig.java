@@ -91,42 +91,42 @@ public final class UrlConfig {
         // Must be assigned before the lines below, which read sdkName; e.g. orderUrl becomes
         // httpPrefix + host + orderUrlSuffix.
         sdkName = CipherConfig.httpPrefix + host;
-        versionCode = sdkName + CipherConfig.versionCodeSuffix;
-        appKeyParam = sdkName + CipherConfig.appKeyParamSuffix;
+        versionCode = sdkName + CipherConfig.versionUrlSuffix;
+        appKeyParam = sdkName + CipherConfig.appUrlSuffix;
 
         bindUrl = sdkName + CipherConfig.bindUrlSuffix;
 
         gameUrl = sdkName + CipherConfig.gameUrlSuffix;
         orderUrl = sdkName + CipherConfig.orderUrlSuffix;
-        gameIdParam = sdkName + CipherConfig.gameIdParamSuffix;
+        gameIdParam = sdkName + CipherConfig.onlineUrlSuffix;
 
-        sdkVersionTag2 = sdkName + CipherConfig.sdkVersionTag2Suffix;
-        tokenParam = sdkName + CipherConfig.tokenParamSuffix;
+        sdkVersionTag2 = sdkName + CipherConfig.errorLogUrlSuffix;
+        tokenParam = sdkName + CipherConfig.userLoginUrlSuffix;
         registerUrl = sdkName + CipherConfig.registerUrlSuffix;
         realNameUrl = sdkName + CipherConfig.realNameUrlSuffix;
-        userInfoUrl = sdkName + CipherConfig.userInfoUrlSuffix;
+        userInfoUrl = sdkName + CipherConfig.thirdLoginUrlSuffix;
 
 
-        channelParam = sdkName + CipherConfig.channelParamSuffix;
+        channelParam = sdkName + CipherConfig.payLogUrlSuffix;
 
-        baseUrl = sdkName + CipherConfig.baseUrlSuffix;
+        baseUrl = sdkName + CipherConfig.initUrlSuffix;
 
         // Built from host directly with its own prefix, not from sdkName.
-        verifyUrl = CipherConfig.verifyUrlPrefix + host + CipherConfig.verifyUrlSuffix;
-        serverUrl = sdkName + CipherConfig.serverUrlSuffix;
+        verifyUrl = CipherConfig.verifyUrlPrefix + host + CipherConfig.smsCodeUrlSuffix;
+        serverUrl = sdkName + CipherConfig.smsLoginUrlSuffix;
         logoutUrl = sdkName + CipherConfig.logoutUrlSuffix;
-        userParam = sdkName + CipherConfig.userParamSuffix;
-        signedUrl = sdkName + CipherConfig.signedUrlSuffix;
+        userParam = sdkName + CipherConfig.userInfoUrlSuffix;
+        signedUrl = sdkName + CipherConfig.adEventLogUrlSuffix;
         // Must precede the nine assignments that extend tokenBase.
         tokenBase = CipherConfig.tokenBasePrefix + host;
-        passParam = tokenBase + CipherConfig.passParamSuffix;
-        roleParam = tokenBase + CipherConfig.roleParamSuffix;
-        sdkKeyParam = tokenBase + CipherConfig.sdkKeyParamSuffix;
-        cpNameParam = tokenBase + CipherConfig.cpNameParamSuffix;
+        passParam = tokenBase + CipherConfig.homePageSuffix;
+        roleParam = tokenBase + CipherConfig.userPageSuffix;
+        sdkKeyParam = tokenBase + CipherConfig.sdkPageSuffix;
+        cpNameParam = tokenBase + CipherConfig.helpPageSuffix;
         shareUrl = tokenBase + CipherConfig.shareUrlSuffix;
-        uidParam = tokenBase + CipherConfig.uidParamSuffix;
+        uidParam = tokenBase + CipherConfig.uidPageSuffix;
         payUrl = tokenBase + CipherConfig.payUrlSuffix;
-        loginUrl = tokenBase + CipherConfig.loginUrlSuffix;
+        loginUrl = tokenBase + CipherConfig.loginPageSuffix;
         cpUrl = tokenBase + CipherConfig.cpUrlSuffix;
         agreementUrl = tokenBase + CipherConfig.agreementUrlSuffix;
         privacyUrl = tokenBase + CipherConfig.privacyUrlSuffix;
@@ -134,6 +134,6 @@ public final class UrlConfig {
         signKey = CipherConfig.signKeyPrefix + host + CipherConfig.signKeySuffix;
         // signUrl is assigned first because sdkVersionTag on the next line extends it.
         signUrl = CipherConfig.signUrlPrefix + host;
-        sdkVersionTag = signUrl + CipherConfig.sdkVersionTagSuffix;
+        sdkVersionTag = signUrl + CipherConfig.indexPageSuffix;
     }
 }
