@@ -25,19 +25,19 @@ public final class AccountItemPopup {
     private List<UserInfo> accounts;
     private TrackListener accountCallback;
     private AccountListAdapter adapter;
-    private String channelName;
+    private String rowLayoutName;
 
     /**
      * 账号选择回调
      */
     public interface OnAccountSelectListener {
-        void onAccountSelected(String account, String password, long lastSwtich);
+        void onAccountSelected(String account, String password, long loginTime);
         void onOtherSelected();
     }
 
-    public AccountItemPopup(Context context, String channelName) {
+    public AccountItemPopup(Context context, String rowLayoutName) {
         this.context = context;
-        this.channelName = channelName;
+        this.rowLayoutName = rowLayoutName;
     }
 
     /**
@@ -96,8 +96,8 @@ public final class AccountItemPopup {
 
         accountCallback = new TrackListener() {
             @Override
-            public void report(String account, String password, long lastSwtich) {
-                listener.onAccountSelected(account, password, lastSwtich);
+            public void report(String account, String password, long loginTime) {
+                listener.onAccountSelected(account, password, loginTime);
                 popupWindow.update();
             }
 
@@ -120,7 +120,7 @@ public final class AccountItemPopup {
         // context must be an Activity, or the cast throws. Only the no-argument report() of
         // accountCallback dismisses the popup.
         adapter = new AccountListAdapter(context, popupWindow,
-                ((Activity) context).getLayoutInflater(), accounts, channelName, accountCallback);
+                ((Activity) context).getLayoutInflater(), accounts, rowLayoutName, accountCallback);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -1,27 +1,26 @@
 package com.fenterex;
 
-import android.view.View;
 import android.view.WindowManager;
 
 final class AttachViewTask implements Runnable {
-    final FloatWindowManager2 overlayCallback;
-    final FloatWelfareView dialog;
+    final FloatWindowManager2 manager;
+    final FloatWelfareView floatView;
     final WindowManager.LayoutParams params;
 
-    AttachViewTask(FloatWindowManager2 overlayCallback1, FloatWelfareView dialog1, WindowManager.LayoutParams params1) {
-        this.overlayCallback = overlayCallback1;
-        this.dialog = dialog1;
-        this.params = params1;
+    AttachViewTask(FloatWindowManager2 manager, FloatWelfareView floatView, WindowManager.LayoutParams params) {
+        this.manager = manager;
+        this.floatView = floatView;
+        this.params = params;
     }
 
     @Override
     public final void run() {
         try {
             // Re-attach the view if it is already on the window
-            if (FloatWindowManager2.isViewAttached((View) this.dialog)) {
-                this.overlayCallback.windowManager.removeViewImmediate((View) this.dialog);
+            if (FloatWindowManager2.isViewAttached(this.floatView)) {
+                this.manager.windowManager.removeViewImmediate(this.floatView);
             }
-            this.overlayCallback.windowManager.addView((View) this.dialog, this.params);
+            this.manager.windowManager.addView(this.floatView, this.params);
         } catch (Exception e) {
             e.printStackTrace();
         }
