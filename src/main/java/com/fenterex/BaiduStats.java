@@ -64,7 +64,7 @@ public class BaiduStats {
         return baiduAvailable && initialized && SdkState.adsEnabled && inSample();
     }
 
-    private static int getStoredBucket(Context context) {
+    private static int getStoredState(Context context) {
         return SpUtils.getInt2(context, regStartKey);
     }
 
@@ -84,7 +84,7 @@ public class BaiduStats {
         if (dmpRemovePercent > 0) {
             switch (dmpState) {
                 case 0:
-                    long v = getStoredBucket((Context) LSApplication.getInstance());
+                    long v = getStoredState(LSApplication.getInstance());
                     if (v == 0) {
                         try {
                             CRC32 crc32 = new CRC32();
@@ -102,7 +102,7 @@ public class BaiduStats {
                         }
                         // Example: with dmpRemovePercent 30, bucket 42 gives state 1 (logging) and
                         // bucket 17 gives state 2.
-                        dmpState = v >= (long) dmpRemovePercent ? 1 : 2;
+                        dmpState = v >= dmpRemovePercent ? 1 : 2;
                         SpUtils.putInt(LSApplication.getInstance(), regStartKey, dmpState);
                         return dmpState == 1;
                     }
