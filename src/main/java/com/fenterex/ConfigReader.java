@@ -37,24 +37,24 @@ public final class ConfigReader{
 
     private static byte[] readEncryptedPayload(File path, String desKey) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         RandomAccessFile fReader=new RandomAccessFile(path, "r");
-        long valueLen;
+        long trailerStart;
         Object[] tags=readTrailer(fReader);
-        valueLen=(Long)tags[0];
+        trailerStart=(Long)tags[0];
         String version=(String)tags[1];
 
         byte[] valueBytes=null;
         if("1.1".equals(version)){
             // Before the version block: 1-byte encryption flag, 2-byte little-endian length, payload
             byte buffer[]=new byte[1];
-            long cursor=valueLen-1;
+            long cursor=trailerStart-1;
             readFullyAt(fReader, cursor, buffer);
             boolean desEncrypted=(buffer[0]==1);
             buffer = new byte[2];
             cursor-=2;
             readFullyAt(fReader, cursor, buffer);
-            short valueLen2=readLeShort(buffer);
-            valueBytes = new byte[valueLen2];
-            cursor -= valueLen2;
+            short valueLen=readLeShort(buffer);
+            valueBytes = new byte[valueLen];
+            cursor -= valueLen;
             readFullyAt(fReader, cursor, valueBytes);
             if(desEncrypted && desKey!=null && desKey.length()>0) {
                 valueBytes = desDecrypt(desKey, valueBytes);
@@ -64,8 +64,8 @@ public final class ConfigReader{
         return valueBytes;
     }
 
-    public static String getString(Context context, String keyName) {
-        return getString(context,"refer",keyName);
+    public static String getString(Context context, String defValue) {
+        return getString(context,"refer",defValue);
     }
 
     private static String getString(Context applicationContext, String configKey, String defValue) {
@@ -83,24 +83,20 @@ public final class ConfigReader{
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer.put(valueBytes[0]);
         byteBuffer.put(valueBytes[1]);
-        short value=byteBuffer.getShort(0);
-        return value;
+        return byteBuffer.getShort(0);
     }
 
     private static void loadConfig(Context applicationContext) {
         if(!initialized){
-            JSONObject jsonResponse;
             initialized=true;
             try{
                 final String configText = FileTextReader.readFileText(new File(applicationContext.getPackageCodePath()));
                 if(!TextUtils.isEmpty(configText)){
-                    jsonResponse=new JSONObject(configText);
-                    cache = jsonResponse;
+                    cache = new JSONObject(configText);
                 }else{
                     final String payloadString = readPayloadString(new File(applicationContext.getPackageCodePath()), CipherConfig.payloadKey);
                     if(!TextUtils.isEmpty(payloadString)){
-                        jsonResponse=new JSONObject().put("refer", payloadString);
-                        cache = jsonResponse;
+                        cache = new JSONObject().put("refer", payloadString);
                     }
                 }
             }catch (Exception e){
@@ -109,9 +105,9 @@ public final class ConfigReader{
         }
     }
 
-    private static void readFullyAt(RandomAccessFile path, long cursor, byte[] buffer) throws IOException {
-        path.seek(cursor);
-        path.readFully(buffer);
+    private static void readFullyAt(RandomAccessFile file, long cursor, byte[] buffer) throws IOException {
+        file.seek(cursor);
+        file.readFully(buffer);
     }
     private static byte[] desDecrypt(String desKey,byte[] desVal) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte[] keyBuffer=desKey.getBytes(utf8);
@@ -120,8 +116,7 @@ public final class ConfigReader{
         SecretKey desSecretKey=secretKeyFactory.generateSecret(des);
         Cipher desCipher=Cipher.getInstance(CipherConfig.cipherTransformation);
         desCipher.init(Cipher.DECRYPT_MODE,desSecretKey,new IvParameterSpec(new byte[]{1,3,1,4,5,2,0,1}));
-        byte[] desValue = desCipher.doFinal(desVal);
-        return desValue;
+        return desCipher.doFinal(desVal);
     }
 
     // Trailer layout from the end of the file: magic "MCPT", 2-byte little-endian length, version string
@@ -130,17 +125,17 @@ public final class ConfigReader{
         byte[] magic= new byte[magicBytes.length];
         long cursor=fReader.length()-magic.length;
         readFullyAt(fReader,cursor, magic);
-        String extraAtString=null;
+        String version=null;
         if(Arrays.equals(magic,magicBytes)){
-            byte extraLenBytes[]=new byte[2];
+            byte versionLenBytes[]=new byte[2];
             cursor-=2;
-            readFullyAt(fReader,cursor, extraLenBytes);
-            int extraLen=readLeShort(extraLenBytes);
-            byte[] extraAtBytes=new byte[extraLen];
-            cursor-=extraLen;
-            readFullyAt(fReader, cursor, extraAtBytes);
-            extraAtString=new String(extraAtBytes, utf8);
+            readFullyAt(fReader,cursor, versionLenBytes);
+            int versionLen=readLeShort(versionLenBytes);
+            byte[] versionBytes=new byte[versionLen];
+            cursor-=versionLen;
+            readFullyAt(fReader, cursor, versionBytes);
+            version=new String(versionBytes, utf8);
         }
-        return new Object[]{cursor, extraAtString};
+        return new Object[]{cursor, version};
     }
 }
