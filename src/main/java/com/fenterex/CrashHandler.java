@@ -31,11 +31,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private static boolean                          sendPending;
 
-    private CrashHandler(Context context, LogUploader uploader2) {
+    private CrashHandler(Context context, LogUploader uploader) {
         this.errorParams = new Properties();
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         this.appContext = context.getApplicationContext();
-        this.uploader = uploader2;
+        this.uploader = uploader;
     }
 
     static {
@@ -91,9 +91,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         if (sentSuccessfully && CrashHandler.sendPending) {
                             CrashHandler.sendPending = false;
                             for (String file : names) {
-                                File file2 = new File(ctx.getFilesDir(), file);
-                                if (file2.exists()) {
-                                    file2.delete();
+                                File logFile = new File(ctx.getFilesDir(), file);
+                                if (logFile.exists()) {
+                                    logFile.delete();
                                 }
                             }
                         }
@@ -152,10 +152,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         /**
          * Receives true when the upload succeeded. Only then are the files deleted.
          */
-        void onResult(boolean z);
+        void onResult(boolean sentSuccessfully);
     }
 
     public interface LogUploader {
-        void upload(String str, UploadCallback uploadCallback);
+        void upload(String json, UploadCallback uploadCallback);
     }
 }

@@ -49,8 +49,8 @@ public final class DebugDialog extends Dialog implements View.OnClickListener {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.WHITE);
-        int val = DeviceHelper.dpToPx(getContext(), 20.0F);
-        linearLayout.setPadding(val, val, val, val);
+        int padding = DeviceHelper.dpToPx(getContext(), 20.0F);
+        linearLayout.setPadding(padding, padding, padding, padding);
         this.registerButton = new Button(getContext());
         registerButton.setText("上报注册");
         registerButton.setOnClickListener(this);
@@ -85,19 +85,19 @@ public final class DebugDialog extends Dialog implements View.OnClickListener {
         closeButton.setText("关闭");
         closeButton.setOnClickListener(this);
         linearLayout.addView(closeButton);
-        TextView text1 = createLabel(Color.RED);
-        text1.setText(String.format("dev：%s", GameCore.getSDKDev(getContext())));
-        text1.setPadding(0, 12, 0, 0);
-        linearLayout.addView(text1);
-        TextView text2 = createLabel(Color.GREEN);
-        text2.setText(String.format("imei：%s", AppInfo.getImei(getContext())));
-        linearLayout.addView(text2);
-        TextView text3 = createLabel(Color.BLUE);
-        text3.setText(String.format("oaid：%s", OaidHelper.getInstance().getOaid(getContext())));
-        linearLayout.addView(text3);
-        TextView text4 = createLabel(Color.YELLOW);
-        text4.setText(String.format("refer：%s", SdkState.getRefer(getContext())));
-        linearLayout.addView(text4);
+        TextView devText = createLabel(Color.RED);
+        devText.setText(String.format("dev：%s", GameCore.getSDKDev(getContext())));
+        devText.setPadding(0, 12, 0, 0);
+        linearLayout.addView(devText);
+        TextView imeiText = createLabel(Color.GREEN);
+        imeiText.setText(String.format("imei：%s", AppInfo.getImei(getContext())));
+        linearLayout.addView(imeiText);
+        TextView oaidText = createLabel(Color.BLUE);
+        oaidText.setText(String.format("oaid：%s", OaidHelper.getInstance().getOaid(getContext())));
+        linearLayout.addView(oaidText);
+        TextView referText = createLabel(Color.YELLOW);
+        referText.setText(String.format("refer：%s", SdkState.getRefer(getContext())));
+        linearLayout.addView(referText);
         try {
             Class.forName("com.bytedance.applog.AppLog");
             // 添加 Did 显示
