@@ -49,7 +49,7 @@ public final class DeviceHelper {
      * getRunningTasks(1) returns at least one task.
      */
     public static boolean isAppActivityOnTop(Context context) {
-        ActivityManager.RunningTaskInfo topTask = ((ActivityManager) context.getSystemService("activity"))
+        ActivityManager.RunningTaskInfo topTask = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningTasks(1).get(0);
         return topTask.topActivity.getClassName().equals(NoticeDialog2.class.getName());
     }

@@ -8,12 +8,12 @@ public interface DeviceIdInterface extends IInterface {
 
 
 
-    public final static class Proxy2 implements DeviceIdInterface {
+    public final static class Proxy implements DeviceIdInterface {
 
         private IBinder remote;
 
-        public Proxy2(IBinder paramIBinder) {
-            this.remote = paramIBinder;
+        public Proxy(IBinder remote) {
+            this.remote = remote;
         }
 
         public final IBinder asBinder() {
@@ -30,7 +30,7 @@ public interface DeviceIdInterface extends IInterface {
                 this.remote.transact(1, data, reply, 0);
                 reply.readException();
                 result = reply.readString();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
 
             } finally {
                 reply.recycle();
@@ -53,21 +53,21 @@ public interface DeviceIdInterface extends IInterface {
             }
 
             public final String getOaid() {
-                String str = null;
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                String result = null;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("com.bun.lib.MsaIdInterface");
-                    this.remote.transact(3, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
-                    str = localParcel2.readString();
-                    return str;
-                } catch (Throwable localThrowable) {
+                    data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
+                    return result;
+                } catch (Throwable ignored) {
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return str;
+                return result;
             }
         }
     }

@@ -51,7 +51,7 @@ final class MsaIdClient {
                 return null;
             }
             IBinder iBinder = binderQueue.take();
-            return new DeviceIdInterface.Proxy2.MsaProxy(iBinder).getOaid();
+            return new DeviceIdInterface.Proxy.MsaProxy(iBinder).getOaid();
         }catch (Exception e){
             return null;
         }finally {

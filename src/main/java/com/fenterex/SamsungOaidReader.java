@@ -9,7 +9,7 @@ import android.os.IBinder;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Reads the OAID from Samsung's device id service through DeviceIdInterface.Proxy2. Returns null
+ * Reads the OAID from Samsung's device id service through DeviceIdInterface.Proxy. Returns null
  * when the service is missing or the call fails.
  */
 final class SamsungOaidReader {
@@ -37,7 +37,7 @@ final class SamsungOaidReader {
             return null;
         }
         try {
-            return new DeviceIdInterface.Proxy2(binderQueue.take()).getOaid();
+            return new DeviceIdInterface.Proxy(binderQueue.take()).getOaid();
         } catch (Exception e) {
             return null;
         } finally {
