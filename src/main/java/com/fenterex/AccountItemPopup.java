@@ -143,7 +143,7 @@ public final class AccountItemPopup {
             if (checkBox != null) {
                 checkBox.invalidate();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] loc = new int[2];
                 anchor.getLocationInWindow(loc);
                 popupWindow.showAsDropDown(anchor, 0, 0);

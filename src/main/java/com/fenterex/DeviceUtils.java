@@ -59,7 +59,7 @@ public final class DeviceUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getSerial(Context context) {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             return "";
         }

@@ -30,7 +30,7 @@ public class DialogManager {
     }
 
     private void configureDialog(final NoticeDialog3 dialog) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
             Window window = dialog.getWindow();
             if (window != null) {

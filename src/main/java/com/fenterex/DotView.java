@@ -27,8 +27,7 @@ final class DotView extends RelativeLayout {
 
     DotView(Context context, boolean visited, int visitedColor, int notVisitedColor, int dotSize) {
         super(context);
-        // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new LayoutParams(-2, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(createDot(notVisitedColor, dotSize));
         this.dot = createDot(visitedColor, dotSize);
         if (!visited) {
@@ -47,8 +46,7 @@ final class DotView extends RelativeLayout {
         // Size acts as a radius. For example, a size of 6 gives a 12 by 12 px dot.
         view.setLayoutParams(new LinearLayout.LayoutParams(size * 2, size * 2));
         GradientDrawable drawable = new GradientDrawable();
-        // 1 is GradientDrawable.OVAL.
-        drawable.setShape(1);
+        drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(color);
         view.setBackground(drawable);
         return view;

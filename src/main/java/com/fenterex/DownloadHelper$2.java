@@ -58,7 +58,7 @@ final class DownloadHelper$2 implements Runnable {
 
             FileOutputStream fos = new FileOutputStream(file, !Downloader.isRestart(helper));
 
-            if (200 == connection.getResponseCode() || 206 == connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode() || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {
                 Message message = Message.obtain(Downloader.getHandler(helper));
                 message.what = 3;
                 Bundle bundle = new Bundle();

@@ -89,7 +89,7 @@ public final class Downloader {
                 // With a Range request this is the length of the remaining part, not the whole
                 // file.
                 long contentLength = 0;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentLength = con.getContentLengthLong();
                 } else {
                     contentLength = con.getContentLength();
