@@ -13,7 +13,7 @@ import java.io.File;
 public final class DownloadHelper {
     private static ProgressDialog loadingDialog;
     @SuppressLint("HandlerLeak")
-    static Handler handler2 = new Handler() {
+    static Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -50,7 +50,7 @@ public final class DownloadHelper {
         loadingDialog.show();
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart();
 
         void onProgress(int progress, long total);

@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 // 自定义下载器
 public final class Downloader {
     private Context context;
-    private DownloadListener2 listener; // 下载进度监听
+    private DownloadListener listener; // 下载进度监听
     private ExecutorService executor = Executors.newCachedThreadPool(); // 线程池, 用于创建下载过程单独的线程
     private Future<?> downloadFuture, waitFuture;
     private boolean cancelled, overwrite;
@@ -71,8 +71,7 @@ public final class Downloader {
             FileOutputStream fos = null;
 
             try {
-                URL link = new URL(url);
-                con = (HttpURLConnection) link.openConnection();
+                con = (HttpURLConnection) new URL(url).openConnection();
                 con.setRequestMethod("GET");
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(10000);
@@ -110,7 +109,7 @@ public final class Downloader {
                 }
                 // Total size = remaining bytes + bytes on disk, e.g. 400 on disk and 600 sent
                 // gives 1000; -1 when the server sends no length.
-                long contentLength2 = contentLength < 0 ? -1 : contentLength + currentSize;
+                long totalLength = contentLength < 0 ? -1 : contentLength + currentSize;
                 // Appends when resuming, truncates when overwriting or when the whole file comes
                 // again, so the file is always rewritten from the start then.
                 fos = new FileOutputStream(file, currentSize > 0);
@@ -118,13 +117,13 @@ public final class Downloader {
                 // 206 is the expected answer to a Range request; 200 is accepted as well.
                 if (HttpURLConnection.HTTP_OK == con.getResponseCode()
                         || HttpURLConnection.HTTP_PARTIAL == con.getResponseCode()) {
-                    Message message2 = Message.obtain(handler);
-                    message2.what = 3;
+                    Message startMessage = Message.obtain(handler);
+                    startMessage.what = 3;
                     Bundle data = new Bundle();
-                    data.putLong("fileLength", contentLength2);
+                    data.putLong("fileLength", totalLength);
                     data.putLong("currentSize", currentSize);
-                    message2.setData(data);
-                    handler.sendMessage(message2);
+                    startMessage.setData(data);
+                    handler.sendMessage(startMessage);
                     in = con.getInputStream();
                     byte[] buffer = new byte[1024];
                     int len = -1;
@@ -134,16 +133,16 @@ public final class Downloader {
                             fos.close();
                             // Success only if the bytes written add up to the expected total, when
                             // there is one; a short or long stream is reported as an error.
-                            if (currentSize == contentLength2 || contentLength2 < 0) {
-                                Message message3 = Message.obtain(handler);
-                                message3.what = 1;
-                                message3.obj = file;
-                                handler.sendMessage(message3);
+                            if (currentSize == totalLength || totalLength < 0) {
+                                Message completeMessage = Message.obtain(handler);
+                                completeMessage.what = 1;
+                                completeMessage.obj = file;
+                                handler.sendMessage(completeMessage);
                             } else {
-                                Message message4 = Message.obtain(handler);
-                                message4.what = 2;
-                                message4.obj = new Exception("currentSize != contentLength");
-                                handler.sendMessage(message4);
+                                Message errorMessage = Message.obtain(handler);
+                                errorMessage.what = 2;
+                                errorMessage.obj = new Exception("currentSize != contentLength");
+                                handler.sendMessage(errorMessage);
                             }
                             break;
                         } else {
@@ -161,31 +160,31 @@ public final class Downloader {
                             // Throttled to one update per progressInterval, but the final chunk is
                             // always reported so listeners see 100. Without a length there is no
                             // percentage to report.
-                            if (contentLength2 > 0 && ((System.currentTimeMillis() - lastUpdateTime > progressInterval)
-                                    || currentSize == contentLength2)) {
-                                Message message5 = Message.obtain(handler);
-                                message5.what = 0;
+                            if (totalLength > 0 && ((System.currentTimeMillis() - lastUpdateTime > progressInterval)
+                                    || currentSize == totalLength)) {
+                                Message progressMessage = Message.obtain(handler);
+                                progressMessage.what = 0;
                                 // Multiplied in long before the cast, e.g. 500 * 100 / 1000 = 50.
-                                message5.arg1 = (int) (currentSize * 100 / contentLength2);
-                                message5.obj = currentSize;
-                                handler.sendMessage(message5);
+                                progressMessage.arg1 = (int) (currentSize * 100 / totalLength);
+                                progressMessage.obj = currentSize;
+                                handler.sendMessage(progressMessage);
                                 lastUpdateTime = System.currentTimeMillis();
                             }
                         }
                     }
                 } else {
-                    Message message6 = Message.obtain(handler);
-                    message6.what = 2;
+                    Message errorMessage = Message.obtain(handler);
+                    errorMessage.what = 2;
                     // The message text is just the HTTP status code.
-                    message6.obj = new Exception("" + con.getResponseCode());
-                    handler.sendMessage(message6);
+                    errorMessage.obj = new Exception("" + con.getResponseCode());
+                    handler.sendMessage(errorMessage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Message message2 = Message.obtain(handler);
-                message2.what = 2;
-                message2.obj = e;
-                handler.sendMessage(message2);
+                Message errorMessage = Message.obtain(handler);
+                errorMessage.what = 2;
+                errorMessage.obj = e;
+                handler.sendMessage(errorMessage);
             } finally {
                 if (con != null) {
                     con.disconnect();
@@ -194,7 +193,7 @@ public final class Downloader {
         }
     };
 
-    public Downloader(Context context, String url, String path, DownloadListener2 listener) {
+    public Downloader(Context context, String url, String path, DownloadListener listener) {
         this.context = context;
         this.url = url;
         this.path = path;
@@ -227,10 +226,10 @@ public final class Downloader {
      */
     public final void start() {
         if (downloadFuture != null && !downloadFuture.isDone()) { // 正在下载
-            Message message2 = Message.obtain(handler);
-            message2.what = 2;
-            message2.obj = new RuntimeException("be downloading");
-            handler.sendMessage(message2);
+            Message message = Message.obtain(handler);
+            message.what = 2;
+            message.obj = new RuntimeException("be downloading");
+            handler.sendMessage(message);
         } else { // 开始下载
             cancelled = false;
             overwrite = false;
@@ -260,10 +259,10 @@ public final class Downloader {
                     }
                 });
             } else {
-                Message message2 = Message.obtain(handler);
-                message2.what = 2;
-                message2.obj = new RuntimeException("in progress");
-                handler.sendMessage(message2);
+                Message message = Message.obtain(handler);
+                message.what = 2;
+                message.obj = new RuntimeException("in progress");
+                handler.sendMessage(message);
             }
         } else { // 原来的下载已经结束直接开启新下载
             cancelled = false;
@@ -272,7 +271,7 @@ public final class Downloader {
         }
     }
 
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         void onProgress(int percent, long currentSize); // 百分比, 当前大小
 
         void onStart(long fileLength, long currentSize); // 文件总大小, 开始大小

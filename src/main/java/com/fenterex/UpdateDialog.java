@@ -182,7 +182,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
         updateButton.setOnClickListener(this);
         notificationHelper = new NotificationHelper(getContext());
         // targetFile must be non-null here because its path is read now.
-        downloader = new Downloader(getContext(), downloadUrl, targetFile.getAbsolutePath(), new Downloader.DownloadListener2() {
+        downloader = new Downloader(getContext(), downloadUrl, targetFile.getAbsolutePath(), new Downloader.DownloadListener() {
             @Override
             public void onStart(long total, long downloadedBytes) {
                 updateContentView.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class Issue10UpdateRulesTest {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), "game.apk");
         Files.write(file.toPath(), Arrays.copyOf(Issue10UpdateTest.APK, 1000));
-        Downloader downloader = new Downloader(context, "http://127.0.0.1:" + AppHarness.PORT + "/update/game.apk", file.getPath(), new Downloader.DownloadListener2() {
+        Downloader downloader = new Downloader(context, "http://127.0.0.1:" + AppHarness.PORT + "/update/game.apk", file.getPath(), new Downloader.DownloadListener() {
             public void onProgress(int percent, long currentSize) {
             }
 

@@ -107,7 +107,7 @@ public class Issue20DownloadTest {
 
         Object[] update = new Object[1];
         File updateFile = file("game.apk", onDisk);
-        new Downloader(app, base + path, updateFile.getPath(), new Downloader.DownloadListener2() {
+        new Downloader(app, base + path, updateFile.getPath(), new Downloader.DownloadListener() {
             public void onProgress(int percent, long currentSize) { }
             public void onStart(long fileLength, long currentSize) { }
             public void onCancel() { update[0] = "cancel"; }
