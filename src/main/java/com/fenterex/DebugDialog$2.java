@@ -4,10 +4,10 @@ import com.fenterex.lib.views.weidgets.ProgressWebView;
 
 final class DebugDialog$2 implements ProgressWebView.ViewListener {
 
-    final DebugDialog val$dialog;
+    final DebugDialog dialog;
 
-    DebugDialog$2(DebugDialog DebugDialog) {
-        val$dialog = DebugDialog;
+    DebugDialog$2(DebugDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class DebugDialog$2 implements ProgressWebView.ViewListener {
 
     @Override
     public final void onCloseRequest() {
-        val$dialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override

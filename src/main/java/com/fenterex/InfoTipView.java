@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Step indicator of the bind page: one dot and label per step, joined by lines. The first
  * activeSteps steps are lit. hide() lights the next step and clear() goes back to the first; each
- * change is animated one step at a time (DotView$2 forward, DotView$3 back), and isShowing() is true
+ * change is animated one step at a time (StepForwardTask forward, StepBackTask back), and isShowing() is true
  * until it ends.
  */
 @SuppressLint({"ViewConstructor"})
@@ -56,7 +56,7 @@ public final class InfoTipView extends LinearLayout {
         }
         addView(dotRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(labelRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        getViewTreeObserver().addOnGlobalLayoutListener(new DotView$1(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new TipLayoutListener(this));
     }
 
     /** Once the width is known, pads the dot row so that each dot sits over its label's centre. */
@@ -82,10 +82,10 @@ public final class InfoTipView extends LinearLayout {
         }
         if (view.activeSteps < view.targetSteps) {
             DotView.StepItem next = view.steps[view.activeSteps];
-            next.dot.show(new DotView$2(view, next.separator, next.label));
+            next.dot.show(new StepForwardTask(view, next.separator, next.label));
         } else if (view.activeSteps > view.targetSteps) {
             DotView.StepItem last = view.steps[view.activeSteps - 1];
-            last.separator.hide(new DotView$3(view, last.label, last.dot));
+            last.separator.hide(new StepBackTask(view, last.label, last.dot));
         }
     }
 

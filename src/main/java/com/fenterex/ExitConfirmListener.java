@@ -7,11 +7,11 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.platform.CorePlatform;
 
-final class DialogManager$2 implements DialogInterface.OnClickListener {
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
     final DialogManager manager;
     final Context context;
 
-    DialogManager$2(DialogManager manager, Context context) {
+    ExitConfirmListener(DialogManager manager, Context context) {
         this.manager = manager;
         this.context = context;
     }

@@ -3,8 +3,8 @@ package com.fenterex;
 import android.os.Handler;
 import android.os.Message;
 
-final class DevInfoStore$1 extends Handler {
-    DevInfoStore$1() {
+final class LoadingDismissHandler extends Handler {
+    LoadingDismissHandler() {
     }
 
     /**
