@@ -94,14 +94,14 @@ public final class AccountStore {
                 userList = new ArrayList<UserInfo>();
                 userList.add(userInfo);
             }else{
-                boolean isAdd = false;
+                boolean found = false;
                 for (int i = 0; i<userList.size(); i++) {
                     if(userList.get(i).getAccount().equals(userInfo.getAccount())){
-                        isAdd = true;
+                        found = true;
                         userList.get(i).setPassword(userInfo.getPassword());
                     }
                 }
-                if(!isAdd){
+                if(!found){
                     userList.add(userInfo);
                 }
             }

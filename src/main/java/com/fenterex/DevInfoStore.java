@@ -108,8 +108,7 @@ public final class DevInfoStore {
             dir.mkdir();
         }
         // The trailing slash gives a double slash before devinfo.txt, which File collapses.
-        String path = getExternalStoragePath() + "/systemgameinfo/";
-        return path;
+        return getExternalStoragePath() + "/systemgameinfo/";
     }
 
     /**

@@ -44,10 +44,10 @@ public final class DownloadHelper {
         if (url==null||"".equals(url)){
             return;
         }
-        NoticeDialog2 loadingDialog = new NoticeDialog2(activity);
-        loadingDialog.setCancelable(false);
-        loadingDialog.setUrl(url);
-        loadingDialog.show();
+        NoticeDialog2 dialog = new NoticeDialog2(activity);
+        dialog.setCancelable(false);
+        dialog.setUrl(url);
+        dialog.show();
     }
 
     public interface DownloadListener {
