@@ -13,7 +13,7 @@ import java.io.File;
 public final class DownloadHelper {
     private static ProgressDialog loadingDialog;
     @SuppressLint("HandlerLeak")
-    static Handler handler2 = new Handler() {
+    static Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -44,13 +44,13 @@ public final class DownloadHelper {
         if (url==null||"".equals(url)){
             return;
         }
-        NoticeDialog2 loadingDialog = new NoticeDialog2(activity);
-        loadingDialog.setCancelable(false);
-        loadingDialog.setUrl(url);
-        loadingDialog.show();
+        NoticeDialog2 dialog = new NoticeDialog2(activity);
+        dialog.setCancelable(false);
+        dialog.setUrl(url);
+        dialog.show();
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart();
 
         void onProgress(int progress, long total);

@@ -141,7 +141,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             String mobilePhone = "";
             String mobileOperator = "";
             String userId = "";
-            AccountPrefs.setUserInfo(context, "");
+            AccountPrefs.setPassword(context, "");
             CoreData.getInstance().setLogin(false);
             List<UserInfo> accountList = AccountStore.loadAccounts();
             if(accountList != null) {
@@ -165,7 +165,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             user.setUid(userId);
             user.setPassword("");
             AccountStore.saveAccount(user);
-            AccountPrefs.setPhoneNumber(context, userId);
+            AccountPrefs.setUid(context, userId);
         }
     }
 
@@ -276,7 +276,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             ToastUtil.toast(context,"网络连接异常,请稍后重试!");
             handler.sendEmptyMessageDelayed(2, 300L);
         }else {
-            ApiClient.getInstance().postWithOption(context, account, password, false, new Callback() {
+            ApiClient.getInstance().login(context, account, password, false, new Callback() {
                 @Override
                 public final void callback(String response) {
                     // Callbacks arriving after the button was disabled, by an account switch or an

@@ -77,10 +77,10 @@ public final class ParamsBuilder {
         final String appId = AppInfo.getAppId(CoreData.getInstance().getContext());
         final String time = GameCore.sdkCommonParams.time;
         final String sdkVersion = GameCore.getSDKVersion();
-        final String token = AccountPrefs.getPhoneNumber(CoreData.getInstance().getContext());
+        final String token = AccountPrefs.getToken(CoreData.getInstance().getContext());
         try {
             params.put(CipherConfig.sdkVersionKey, sdkVersion);
-            params.put(CipherConfig.secretKey, token);
+            params.put(CipherConfig.tokenKey, token);
             params.put(CipherConfig.timeKey, time);
             params.put(CipherConfig.deviceIdKey, AppInfo.getDeviceId(CoreData.getInstance().getContext()));
             params.put(CipherConfig.appIdKey, appId);
