@@ -9,7 +9,7 @@ public final class RequestBuilder<T> {
     private Context appContext;
     private Dialog loadingDialog;
     private boolean started = false;
-    private boolean enabled = true;
+    private boolean encrypted = true;
     private RequestBuilder(Context context, boolean showDialog) {
         appContext = context.getApplicationContext();
         if (showDialog && context != null) {
@@ -20,13 +20,13 @@ public final class RequestBuilder<T> {
     public RequestBuilder(Context context, boolean showDialog, byte b) {
         this(context, showDialog);
     }
-    private void request(String method, String url, String params, Callback callback, boolean cancelable) {
+    private void request(String method, String url, String params, Callback callback, boolean showToast) {
         UrlRequestTask requestTask = new UrlRequestTask(method, url, params, callback, loadingDialog);
-        requestTask.setEncrypted(enabled);
-        requestTask.setShowToast(cancelable);
+        requestTask.setEncrypted(encrypted);
+        requestTask.setShowToast(showToast);
         requestTask.asyncExecute();
     }
-    public final void send(String url, String params, Callback callback, boolean cancelable) {
-        request(HttpMethod.DEFAULT, url, params, callback, cancelable);
+    public final void send(String url, String params, Callback callback, boolean showToast) {
+        request(HttpMethod.DEFAULT, url, params, callback, showToast);
     }
 }

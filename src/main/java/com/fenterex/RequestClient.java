@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class RequestClient {
     /** The method for which UrlRequestTask sends a GET (it compares its first argument with it). */
-    public static final String baseUrl = HttpMethod.GET;
+    public static final String GET_METHOD = HttpMethod.GET;
     private static final int TIMEOUT_MS = 10000;
 
     private RequestClient() {

@@ -23,7 +23,7 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 	private StringCipher cipher = new DesCipher();
 	private HashMap<String, String> params;
 
-	public UrlRequestTask(String url, String method, String body, Callback callback, Dialog dialog) {
+	public UrlRequestTask(String method, String url, String body, Callback callback, Dialog dialog) {
 		this.method = method;
 		this.body = body;
 		this.dialog = dialog;
@@ -33,8 +33,8 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 
 	private String fetchResponse() {
 		String resultValue;
-		if (RequestClient.baseUrl.equals(url)) {
-			resultValue = RequestClient.get(this.method);
+		if (RequestClient.GET_METHOD.equals(method)) {
+			resultValue = RequestClient.get(this.url);
 		} else if (this.body != null) {
 			String toBody = this.body;
 			if (this.encrypted) {
@@ -45,16 +45,16 @@ public final class UrlRequestTask extends AsyncTaskCompat {
 				}
 			}
 
-			resultValue = RequestClient.post(method, toBody);
+			resultValue = RequestClient.post(url, toBody);
 		} else {
-			resultValue = RequestClient.post(method, this.params);
+			resultValue = RequestClient.post(url, this.params);
 		}
 
 		return resultValue;
 	}
 
 	@Override
-	final protected String doInBackground(String[] paramArrayOfParams) {
+	final protected String doInBackground(String[] args) {
 		return this.fetchResponse();
 	}
 
