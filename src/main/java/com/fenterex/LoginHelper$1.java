@@ -21,7 +21,7 @@ final class LoginHelper$1 implements Callback {
       JSONObject json = new JSONObject(response);
       // A missing code defaults to -1, so only an explicit 0 counts as success.
       if (json.optInt("code", -1) == 0) {
-        SmsCodePresenter.saveAccount(this.loginHelper, this.phone);
+        SmsCodePresenter.setPhone(this.loginHelper, this.phone);
         SmsCodePresenter.getActivity(this.loginHelper).setPhone(this.phone);
         SmsCodePresenter.getActivity(this.loginHelper).switchPage(6, 1);
         return;

@@ -16,7 +16,7 @@ final class LoginView2$5 extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View widget) {
-        this.owner.presenter.showCodeDialog(0, this.owner.checkListener);
+        this.owner.presenter.showProtocolDialog(0, this.owner.checkListener);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class LoginView2$6 extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View widget) {
-        this.owner.presenter.showCodeDialog(1, this.owner.checkListener);
+        this.owner.presenter.showProtocolDialog(1, this.owner.checkListener);
     }
 
     @Override

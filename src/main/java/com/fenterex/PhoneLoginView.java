@@ -60,7 +60,7 @@ public final class PhoneLoginView extends BaseLayoutView {
             @Override
             public final void onClick(@NonNull View widget) {
                 // 0 opens the service agreement; the policy span below passes 1.
-                presenter.showCodeDialog(0, checkListener);
+                presenter.showProtocolDialog(0, checkListener);
             }
 
             @Override
@@ -80,7 +80,7 @@ public final class PhoneLoginView extends BaseLayoutView {
         ClickableSpan policyClickSpan = new ClickableSpan() {
             @Override
             public final void onClick(@NonNull View widget) {
-                presenter.showCodeDialog(1, checkListener);
+                presenter.showProtocolDialog(1, checkListener);
 
             }
 
@@ -112,11 +112,11 @@ public final class PhoneLoginView extends BaseLayoutView {
                 Animation animation = getAnimation();
                 if (animation == null || animation.hasEnded()) {
                     if (v == qaView) {
-                        presenter.showProgress();
+                        presenter.showHelp();
                     } else if (v == haveAccountView) {
-                        presenter.showResetTab();
+                        presenter.showAccountLogin();
                     } else if (v == fastGameView) {
-                        presenter.sendCodeRequest();
+                        presenter.quickRegister();
                     } else if (v == nextButton) {
                         // Requesting a code requires the protocol box to be checked; otherwise
                         // only a toast is shown.

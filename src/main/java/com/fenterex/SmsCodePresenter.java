@@ -20,12 +20,12 @@ public final class SmsCodePresenter {
         return presenter.activity;
     }
 
-    static void saveAccount(SmsCodePresenter presenter, String phone) {
+    static void setPhone(SmsCodePresenter presenter, String phone) {
         presenter.phone = phone;
     }
 
     /** The help page, created once. */
-    public final void showProgress() {
+    public final void showHelp() {
         if (dialog == null) {
             dialog = new WebDialog(activity);
         }
@@ -33,12 +33,12 @@ public final class SmsCodePresenter {
     }
 
     /** "Have an account": the account login page. */
-    public final void showResetTab() {
+    public final void showAccountLogin() {
         activity.switchPage(5, 1);
     }
 
     /** Quick game: registers a new account with a random 6-character password. */
-    public final void sendCodeRequest() {
+    public final void quickRegister() {
         LoginManager.getInstance().registerAccount(activity, AppInfo.randomString(6), activity);
     }
 
@@ -53,7 +53,7 @@ public final class SmsCodePresenter {
     }
 
     /** which 0 opens the service agreement, 1 the privacy policy; agree or disagree sets the box. */
-    public final void showCodeDialog(int which, ProtocolDialog2.OnProtocolActionListener listener) {
+    public final void showProtocolDialog(int which, ProtocolDialog2.OnProtocolActionListener listener) {
         ProtocolDialog2 protocolDialog = new ProtocolDialog2(activity, listener);
         protocolDialog.show();
         protocolDialog.loadUrl(which == 0 ? UrlConfig.agreementUrl : UrlConfig.privacyUrl);
