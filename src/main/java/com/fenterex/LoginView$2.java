@@ -41,16 +41,16 @@ final class LoginView$2 implements View.OnAttachStateChangeListener {
         // Restarts the countdown on every attach, so the button stays disabled for the full period
         // again.
         PhoneRegisterView.getCountDownTimer(this.loginView).start();
-        PhoneRegisterView.getPhoneInput(this.loginView).getEditText().setFocusable(true);
-        PhoneRegisterView.getPhoneInput(this.loginView).getEditText().setFocusableInTouchMode(true);
+        PhoneRegisterView.getCodeEditView(this.loginView).getEditText().setFocusable(true);
+        PhoneRegisterView.getCodeEditView(this.loginView).getEditText().setFocusableInTouchMode(true);
         // Focus is forced onto the phone field, so the keyboard targets it as soon as the view
         // appears.
-        PhoneRegisterView.getPhoneInput(this.loginView).getEditText().requestFocus();
+        PhoneRegisterView.getCodeEditView(this.loginView).getEditText().requestFocus();
     }
 
     @Override
     public final void onViewDetachedFromWindow(View v) {
-        PhoneRegisterView.getPhoneInput(this.loginView).clear();
-        PhoneRegisterView.getCountLabel(this.loginView).setText("");
+        PhoneRegisterView.getCodeEditView(this.loginView).clear();
+        PhoneRegisterView.getErrorText(this.loginView).setText("");
     }
 }

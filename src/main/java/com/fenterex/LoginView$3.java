@@ -23,7 +23,7 @@ final class LoginView$3 implements View.OnClickListener {
         if (animation == null || animation.hasEnded()) {
             if (v == PhoneRegisterView.getHelpButton(this.loginView)) {
                 PhoneRegisterView.getPresenter(this.loginView).showDialog();
-            } else if (v == PhoneRegisterView.getOtherAccountView(this.loginView)) {
+            } else if (v == PhoneRegisterView.getBackView(this.loginView)) {
                 PhoneRegisterView.getPresenter(this.loginView).switchPage();
             } else if (v == PhoneRegisterView.getSendButton(this.loginView)) {
                 PhoneRegisterView.getPresenter(this.loginView).postToServer(PhoneRegisterView.getPhone(this.loginView), new Callback() {

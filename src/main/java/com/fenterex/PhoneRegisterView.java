@@ -37,11 +37,11 @@ public final class PhoneRegisterView extends BaseLayoutView {
         return view.retryText;
     }
 
-    static CodeEditView getPhoneInput(PhoneRegisterView view) {
+    static CodeEditView getCodeEditView(PhoneRegisterView view) {
         return view.codeEditView;
     }
 
-    static TextView getCountLabel(PhoneRegisterView view) {
+    static TextView getErrorText(PhoneRegisterView view) {
         return view.errorText;
     }
 
@@ -49,7 +49,7 @@ public final class PhoneRegisterView extends BaseLayoutView {
         return view.qaView;
     }
 
-    static View getOtherAccountView(PhoneRegisterView view) {
+    static View getBackView(PhoneRegisterView view) {
         return view.backView;
     }
 
