@@ -33,7 +33,7 @@ public class NoticeDialog2 extends Dialog {
             @Override
             public final void dispatchMessage(Message message) {
                 super.dispatchMessage(message);
-                SdkState.debugMode = false;
+                SdkState.noticeShowing = false;
                 NoticeDialog2.this.dismiss();
             }
         };
@@ -43,7 +43,7 @@ public class NoticeDialog2 extends Dialog {
     final class RedrawTask implements Runnable {
         @Override
         public final void run() {
-            SdkState.debugMode = true;
+            SdkState.noticeShowing = true;
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(100);
@@ -117,7 +117,7 @@ public class NoticeDialog2 extends Dialog {
                 }
             });
             loadUrl(noticeUrl);
-            SdkState.debugMode = true;
+            SdkState.noticeShowing = true;
         }
         setContentView(contentView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public final class SdkState {
    public static boolean sdkReady = false;
-   public static boolean debugMode = false;
+   public static boolean noticeShowing = false;
    /**
     * Epoch seconds at class load, fixed for the whole process.
     */

@@ -518,7 +518,7 @@ public class ProgressWebView extends WebView {
     }
 
     public final void closeDialogAndActivity(Dialog dialog) {
-        SdkState.debugMode = false;
+        SdkState.noticeShowing = false;
         if (dialog != null) {
             dialog.dismiss();
         }
