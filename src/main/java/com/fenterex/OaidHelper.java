@@ -136,7 +136,7 @@ public class OaidHelper {
                 } catch (Throwable ignored) {
                 }
                 cb.onOaidResult(oaid);
-                NetworkUtil.cacheOaid(context);
+                DeviceInfoSaver.saveDeviceInfo(context);
             }
         }).start();
     }

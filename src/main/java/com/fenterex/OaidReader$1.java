@@ -8,7 +8,7 @@ import com.fenterex.lib.utils.Logger;
 
 /**
  * Picks a reader from the manufacturer string and caches its result. It then reports the cached
- * value once and caches it for the network layer.
+ * value once and has the device info saved.
  */
 final class OaidReader$1 implements Runnable {
     final OaidHelper reader;
@@ -38,7 +38,7 @@ final class OaidReader$1 implements Runnable {
             }
         };
         // Any Throwable from the switch or a reader is swallowed, so the callback and
-        // NetworkUtil.cacheOaid below still run.
+        // DeviceInfoSaver.saveDeviceInfo below still run.
         try {
             String manufacturer = OaidHelper.getManufacturer();
             Logger.i("getManufacturer===>" + manufacturer);
@@ -97,6 +97,6 @@ final class OaidReader$1 implements Runnable {
         // reports whatever the cache already held.
         oaidCallback.onOaidResult(OaidHelper.getCachedOaid(reader));
         // Runs on this same thread, only after the callback has returned.
-        NetworkUtil.cacheOaid(context);
+        DeviceInfoSaver.saveDeviceInfo(context);
     }
 }
