@@ -8,12 +8,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Reads the OAID from Asus's supplementary device id service through IDidInterface.Proxy2.
- * NotificationHelper$1 is its connection and queues the binder. Returns null when the service is
+ * AsusServiceConnection is its connection and queues the binder. Returns null when the service is
  * missing or the call fails.
  */
 final class AsusOaidReader {
     final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
-    private final NotificationHelper$1 connection = new NotificationHelper$1(this);
+    private final AsusServiceConnection connection = new AsusServiceConnection(this);
     private Context context;
 
     public AsusOaidReader(Context context) {

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Parcel;
 
@@ -29,15 +28,13 @@ final class MsaIdClient {
         }
     };
 
-    public MsaIdClient(Context context2) {
-        this.context = context2;
+    public MsaIdClient(Context context) {
+        this.context = context;
     }
 
     public final String fetchOaid(){
-        PackageManager packageManager = null;
         try {
-            packageManager = this.context.getPackageManager();
-            packageManager.getPackageInfo(this.msaPackage, 0);
+            this.context.getPackageManager().getPackageInfo(this.msaPackage, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

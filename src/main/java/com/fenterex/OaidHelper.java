@@ -141,7 +141,7 @@ public class OaidHelper {
         }).start();
     }
 
-    // Read and written by OaidReader$1, a copy of the runnable in getOaidAsync.
+    // Read and written by OaidLookupTask, a copy of the runnable in getOaidAsync.
     static void cacheOaid(OaidHelper helper, String oaid) {
         helper.oaid = oaid;
     }

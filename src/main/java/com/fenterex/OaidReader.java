@@ -37,7 +37,7 @@ final class OaidReader {
             }
             if (null != bundle) {
                 int code = bundle.getInt("code", -1);
-                String isSupport = bundle.getString("message");
+                String message = bundle.getString("message");
                 // A missing code defaults to -1, so only an explicit 0 counts as success.
                 if (code != 0) {
                     return null;

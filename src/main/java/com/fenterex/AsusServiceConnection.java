@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class NotificationHelper$1 implements ServiceConnection {
-    final AsusOaidReader notificationHelper;
+final class AsusServiceConnection implements ServiceConnection {
+    final AsusOaidReader reader;
 
-    NotificationHelper$1(AsusOaidReader notificationHelper) {
-        this.notificationHelper = notificationHelper;
+    AsusServiceConnection(AsusOaidReader reader) {
+        this.reader = reader;
     }
 
     @Override
@@ -16,7 +16,7 @@ final class NotificationHelper$1 implements ServiceConnection {
         // Any exception while storing the binder is printed and swallowed, so the connection
         // callback still returns normally.
         try {
-            notificationHelper.binderQueue.put(service);
+            reader.binderQueue.put(service);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,13 +10,13 @@ import com.fenterex.lib.utils.Logger;
  * Picks a reader from the manufacturer string and caches its result. It then reports the cached
  * value once and has the device info saved.
  */
-final class OaidReader$1 implements Runnable {
-    final OaidHelper reader;
+final class OaidLookupTask implements Runnable {
+    final OaidHelper helper;
     final Context context;
     final OaidHelper.OaidCallback callback;
 
-    OaidReader$1(OaidHelper reader, Context context, OaidHelper.OaidCallback callback) {
-        this.reader = reader;
+    OaidLookupTask(OaidHelper helper, Context context, OaidHelper.OaidCallback callback) {
+        this.helper = helper;
         this.context = context;
         this.callback = callback;
     }
@@ -29,7 +29,7 @@ final class OaidReader$1 implements Runnable {
             @Override
             public final void onOaidResult(@Nullable String oaid) {
                 if (!TextUtils.isEmpty(oaid)) {
-                    OaidHelper.cacheOaid(reader, oaid);
+                    OaidHelper.cacheOaid(helper, oaid);
                     AccountPrefs.setDeviceId(context, oaid);
                 }
                 if (callback != null) {
@@ -46,41 +46,40 @@ final class OaidReader$1 implements Runnable {
             // null manufacturer throws here and is absorbed by the catch.
             switch (manufacturer) {
                 case "HUAWEI":
-                    OaidHelper.cacheOaid(reader, new OaidFetcher(context).fetchOaid());
+                    OaidHelper.cacheOaid(helper, new OaidFetcher(context).fetchOaid());
                     break;
                 case "XIAOMI":
                 case "BLACKSHARK":
-                    OaidHelper.cacheOaid(reader, new XiaomiOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(helper, new XiaomiOaidReader(context).getOaid());
                     break;
                 case "OPPO":
                 case "REALME":
                 case "ONEPLUS":
-                    OaidHelper.cacheOaid(reader, new OppoOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(helper, new OppoOaidReader(context).getOaid());
                     break;
                 case "VIVO":
-                    OaidHelper.cacheOaid(reader, new VivoOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(helper, new VivoOaidReader(context).getOaid());
                     break;
                 case "MOTOROLA":
                 case "LENOVO":
-                    OaidHelper.cacheOaid(reader, new LenovoOaidReader(context).readDeviceId());
+                    OaidHelper.cacheOaid(helper, new LenovoOaidReader(context).readDeviceId());
                     break;
                 case "SAMSUNG":
-                    OaidHelper.cacheOaid(reader, new SamsungOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(helper, new SamsungOaidReader(context).getOaid());
                     break;
                 case "ASUS":
-                    AsusOaidReader notificationHelper = new AsusOaidReader(context);
-                    OaidHelper.cacheOaid(reader, notificationHelper.getOaid());
+                    OaidHelper.cacheOaid(helper, new AsusOaidReader(context).getOaid());
                     break;
                 case "NUBIA":
-                    OaidHelper.cacheOaid(reader, new OaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(helper, new OaidReader(context).getOaid());
                     break;
                 case "MEIZU":
-                    OaidHelper.cacheOaid(reader, new MeizuOaidReader(context).getOaid());
+                    OaidHelper.cacheOaid(helper, new MeizuOaidReader(context).getOaid());
                     break;
                 case "FERRMEOS":
                 case "SSUI":
                 case "ZTE":
-                    OaidHelper.cacheOaid(reader, new MsaIdClient(context).fetchOaid());
+                    OaidHelper.cacheOaid(helper, new MsaIdClient(context).fetchOaid());
                     break;
                 default:
                     // Unlisted manufacturers are still probed through MsaIdClient when
@@ -88,14 +87,14 @@ final class OaidReader$1 implements Runnable {
                     if (!OaidHelper.isSsui() && !OaidHelper.isFreemeOs()) {
                         break;
                     }
-                    OaidHelper.cacheOaid(reader, new MsaIdClient(context).fetchOaid());
+                    OaidHelper.cacheOaid(helper, new MsaIdClient(context).fetchOaid());
                     break;
             }
         } catch (Throwable e) {
         }
         // The cache is read rather than a reader's return value, so a branch that caches nothing
         // reports whatever the cache already held.
-        oaidCallback.onOaidResult(OaidHelper.getCachedOaid(reader));
+        oaidCallback.onOaidResult(OaidHelper.getCachedOaid(helper));
         // Runs on this same thread, only after the callback has returned.
         DeviceInfoSaver.saveDeviceInfo(context);
     }
