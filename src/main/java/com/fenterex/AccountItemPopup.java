@@ -23,7 +23,7 @@ public final class AccountItemPopup {
     private Context context;
     private PopupWindow popupWindow;
     private List<UserInfo> accounts;
-    private TrackListener accountCallback;
+    private AccountListCallback accountCallback;
     private AccountListAdapter adapter;
     private String channelName;
 
@@ -94,7 +94,7 @@ public final class AccountItemPopup {
             }
         });
 
-        accountCallback = new TrackListener() {
+        accountCallback = new AccountListCallback() {
             @Override
             public void report(String account, String password, long lastSwtich) {
                 listener.onAccountSelected(account, password, lastSwtich);

@@ -24,10 +24,10 @@ public final class AccountListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final List<UserInfo> accounts;
     private final String rowLayoutName;
-    private final TrackListener callback;
+    private final AccountListCallback callback;
 
     public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater,
-                              List<UserInfo> accounts, String rowLayoutName, TrackListener callback) {
+                              List<UserInfo> accounts, String rowLayoutName, AccountListCallback callback) {
         this.context = context;
         this.popupWindow = popupWindow;
         this.inflater = inflater;
