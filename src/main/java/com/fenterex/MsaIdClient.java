@@ -44,7 +44,7 @@ final class MsaIdClient {
         intent.setAction("com.bun.msa.action.bindto.service");
         intent.putExtra("com.bun.msa.param.pkgname", packageName);
         try{
-            if (!this.context.bindService(intent, serviceConnection, 1)) {
+            if (!this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 return null;
             }
             IBinder iBinder = binderQueue.take();

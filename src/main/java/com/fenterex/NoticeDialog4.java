@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -45,11 +46,11 @@ public final class NoticeDialog4 extends Dialog {
 
         // onCreate must run here so contentView exists before the first show. Below API 21 the
         // dialog is shown at zero size and dismissed on the next frame instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         } else {
             Window window = dialog.getWindow();
@@ -68,9 +69,9 @@ public final class NoticeDialog4 extends Dialog {
                     dialog.dismiss();
                 }
             });
-            // Restores full-screen size for later shows; -1 is MATCH_PARENT.
+            // Restores full-screen size for later shows.
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
 

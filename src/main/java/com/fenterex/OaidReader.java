@@ -24,10 +24,10 @@ final class OaidReader {
         try {
             Bundle bundle;
             // close() exists only from API 24, so older levels free the client with release().
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentProviderClient contentProviderClient = context.getContentResolver().acquireContentProviderClient(uri);
                 bundle = contentProviderClient.call("getOAID", null, null);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentProviderClient.close();
                 } else {
                     contentProviderClient.release();

@@ -86,7 +86,7 @@ public final class PermissionFragment extends Fragment {
             callbacks.put(requestCode, callback);
             // Below API 23, permissions are granted at install time, so the callback fires at once
             // without a system dialog.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 pendingRequest = false;
                 callback.onGranted();
             } else {

@@ -37,7 +37,7 @@ public final class ProgressDialog extends Dialog {
 
         super.onCreate(savedInstanceState);
 
-        LayoutInflater inflate = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root's layout params are dropped; setContentView below
         // supplies match-parent (-1, -1) sizing.
         View view = inflate.inflate(ResourceUtil.getLayout(context, "ls_progress_dialog"), null);
@@ -45,7 +45,7 @@ public final class ProgressDialog extends Dialog {
         // Null until onCreate runs, or if the layout lacks this id.
         messageView = (TextView) view.findViewById(ResourceUtil.getId(context, "ls_tv_msg"));
 
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

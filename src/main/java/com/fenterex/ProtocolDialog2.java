@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
                 ds.bgColor = 0;
                 ds.setUnderlineText(true);
             }
-        }, agreementStart, agreementEnd, 33);
+        }, agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String policyLabel = tipsView.getResources().getString(
                 ResourceUtil.getStringId(tipsView.getContext(), "ls_privacy_policy"));
@@ -139,7 +140,7 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
                 ds.bgColor = 0;
                 ds.setUnderlineText(true);
             }
-        }, policyStart, policyEnd, 33);
+        }, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tipsView.setText(spannable);
         // LinkMovementMethod makes the ClickableSpans respond to taps. A highlight color of 0

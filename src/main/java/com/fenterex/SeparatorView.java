@@ -37,8 +37,7 @@ final class SeparatorView extends FrameLayout {
     private View createBar(@ColorInt int color) {
         View view = new View(getContext());
         GradientDrawable drawable = new GradientDrawable();
-        // 0 is GradientDrawable.RECTANGLE.
-        drawable.setShape(0);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
         view.setBackground(drawable);
         return view;

@@ -1,5 +1,6 @@
 package com.fenterex;
 
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
@@ -10,14 +11,14 @@ public final class ShakeAnimation extends AnimationSet {
     }
 
     private void buildAnimations() {
-        TranslateAnimation translateAnimation0 = new TranslateAnimation(0, 0f, 0, -10f, 0, 0f, 0, 0f);
+        TranslateAnimation translateAnimation0 = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -10f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
         translateAnimation0.setDuration(30);
         addAnimation(translateAnimation0);
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0f, 0, 20f, 0, 0f, 0, 0f);
+        TranslateAnimation translateAnimation1 = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 20f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
         translateAnimation1.setStartOffset(30);
         translateAnimation1.setDuration(60);
         addAnimation(translateAnimation1);
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0, 0f, 0, -20f, 0, 0f, 0, 0f);
+        TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, -20f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
         translateAnimation2.setStartOffset(90);
         translateAnimation2.setDuration(60);
         addAnimation(translateAnimation2);

@@ -258,7 +258,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void setMessage(String html) {
         // FROM_HTML_MODE_LEGACY needs API 24; older releases only have the one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             messageView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
         } else {
             messageView.setText(Html.fromHtml(html));

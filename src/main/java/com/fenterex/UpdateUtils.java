@@ -30,7 +30,7 @@ public final class UpdateUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = LSUpdateProvider.getUriForFile(context, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -72,10 +72,10 @@ public final class UpdateUtils {
 
 
     public static void saveLength(Context context, String key, long length) {
-        context.getSharedPreferences("update_pref", 0).edit().putLong(key, length).apply();
+        context.getSharedPreferences("update_pref", Context.MODE_PRIVATE).edit().putLong(key, length).apply();
     }
     private static long getSavedLength(Context context, String key) {
-        return context.getSharedPreferences("update_pref", 0).getLong(key, 0);
+        return context.getSharedPreferences("update_pref", Context.MODE_PRIVATE).getLong(key, 0);
     }
     public static String computeMd5(File file) {
         String md5 = null;

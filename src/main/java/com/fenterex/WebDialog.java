@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
@@ -36,7 +37,7 @@ public final class WebDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         WebViewBridge jsonBridge = new WebViewBridge(webView, new WebViewBridge.ContentViewListener() {
             @Override

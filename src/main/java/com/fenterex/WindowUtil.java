@@ -26,7 +26,7 @@ public final class WindowUtil {
         }
     }
     
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void hideSystemBars(Window window) {
         if(window != null && window.getDecorView() != null) {
             // On API 30 and above the insets controller is used. If it is null, nothing is hidden
