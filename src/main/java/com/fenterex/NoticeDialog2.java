@@ -86,10 +86,9 @@ public class NoticeDialog2 extends Dialog {
             this.webView = (ProgressWebView) this.contentView.findViewById(ResourceUtil.getId(context,"ls_notice_webview"));
             this.webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public final void onDownloadStart(String s, String s1, String s2, String s3, long j) {
-                    System.out.println("LsTransDialog收到web下载请求，url：" + s);
-                    Uri uri = Uri.parse(s);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                    System.out.println("LsTransDialog收到web下载请求，url：" + url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     NoticeDialog2.this.getContext().startActivity(intent);
                 }
             });
@@ -123,9 +122,9 @@ public class NoticeDialog2 extends Dialog {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             if (redrawThread != null) {
                 redrawThread.interrupt();
             }
@@ -143,11 +142,11 @@ public class NoticeDialog2 extends Dialog {
     }
 
     @Override
-    public void setTitle(CharSequence charSequence) {
-        this.title = charSequence;
+    public void setTitle(CharSequence title) {
+        this.title = title;
     }
 
-    public final void setUrl(String str) {
-        this.noticeUrl = str;
+    public final void setUrl(String url) {
+        this.noticeUrl = url;
     }
 }

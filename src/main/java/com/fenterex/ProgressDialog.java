@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 public final class ProgressDialog extends Dialog {
@@ -31,16 +30,14 @@ public final class ProgressDialog extends Dialog {
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        WindowManager.LayoutParams params = getWindow().getAttributes();
-
-        getWindow().setAttributes(params);
+        getWindow().setAttributes(getWindow().getAttributes());
 
         super.onCreate(savedInstanceState);
 
-        LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root's layout params are dropped; setContentView below
         // supplies match-parent (-1, -1) sizing.
-        View view = inflate.inflate(ResourceUtil.getLayout(context, "ls_progress_dialog"), null);
+        View view = inflater.inflate(ResourceUtil.getLayout(context, "ls_progress_dialog"), null);
 
         // Null until onCreate runs, or if the layout lacks this id.
         messageView = (TextView) view.findViewById(ResourceUtil.getId(context, "ls_tv_msg"));

@@ -88,7 +88,7 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
                 @Override
                 public void onPayStart() {}
                 @Override
-                public void onTitleChanged(String s) {}
+                public void onTitleChanged(String title) {}
                 @Override
                 public void onCloseRequest() {
                     dismiss();

@@ -82,17 +82,17 @@ public final class UpdateUtils {
         if (file.isFile()) {
             byte[] buffer = new byte[1024];
             try {
-                MessageDigest instance = MessageDigest.getInstance("MD5");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 FileInputStream fileInputStream = new FileInputStream(file);
                 while (true) {
                     int read = fileInputStream.read(buffer, 0, 1024);
                     if (read == -1) {
                         break;
                     }
-                    instance.update(buffer, 0, read);
+                    digest.update(buffer, 0, read);
                 }
                 fileInputStream.close();
-                BigInteger bigInteger = new BigInteger(1, instance.digest());
+                BigInteger bigInteger = new BigInteger(1, digest.digest());
                 StringBuilder stringBuilder = new StringBuilder(bigInteger.toString(16));
                 while (stringBuilder.length() < 32) {
                     stringBuilder.insert(0, "0");

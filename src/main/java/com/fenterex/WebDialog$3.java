@@ -6,9 +6,9 @@ import android.webkit.WebView;
 final class WebDialog$3 extends WebViewBridge {
     final WebDialog webDialog;
 
-    WebDialog$3(WebDialog webDialog1, WebView view, WebViewBridge.ContentViewListener callback1) {
-        super(view, callback1);
-        webDialog = webDialog1;
+    WebDialog$3(WebDialog webDialog, WebView view, WebViewBridge.ContentViewListener callback) {
+        super(view, callback);
+        this.webDialog = webDialog;
     }
 
     @JavascriptInterface

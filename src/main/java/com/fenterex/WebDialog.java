@@ -39,7 +39,7 @@ public final class WebDialog extends Dialog {
         }
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        WebViewBridge jsonBridge = new WebViewBridge(webView, new WebViewBridge.ContentViewListener() {
+        WebViewBridge bridge = new WebViewBridge(webView, new WebViewBridge.ContentViewListener() {
             @Override
             public void hide() {
                 WebDialog.this.dismiss();
@@ -55,7 +55,7 @@ public final class WebDialog extends Dialog {
                 WebDialog.this.setCancelable(state != 1);
             }
         });
-        webView.addJavascriptInterface(jsonBridge, "mengyou");
+        webView.addJavascriptInterface(bridge, "mengyou");
 
         webView.setViewVisibilty(new ProgressWebView.ViewListener() {
             @Override
