@@ -43,18 +43,18 @@ public final class ApiClient {
 
     /** The init request; the reply is read by InitConfigParser. */
     public static void reportAppInfo(Context context, Callback callback) {
-        instance.post(context, UrlConfig.baseUrl, params("refer", GameCore.getRefer(context),
+        instance.post(context, UrlConfig.initUrl, params("refer", GameCore.getRefer(context),
                 "version", AppInfo.getVersionName(context)), false, callback);
     }
 
     /** Account login; the reply is read by LoginManager2.handleLoginResponse. */
     public void postWithOption(Context context, String account, String password, boolean showDialog, Callback callback) {
-        post(context, UrlConfig.tokenParam, params("account", account, "password", password), showDialog, callback);
+        post(context, UrlConfig.loginUrl, params("account", account, "password", password), showDialog, callback);
     }
 
     /** Sends an SMS code to the phone that is to be bound to the signed-in user. */
     public void postEncrypted(Context context, String phone, String token, Callback callback) {
-        post(context, UrlConfig.verifyUrl, params("phone", phone, CipherConfig.secretKey, token), true, callback);
+        post(context, UrlConfig.smsCodeUrl, params("phone", phone, CipherConfig.secretKey, token), true, callback);
     }
 
     /** Binds the phone to the signed-in user with the SMS code. */
@@ -69,26 +69,26 @@ public final class ApiClient {
 
     /** A request to a path of the SDK server given by the caller. */
     public void postMap(Context context, String shortUrl, HashMap<String, String> map, Callback callback) {
-        post(context, UrlConfig.sdkName + shortUrl, map, true, callback);
+        post(context, UrlConfig.apiBaseUrl + shortUrl, map, true, callback);
     }
 
     /** The game's role and event report. */
     public void postJson(Context context, JSONObject data, Callback callback) {
-        RequestHelper.getInstance().postJson(context, UrlConfig.gameUrl, data, callback, false, false);
+        RequestHelper.getInstance().postJson(context, UrlConfig.roleUrl, data, callback, false, false);
     }
 
     /** Sign-in of a platform user (openId); the reply carries the SDK user as data.user. */
     public void postSimple(Context context, String openId, String ext, Callback callback) {
-        post(context, UrlConfig.userInfoUrl, params("open_id", openId, "ext", ext), false, callback);
+        post(context, UrlConfig.thirdLoginUrl, params("open_id", openId, "ext", ext), false, callback);
     }
 
     public void postOrderLog(Context context, String type, LSLogActionData.Order order, Callback callback) {
-        post(context, UrlConfig.channelParam, params("type", type, "amount", "" + order.getPayAmount(),
+        post(context, UrlConfig.payLogUrl, params("type", type, "amount", "" + order.getPayAmount(),
                 CipherConfig.secretKey, GameCore.getToken(context)), false, callback);
     }
 
     public void postPayLog(Context context, String type, LSLogActionData.Pay pay, Callback callback) {
-        post(context, UrlConfig.channelParam, params("type", type, "amount", "" + pay.getPayAmount(),
+        post(context, UrlConfig.payLogUrl, params("type", type, "amount", "" + pay.getPayAmount(),
                 "pay_channel", pay.getPay_channel(), CipherConfig.secretKey, GameCore.getToken(context)), false, callback);
     }
 

@@ -18,7 +18,7 @@ public final class CipherConfig {
     public static final String verifyUrlPrefix = "http://";
     public static final String signKeyPrefix = "http://";
 
-    // Requests (sdkName = httpPrefix + host).
+    // Requests (apiBaseUrl = httpPrefix + host).
     public static final String baseUrlSuffix = "/sdk/init";
     public static final String versionCodeSuffix = "/sdk/version";
     public static final String appKeyParamSuffix = "/sdk/app";
@@ -39,7 +39,7 @@ public final class CipherConfig {
     public static final String sdkVersionTag2Suffix = "/log/error";
     public static final String signKeySuffix = "/sdk/sign";
 
-    // Pages (tokenBase = tokenBasePrefix + host; signUrl = signUrlPrefix + host).
+    // Pages (pageBaseUrl = tokenBasePrefix + host; siteUrl = signUrlPrefix + host).
     public static final String passParamSuffix = "/h5/home";
     public static final String roleParamSuffix = "/h5/user";
     public static final String sdkKeyParamSuffix = "/h5/sdk";

@@ -14,7 +14,7 @@ final class DebugDialog$1 implements JsonUtils.ResultCallback {
     public final void onFailure() {
         if (val$dialog.dismissLocked && val$dialog.showPending) {
             val$dialog.showPending = false;
-            DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.signUrl);
+            DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.siteUrl);
             SdkState.tradeWindowShown = true;
         }
         val$dialog.dismiss();

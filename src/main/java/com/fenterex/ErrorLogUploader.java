@@ -20,7 +20,7 @@ public final class ErrorLogUploader {
         CrashHandler.install(context, new CrashHandler.LogUploader() {
             @Override
             public void upload(String reports, CrashHandler.UploadCallback uploadCallback) {
-                ApiClient.getInstance().post(context, UrlConfig.sdkVersionTag2, ApiClient.params("logs", reports), false,
+                ApiClient.getInstance().post(context, UrlConfig.errorLogUrl, ApiClient.params("logs", reports), false,
                         new RemoteCheckCallback(this, uploadCallback));
             }
         });

@@ -10,7 +10,7 @@ import com.fenterex.lib.views.activitys.WebViewActivity;
 public final class IntentLauncher {
 
     public static void launchLogin(Context context) {
-        launchFloatMenu(context, UrlConfig.roleParam);
+        launchFloatMenu(context, UrlConfig.userPageUrl);
     }
 
     public static void launchLoginWithType(Context context, int defaultSelectType) {

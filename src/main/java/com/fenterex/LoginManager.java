@@ -36,7 +36,7 @@ public final class LoginManager {
 
     /** Phone and SMS code login; the callback gets the reply as well. */
     public void loginAccount(final LoginRegisterActivity activity, String phone, String code, final Callback callback) {
-        ApiClient.getInstance().post(activity, UrlConfig.serverUrl, ApiClient.params("phone", phone, "code", code), true, new Callback() {
+        ApiClient.getInstance().post(activity, UrlConfig.smsLoginUrl, ApiClient.params("phone", phone, "code", code), true, new Callback() {
             @Override
             public void callback(String response) {
                 callback.callback(response);
@@ -46,7 +46,7 @@ public final class LoginManager {
     }
 
     public void sendVerifyCode(LoginRegisterActivity activity, String phone, Callback callback) {
-        ApiClient.getInstance().post(activity, UrlConfig.verifyUrl, ApiClient.params("phone", phone), true, callback);
+        ApiClient.getInstance().post(activity, UrlConfig.smsCodeUrl, ApiClient.params("phone", phone), true, callback);
     }
 
     /**

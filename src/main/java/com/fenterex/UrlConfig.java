@@ -1,69 +1,69 @@
 /*
  * Holds the SDK's endpoint addresses as process-wide static strings that stay null until
  * setServerHost builds them all from one host name. Each address joins a prefix or suffix from
- * CipherConfig to the host in one of three chains: sdkName (httpPrefix + host), tokenBase
- * (tokenBasePrefix + host) or signUrl (signUrlPrefix + host), with verifyUrl and signKey wrapping
- * the host directly. Readers must therefore run only after setServerHost, and calling it again
- * replaces every derived value.
+ * CipherConfig to the host in one of three chains: apiBaseUrl (httpPrefix + host), pageBaseUrl
+ * (tokenBasePrefix + host) or siteUrl (signUrlPrefix + host), with smsCodeUrl and sdkSignUrl
+ * wrapping the host directly. Readers must therefore run only after setServerHost, and calling it
+ * again replaces every derived value.
  */
 package com.fenterex;
 
 import java.util.HashMap;
 
 public final class UrlConfig {
-    public static String uidParam = null;
-    public static String serverUrl = null;
+    public static String uidPageUrl = null;
+    public static String smsLoginUrl = null;
     /**
      * Starts empty and is not touched by setServerHost.
      */
     public static HashMap<String, String> paramMap = new HashMap<>();
-    public static String tokenBase = null;
-    public static String userParam = null;
+    public static String pageBaseUrl = null;
+    public static String userInfoUrl = null;
 
-    public static String sdkVersionTag2 = null;
-    public static String sdkVersionTag = null;
-    public static String versionCode = null;
+    public static String errorLogUrl = null;
+    public static String indexPageUrl = null;
+    public static String versionUrl = null;
 
-    public static String baseUrl = null;
+    public static String initUrl = null;
     public static String orderUrl = null;
 
 
     public static String payUrl = null;
     public static String cpUrl = null;
-    public static String signUrl = null;
-    public static String signedUrl = null;
+    public static String siteUrl = null;
+    public static String adEventUrl = null;
 
     public static String logoutUrl = null;
-    public static String gameUrl = null;
+    public static String roleUrl = null;
     public static String emptyString = "";
-    public static String appKeyParam = null;
+    public static String appUrl = null;
 
-    public static String tokenParam = null;
-
-    public static String channelParam = null;
-    public static String passParam = null;
-
-    public static String roleParam = null;
-    public static String sdkKeyParam = null;
-    public static String sdkName = null;
     public static String loginUrl = null;
-    public static String cpNameParam = null;
+
+    public static String payLogUrl = null;
+    public static String homePageUrl = null;
+
+    public static String userPageUrl = null;
+    public static String sdkPageUrl = null;
+    public static String apiBaseUrl = null;
+    public static String loginPageUrl = null;
+    public static String helpPageUrl = null;
     public static String emptyString2 = "";
     public static String bindUrl = null;
 
-    public static String verifyUrl = null;
-    public static String signKey = null;
+    public static String smsCodeUrl = null;
+    public static String sdkSignUrl = null;
     public static int defaultPort = 9501;
     public static String emptyString3 = "";
     public static String shareUrl = null;
 
-    public static String sdkUrlBase = null;
+    public static String serverHost = null;
 
     public static String registerUrl = null;
 
     public static String realNameUrl = null;
-    public static String userInfoUrl = null;
-    public static String gameIdParam = null;
+    public static String thirdLoginUrl = null;
+    public static String onlineUrl = null;
     public static String agreementUrl = null;
     public static String privacyUrl = null;
     /** Set by the order reply. */
@@ -85,55 +85,55 @@ public final class UrlConfig {
     // 根据服务器域名拼接各接口地址
     public static void setServerHost(String host) {
         // The raw host is kept as given; a null host is not rejected and, through string
-        // concatenation, every derived field would then contain the text "null", e.g. sdkName =
+        // concatenation, every derived field would then contain the text "null", e.g. apiBaseUrl =
         // httpPrefix + "null".
-        sdkUrlBase = host;
-        // Must be assigned before the lines below, which read sdkName; e.g. orderUrl becomes
+        serverHost = host;
+        // Must be assigned before the lines below, which read apiBaseUrl; e.g. orderUrl becomes
         // httpPrefix + host + orderUrlSuffix.
-        sdkName = CipherConfig.httpPrefix + host;
-        versionCode = sdkName + CipherConfig.versionCodeSuffix;
-        appKeyParam = sdkName + CipherConfig.appKeyParamSuffix;
+        apiBaseUrl = CipherConfig.httpPrefix + host;
+        versionUrl = apiBaseUrl + CipherConfig.versionCodeSuffix;
+        appUrl = apiBaseUrl + CipherConfig.appKeyParamSuffix;
 
-        bindUrl = sdkName + CipherConfig.bindUrlSuffix;
+        bindUrl = apiBaseUrl + CipherConfig.bindUrlSuffix;
 
-        gameUrl = sdkName + CipherConfig.gameUrlSuffix;
-        orderUrl = sdkName + CipherConfig.orderUrlSuffix;
-        gameIdParam = sdkName + CipherConfig.gameIdParamSuffix;
+        roleUrl = apiBaseUrl + CipherConfig.gameUrlSuffix;
+        orderUrl = apiBaseUrl + CipherConfig.orderUrlSuffix;
+        onlineUrl = apiBaseUrl + CipherConfig.gameIdParamSuffix;
 
-        sdkVersionTag2 = sdkName + CipherConfig.sdkVersionTag2Suffix;
-        tokenParam = sdkName + CipherConfig.tokenParamSuffix;
-        registerUrl = sdkName + CipherConfig.registerUrlSuffix;
-        realNameUrl = sdkName + CipherConfig.realNameUrlSuffix;
-        userInfoUrl = sdkName + CipherConfig.userInfoUrlSuffix;
+        errorLogUrl = apiBaseUrl + CipherConfig.sdkVersionTag2Suffix;
+        loginUrl = apiBaseUrl + CipherConfig.tokenParamSuffix;
+        registerUrl = apiBaseUrl + CipherConfig.registerUrlSuffix;
+        realNameUrl = apiBaseUrl + CipherConfig.realNameUrlSuffix;
+        thirdLoginUrl = apiBaseUrl + CipherConfig.userInfoUrlSuffix;
 
 
-        channelParam = sdkName + CipherConfig.channelParamSuffix;
+        payLogUrl = apiBaseUrl + CipherConfig.channelParamSuffix;
 
-        baseUrl = sdkName + CipherConfig.baseUrlSuffix;
+        initUrl = apiBaseUrl + CipherConfig.baseUrlSuffix;
 
-        // Built from host directly with its own prefix, not from sdkName.
-        verifyUrl = CipherConfig.verifyUrlPrefix + host + CipherConfig.verifyUrlSuffix;
-        serverUrl = sdkName + CipherConfig.serverUrlSuffix;
-        logoutUrl = sdkName + CipherConfig.logoutUrlSuffix;
-        userParam = sdkName + CipherConfig.userParamSuffix;
-        signedUrl = sdkName + CipherConfig.signedUrlSuffix;
-        // Must precede the nine assignments that extend tokenBase.
-        tokenBase = CipherConfig.tokenBasePrefix + host;
-        passParam = tokenBase + CipherConfig.passParamSuffix;
-        roleParam = tokenBase + CipherConfig.roleParamSuffix;
-        sdkKeyParam = tokenBase + CipherConfig.sdkKeyParamSuffix;
-        cpNameParam = tokenBase + CipherConfig.cpNameParamSuffix;
-        shareUrl = tokenBase + CipherConfig.shareUrlSuffix;
-        uidParam = tokenBase + CipherConfig.uidParamSuffix;
-        payUrl = tokenBase + CipherConfig.payUrlSuffix;
-        loginUrl = tokenBase + CipherConfig.loginUrlSuffix;
-        cpUrl = tokenBase + CipherConfig.cpUrlSuffix;
-        agreementUrl = tokenBase + CipherConfig.agreementUrlSuffix;
-        privacyUrl = tokenBase + CipherConfig.privacyUrlSuffix;
+        // Built from host directly with its own prefix, not from apiBaseUrl.
+        smsCodeUrl = CipherConfig.verifyUrlPrefix + host + CipherConfig.verifyUrlSuffix;
+        smsLoginUrl = apiBaseUrl + CipherConfig.serverUrlSuffix;
+        logoutUrl = apiBaseUrl + CipherConfig.logoutUrlSuffix;
+        userInfoUrl = apiBaseUrl + CipherConfig.userParamSuffix;
+        adEventUrl = apiBaseUrl + CipherConfig.signedUrlSuffix;
+        // Must precede the nine assignments that extend pageBaseUrl.
+        pageBaseUrl = CipherConfig.tokenBasePrefix + host;
+        homePageUrl = pageBaseUrl + CipherConfig.passParamSuffix;
+        userPageUrl = pageBaseUrl + CipherConfig.roleParamSuffix;
+        sdkPageUrl = pageBaseUrl + CipherConfig.sdkKeyParamSuffix;
+        helpPageUrl = pageBaseUrl + CipherConfig.cpNameParamSuffix;
+        shareUrl = pageBaseUrl + CipherConfig.shareUrlSuffix;
+        uidPageUrl = pageBaseUrl + CipherConfig.uidParamSuffix;
+        payUrl = pageBaseUrl + CipherConfig.payUrlSuffix;
+        loginPageUrl = pageBaseUrl + CipherConfig.loginUrlSuffix;
+        cpUrl = pageBaseUrl + CipherConfig.cpUrlSuffix;
+        agreementUrl = pageBaseUrl + CipherConfig.agreementUrlSuffix;
+        privacyUrl = pageBaseUrl + CipherConfig.privacyUrlSuffix;
 
-        signKey = CipherConfig.signKeyPrefix + host + CipherConfig.signKeySuffix;
-        // signUrl is assigned first because sdkVersionTag on the next line extends it.
-        signUrl = CipherConfig.signUrlPrefix + host;
-        sdkVersionTag = signUrl + CipherConfig.sdkVersionTagSuffix;
+        sdkSignUrl = CipherConfig.signKeyPrefix + host + CipherConfig.signKeySuffix;
+        // siteUrl is assigned first because indexPageUrl on the next line extends it.
+        siteUrl = CipherConfig.signUrlPrefix + host;
+        indexPageUrl = siteUrl + CipherConfig.sdkVersionTagSuffix;
     }
 }

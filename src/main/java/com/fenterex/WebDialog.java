@@ -81,6 +81,6 @@ public final class WebDialog extends Dialog {
         });
 
         // 加载网页
-        webView.loadUrlDelayed(UrlConfig.cpNameParam, 0, false);
+        webView.loadUrlDelayed(UrlConfig.helpPageUrl, 0, false);
     }
 }

@@ -422,7 +422,7 @@ public abstract class GameCore implements ILSApi {
         Logger.i("GameCore reportLog()");
         try {
             // The response is ignored; exceptions are only printed.
-            RequestHelper.getInstance().postJson(mContext, UrlConfig.signedUrl, data, new Callback() {
+            RequestHelper.getInstance().postJson(mContext, UrlConfig.adEventUrl, data, new Callback() {
                 @Override
                 public void callback(String str) {
                 }

@@ -57,7 +57,7 @@ public class OnlineService extends Service {
     }
 
     private void report(long seconds) {
-        ApiClient.getInstance().post(this, UrlConfig.gameIdParam,
+        ApiClient.getInstance().post(this, UrlConfig.onlineUrl,
                 ApiClient.params("game_info", gameInfo, "online_time", String.valueOf(seconds)), false, new Callback() {
                     @Override
                     public void callback(String response) {

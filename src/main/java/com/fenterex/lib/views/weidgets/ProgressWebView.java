@@ -276,7 +276,7 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            sdkPage = UrlConfig.sdkUrlBase != null && UrlConfig.sdkUrlBase.equals(Uri.parse(url).getAuthority());
+            sdkPage = UrlConfig.serverHost != null && UrlConfig.serverHost.equals(Uri.parse(url).getAuthority());
             super.onPageStarted(view, url, favicon);
         }
 
@@ -287,7 +287,7 @@ public class ProgressWebView extends WebView {
                 if (viewListener != null) {
                     viewListener.onHomePage();
                 }
-            } else if (viewListener != null && (url.contains(UrlConfig.roleParam) || url.contains(UrlConfig.passParam) || url.contains(UrlConfig.sdkVersionTag) || url.contains(UrlConfig.signUrl))) {
+            } else if (viewListener != null && (url.contains(UrlConfig.userPageUrl) || url.contains(UrlConfig.homePageUrl) || url.contains(UrlConfig.indexPageUrl) || url.contains(UrlConfig.siteUrl))) {
                 viewListener.onHomePage();
             } else if (viewListener != null) {
                 viewListener.onOtherPage();
