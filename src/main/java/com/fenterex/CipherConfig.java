@@ -13,12 +13,12 @@ public final class CipherConfig {
     public static final String DEFAULT_SERVER_HOST = "bG9jYWxob3N0";
 
     public static final String httpPrefix = "http://";
-    public static final String tokenBasePrefix = "http://";
-    public static final String signUrlPrefix = "http://";
-    public static final String verifyUrlPrefix = "http://";
-    public static final String signKeyPrefix = "http://";
+    public static final String pageBaseUrlPrefix = "http://";
+    public static final String siteUrlPrefix = "http://";
+    public static final String smsCodeUrlPrefix = "http://";
+    public static final String sdkSignUrlPrefix = "http://";
 
-    // Requests (sdkName = httpPrefix + host).
+    // Requests (apiBaseUrl = httpPrefix + host).
     public static final String initUrlSuffix = "/sdk/init";
     public static final String versionUrlSuffix = "/sdk/version";
     public static final String appUrlSuffix = "/sdk/app";
@@ -37,9 +37,9 @@ public final class CipherConfig {
     public static final String payLogUrlSuffix = "/log/pay";
     public static final String adEventLogUrlSuffix = "/log/ad-event";
     public static final String errorLogUrlSuffix = "/log/error";
-    public static final String signKeySuffix = "/sdk/sign";
+    public static final String sdkSignUrlSuffix = "/sdk/sign";
 
-    // Pages (tokenBase = tokenBasePrefix + host; signUrl = signUrlPrefix + host).
+    // Pages (pageBaseUrl = pageBaseUrlPrefix + host; siteUrl = siteUrlPrefix + host).
     public static final String homePageSuffix = "/h5/home";
     public static final String userPageSuffix = "/h5/user";
     public static final String sdkPageSuffix = "/h5/sdk";

@@ -33,7 +33,7 @@ public class NoticeDialog2 extends Dialog {
             @Override
             public final void dispatchMessage(Message message) {
                 super.dispatchMessage(message);
-                SdkState.debugMode = false;
+                SdkState.noticeShowing = false;
                 NoticeDialog2.this.dismiss();
             }
         };
@@ -43,7 +43,7 @@ public class NoticeDialog2 extends Dialog {
     final class RedrawTask implements Runnable {
         @Override
         public final void run() {
-            SdkState.debugMode = true;
+            SdkState.noticeShowing = true;
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(100);
@@ -77,8 +77,8 @@ public class NoticeDialog2 extends Dialog {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
         super.onCreate(bundle);
         this.contentView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtil.getLayout(context, "ls_notice_tp_dialog"), null);
@@ -86,10 +86,9 @@ public class NoticeDialog2 extends Dialog {
             this.webView = (ProgressWebView) this.contentView.findViewById(ResourceUtil.getId(context,"ls_notice_webview"));
             this.webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public final void onDownloadStart(String s, String s1, String s2, String s3, long j) {
-                    System.out.println("LsTransDialog收到web下载请求，url：" + s);
-                    Uri uri = Uri.parse(s);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+                    System.out.println("LsTransDialog收到web下载请求，url：" + url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     NoticeDialog2.this.getContext().startActivity(intent);
                 }
             });
@@ -117,15 +116,15 @@ public class NoticeDialog2 extends Dialog {
                 }
             });
             loadUrl(noticeUrl);
-            SdkState.debugMode = true;
+            SdkState.noticeShowing = true;
         }
         setContentView(contentView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             if (redrawThread != null) {
                 redrawThread.interrupt();
             }
@@ -143,11 +142,11 @@ public class NoticeDialog2 extends Dialog {
     }
 
     @Override
-    public void setTitle(CharSequence charSequence) {
-        this.title = charSequence;
+    public void setTitle(CharSequence title) {
+        this.title = title;
     }
 
-    public final void setUrl(String str) {
-        this.noticeUrl = str;
+    public final void setUrl(String url) {
+        this.noticeUrl = url;
     }
 }

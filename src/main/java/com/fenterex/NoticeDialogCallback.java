@@ -14,7 +14,7 @@ final class NoticeDialogCallback implements JsonUtils.ResultCallback {
     public final void onFailure() {
         if (dialog.dismissLocked && dialog.showPending) {
             dialog.showPending = false;
-            DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.signUrl);
+            DownloadHelper.showNotice(CoreData.getInstance().getContext(), UrlConfig.siteUrl);
             SdkState.tradeWindowShown = true;
         }
         dialog.dismiss();

@@ -136,12 +136,12 @@ public class OaidHelper {
                 } catch (Throwable ignored) {
                 }
                 cb.onOaidResult(oaid);
-                NetworkUtil.cacheOaid(context);
+                DeviceInfoSaver.saveDeviceInfo(context);
             }
         }).start();
     }
 
-    // Read and written by OaidReader$1, a copy of the runnable in getOaidAsync.
+    // Read and written by OaidLookupTask, a copy of the runnable in getOaidAsync.
     static void cacheOaid(OaidHelper helper, String oaid) {
         helper.oaid = oaid;
     }

@@ -30,7 +30,7 @@ public final class UpdateUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = LSUpdateProvider.getUriForFile(context, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -72,27 +72,27 @@ public final class UpdateUtils {
 
 
     public static void saveLength(Context context, String key, long length) {
-        context.getSharedPreferences("update_pref", 0).edit().putLong(key, length).apply();
+        context.getSharedPreferences("update_pref", Context.MODE_PRIVATE).edit().putLong(key, length).apply();
     }
     private static long getSavedLength(Context context, String key) {
-        return context.getSharedPreferences("update_pref", 0).getLong(key, 0);
+        return context.getSharedPreferences("update_pref", Context.MODE_PRIVATE).getLong(key, 0);
     }
     public static String computeMd5(File file) {
         String md5 = null;
         if (file.isFile()) {
             byte[] buffer = new byte[1024];
             try {
-                MessageDigest instance = MessageDigest.getInstance("MD5");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 FileInputStream fileInputStream = new FileInputStream(file);
                 while (true) {
                     int read = fileInputStream.read(buffer, 0, 1024);
                     if (read == -1) {
                         break;
                     }
-                    instance.update(buffer, 0, read);
+                    digest.update(buffer, 0, read);
                 }
                 fileInputStream.close();
-                BigInteger bigInteger = new BigInteger(1, instance.digest());
+                BigInteger bigInteger = new BigInteger(1, digest.digest());
                 StringBuilder stringBuilder = new StringBuilder(bigInteger.toString(16));
                 while (stringBuilder.length() < 32) {
                     stringBuilder.insert(0, "0");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
@@ -36,9 +37,9 @@ public final class WebDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        WebViewBridge jsonBridge = new WebViewBridge(webView, new WebViewBridge.ContentViewListener() {
+        WebViewBridge bridge = new WebViewBridge(webView, new WebViewBridge.ContentViewListener() {
             @Override
             public void hide() {
                 WebDialog.this.dismiss();
@@ -54,7 +55,7 @@ public final class WebDialog extends Dialog {
                 WebDialog.this.setCancelable(state != 1);
             }
         });
-        webView.addJavascriptInterface(jsonBridge, "mengyou");
+        webView.addJavascriptInterface(bridge, "mengyou");
 
         webView.setViewVisibilty(new ProgressWebView.ViewListener() {
             @Override
@@ -80,6 +81,6 @@ public final class WebDialog extends Dialog {
         });
 
         // 加载网页
-        webView.loadUrlDelayed(UrlConfig.cpNameParam, 0, false);
+        webView.loadUrlDelayed(UrlConfig.helpPageUrl, 0, false);
     }
 }
