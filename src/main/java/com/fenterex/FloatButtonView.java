@@ -51,7 +51,7 @@ public final class FloatButtonView extends LinearLayout {
 
     private int getStatusBarHeight() {
         int result = 0;
-        if (!this.fullScreen || Build.VERSION.SDK_INT < 26) {
+        if (!this.fullScreen || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (FloatButtonView.cachedStatusBarHeight == 0) {
                 try {
                     // Read the system status bar height resource via reflection
@@ -127,7 +127,7 @@ public final class FloatButtonView extends LinearLayout {
         boolean isFullscreen = false;
 
         try {
-            isFullscreen = (((Activity) CoreData.getInstance().getContext()).getWindow().getDecorView().getSystemUiVisibility() & 4) == 4 ||
+            isFullscreen = (((Activity) CoreData.getInstance().getContext()).getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN ||
                     (((Activity) CoreData.getInstance().getContext()).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public final class FloatButtonView extends LinearLayout {
     }
 
     public final void showBriefly() {
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != VISIBLE) {
             this.show();
         }
 
@@ -173,7 +173,7 @@ public final class FloatButtonView extends LinearLayout {
         @Override
         public final boolean onTouch(View v, MotionEvent event) {
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     FloatButtonView.this.touchX = event.getX();
                     FloatButtonView.this.touchY = event.getY();
                     FloatButtonView.this.rawDownX = event.getRawX();
@@ -182,7 +182,7 @@ public final class FloatButtonView extends LinearLayout {
                     FloatButtonView.this.handler.removeCallbacks(FloatButtonView.this.edgeHideRunnable);
                     FloatButtonView.this.resetView();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A release within 15px of the press counts as a click
                     if (Math.abs(Math.abs(FloatButtonView.this.rawDownX) - Math.abs(event.getRawX())) < 15.0F && Math.abs(Math.abs(FloatButtonView.this.rawDownY) - Math.abs(event.getRawY() - (float) FloatButtonView.this.getStatusBarHeight())) < 15.0F) {
                         FloatButtonView.this.hide();
@@ -191,7 +191,7 @@ public final class FloatButtonView extends LinearLayout {
                         FloatButtonView.this.snapToEdge();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     FloatButtonView.this.rawX = event.getRawX();
                     FloatButtonView.this.rawY = event.getRawY() - (float) FloatButtonView.this.getStatusBarHeight();
                     FloatButtonView.this.updatePosition();

@@ -8,8 +8,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -52,14 +54,14 @@ public final class FloatWelfareView extends FrameLayout {
                   FloatWelfareView.this.animate().alpha(0.5F).translationX(-offset).setDuration(500L);
                   // Gravity 3 is left and 5 is right: the red point moves to the side that stays
                   // on screen.
-                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & 3) == 3) {
-                     FloatWelfareView.this.params.gravity = 5;
+                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & Gravity.LEFT) == Gravity.LEFT) {
+                     FloatWelfareView.this.params.gravity = Gravity.RIGHT;
                      FloatWelfareView.this.redPoint.setLayoutParams(FloatWelfareView.this.params);
                   }
                } else {
                   FloatWelfareView.this.animate().alpha(0.5F).translationX(offset).setDuration(500L);
-                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & 5) == 5) {
-                     FloatWelfareView.this.params.gravity = 3;
+                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+                     FloatWelfareView.this.params.gravity = Gravity.LEFT;
                      FloatWelfareView.this.redPoint.setLayoutParams(FloatWelfareView.this.params);
                   }
                }
@@ -116,7 +118,7 @@ public final class FloatWelfareView extends FrameLayout {
 
    private void adjustForDisplayCutout() {
       // getDisplayCutout needs API 28.
-      if(Build.VERSION.SDK_INT >= 28) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          try {
             if(notchState == -1) {
                notchState = 0;
@@ -133,7 +135,7 @@ public final class FloatWelfareView extends FrameLayout {
                   if(this.isImmersive) {
                      this.currentY -= (float)this.getStatusBarHeight(false);
                   }
-               } else if(this.rotation == 1) {
+               } else if(this.rotation == Surface.ROTATION_90) {
                   this.currentX -= (float)this.getStatusBarHeight(false);
                }
             }
@@ -216,7 +218,7 @@ public final class FloatWelfareView extends FrameLayout {
       try {
          // Immersive if either SYSTEM_UI_FLAG_FULLSCREEN (4) or FLAG_FULLSCREEN (1024) is set. Any
          // failure counts as not immersive.
-         if((activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 4 && (activity.getWindow().getAttributes().flags & 1024) != 1024) {
+         if((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != View.SYSTEM_UI_FLAG_FULLSCREEN && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             immersive = false;
          }
       } catch (Exception e) {
@@ -235,7 +237,7 @@ public final class FloatWelfareView extends FrameLayout {
          switch(event.getAction()) {
          // Action 0 is DOWN: record offsets, stop the snap animation and pending hide, and restore
          // full visibility.
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             downX = event.getX();
             downY = event.getY();
             rawDownX = event.getRawX();
@@ -253,7 +255,7 @@ public final class FloatWelfareView extends FrameLayout {
 
             refreshLayout();
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             // A release within touchSlop of the press on both axes counts as a tap.
             if(Math.abs(Math.abs(rawDownX) - Math.abs(event.getRawX())) < (float)touchSlop && Math.abs(Math.abs(rawDownY) - Math.abs(event.getRawY())) < (float)touchSlop && listener != null) {
                listener.attach(this);
@@ -264,7 +266,7 @@ public final class FloatWelfareView extends FrameLayout {
             animateToEdge();
             break;
          // Action 2 is MOVE.
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             currentX = event.getRawX();
             currentY = event.getRawY() - (float)this.getStatusBarHeight(this.isImmersive);
             this.updateLayoutPosition();

@@ -57,7 +57,7 @@ public class FloatWindowManager {
 
     private void requestOverlayPermission() {
         // Below API 23 there is no runtime overlay check, so the view is shown directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(context)) {
                 showFloatView();
             } else {
@@ -184,9 +184,9 @@ public class FloatWindowManager {
                 layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // API 26+ needs APPLICATION_OVERLAY, 19 to 25 use SYSTEM_ALERT, and older versions
                 // use PHONE.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                } else if (Build.VERSION.SDK_INT > 18) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

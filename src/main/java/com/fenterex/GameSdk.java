@@ -46,7 +46,7 @@ public class GameSdk {
         }
         gameData = GameData.get(context);
         // The property key is stored zipped, its default value Base64-encoded.
-        UrlConfig.setServerHost(gameData.getProperty(ZipString.zipString2Json(CipherConfig.SERVER_HOST_KEY), new String(Base64.decode(CipherConfig.DEFAULT_SERVER_HOST, 0))).trim());
+        UrlConfig.setServerHost(gameData.getProperty(ZipString.zipString2Json(CipherConfig.SERVER_HOST_KEY), new String(Base64.decode(CipherConfig.DEFAULT_SERVER_HOST, Base64.DEFAULT))).trim());
         // Both flags are true only when the stored value is exactly 1. Any other value clears
         // them.
         SdkConfig.isDebug = gameData.getDebug() == 1 ? debug : false;

@@ -78,7 +78,7 @@ public interface IDeviceIdInterface extends IInterface {
 
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor
                 // only.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.zui.deviceidservice.IDeviceidInterface");
                     return true;
 

@@ -39,7 +39,7 @@ final class LenovoOaidReader {
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
         try {
             // Flag 1 is BIND_AUTO_CREATE. A failed bind yields null; otherwise wait for the proxy.
-            if (!this.context.bindService(intent, this.connection, 1) || this.binderQueue.take() == null) {
+            if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE) || this.binderQueue.take() == null) {
                 return null;
             }
             return this.deviceIdService.getDeviceId();
