@@ -25,7 +25,7 @@ public final class FileTextReader {
             try {
                 randomAccessFile = new RandomAccessFile(file, "r");
                 channel = randomAccessFile.getChannel();
-                bufferMap = BufferMapper.parseBuffers((ByteBuffer) BufferMapper.mapChannel(channel).getFirst());
+                bufferMap = BufferMapper.parseBuffers(BufferMapper.mapChannel(channel).getFirst());
             } catch (IOException e) {
                 // 读取失败时返回 null
             } finally {
@@ -86,7 +86,7 @@ public final class FileTextReader {
             return null;
         }
         // 按 ID 取出对应的数据块
-        ByteBuffer byteBuffer = (ByteBuffer) bufferMap.get(Integer.valueOf(1115001932));
+        ByteBuffer byteBuffer = bufferMap.get(Integer.valueOf(1115001932));
         // Null when the file has no block with this id.
         return byteBuffer == null ? null : copyBufferBytes(byteBuffer);
     }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -86,7 +85,7 @@ public final class FloatWelfareView extends FrameLayout {
    private int rotation;
 
    public FloatWelfareView(Activity activity) {
-      super(activity, (AttributeSet)null, 0);
+      super(activity, null, 0);
       this.activity = activity;
       this.initView();
    }
@@ -250,7 +249,7 @@ public final class FloatWelfareView extends FrameLayout {
 
             animate().cancel();
             if(handler != null) {
-               handler.removeCallbacksAndMessages((Object)null);
+               handler.removeCallbacksAndMessages(null);
             }
 
             refreshLayout();
@@ -292,7 +291,7 @@ public final class FloatWelfareView extends FrameLayout {
     */
    public final void dismiss() {
       if(handler != null) {
-         handler.removeCallbacksAndMessages((Object)null);
+         handler.removeCallbacksAndMessages(null);
       }
 
       if(animator != null && animator.isRunning()) {

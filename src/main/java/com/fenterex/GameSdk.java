@@ -51,8 +51,7 @@ public class GameSdk {
         // them.
         SdkConfig.isDebug = gameData.getDebug() == 1 ? debug : false;
         SdkConfig.isPortrait = gameData.getIsPortrait() != 1 ? false : debug;
-        SDKCommonParams build = new SDKCommonParams.Builder().setRefer(GameCore.getRefer(context)).build();
-        GameCore.sdkCommonParams = build;
+        GameCore.sdkCommonParams = new SDKCommonParams.Builder().setRefer(GameCore.getRefer(context)).build();
     }
 
     public final void setListener(InitListener initListener) {

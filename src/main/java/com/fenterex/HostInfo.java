@@ -79,9 +79,8 @@ public class HostInfo {
                 GismSDK.debug();
             }
 
-            String default_app_ch = "uc";
             // The channel falls back to uc when the property is absent.
-            String app_ch = gameData.getProperty("uc_dmp_appch", default_app_ch);
+            String app_ch = gameData.getProperty("uc_dmp_appch", "uc");
 
             GismConfig config = GismConfig.newBuilder(app)
                     .appID(app_id)
@@ -99,12 +98,9 @@ public class HostInfo {
     public final void onRegister(String register_type) {
         if (gismAvailable && SdkState.adsEnabled && initialized) {
             // Registration is always reported as successful.
-            boolean reg_success = true; // 是否注册成功
-            String reg_type = register_type;
-
             GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
-                    .isRegisterSuccess(reg_success)
-                    .registerType(reg_type)
+                    .isRegisterSuccess(true)
+                    .registerType(register_type)
                     .build());
         }
     }

@@ -37,11 +37,9 @@ public final class JsonUtils {
         try {
             JSONObject object = new JSONObject(json);
             Field[] declaredFields = clazz.getDeclaredFields();
-            Field[] fields = declaredFields;
-            int count = declaredFields.length;
 
-            for(int x = 0; x < count; ++x) {
-                Field field = fields[x];
+            for(int x = 0; x < declaredFields.length; ++x) {
+                Field field = declaredFields[x];
                 if (!Modifier.isFinal(field.getModifiers())) {
                     if (!Modifier.isPublic(field.getModifiers())) {
                         field.setAccessible(true);
@@ -87,11 +85,8 @@ public final class JsonUtils {
         Field[] declaredFields = t.getClass().getDeclaredFields();
 
         try {
-            Field[] fields = declaredFields;
-            int count = declaredFields.length;
-
-            for(int x = 0; x < count; ++x) {
-                Field field = fields[x];
+            for(int x = 0; x < declaredFields.length; ++x) {
+                Field field = declaredFields[x];
                 if (!Modifier.isPublic(field.getModifiers())) {
                     field.setAccessible(true);
                 }
@@ -151,8 +146,7 @@ public final class JsonUtils {
             JSONArray array = new JSONArray(jsondata);
 
             for(int x = 0; x < array.length(); ++x) {
-                Object item = fromJson(array.getString(x), clazz);
-                list.add((T) item);
+                list.add(fromJson(array.getString(x), clazz));
             }
         } catch (Exception e) {
             e.printStackTrace();
