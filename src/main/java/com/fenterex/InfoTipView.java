@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 /**
  * Step indicator of the bind page: one dot and label per step, joined by lines. The first
- * activeSteps steps are lit. hide() lights the next step and clear() goes back to the first; each
- * change is animated one step at a time (DotView$2 forward, DotView$3 back), and isShowing() is true
- * until it ends.
+ * activeSteps steps are lit. nextStep() lights the next step and firstStep() goes back to the first;
+ * each change is animated one step at a time (DotView$2 forward, DotView$3 back), and isAnimating()
+ * is true until it ends.
  */
 @SuppressLint({"ViewConstructor"})
 public final class InfoTipView extends LinearLayout {
@@ -90,7 +90,7 @@ public final class InfoTipView extends LinearLayout {
     }
 
     private void moveTo(int steps) {
-        boolean idle = !isShowing();
+        boolean idle = !isAnimating();
         targetSteps = steps;
         if (idle) {
             refreshSteps(this);
@@ -98,19 +98,19 @@ public final class InfoTipView extends LinearLayout {
     }
 
     /** True while a step change is being animated. */
-    public final boolean isShowing() {
+    public final boolean isAnimating() {
         return activeSteps != targetSteps;
     }
 
     /** Lights the next step. */
-    public final void hide() {
+    public final void nextStep() {
         if (targetSteps < steps.length) {
             moveTo(targetSteps + 1);
         }
     }
 
     /** Goes back to the first step. */
-    public final void clear() {
+    public final void firstStep() {
         moveTo(1);
     }
 }

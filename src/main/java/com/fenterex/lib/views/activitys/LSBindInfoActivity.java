@@ -330,8 +330,9 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         }
         layoutTo.startAnimation(slideAnimation);
         if (infoTipView != null) {
-            // Returning to phone input clears the tips, while moving forward only hides them.
-            infoTipView.clear();
+            // Returning to phone input goes back to the first step, while moving forward lights the
+            // next.
+            infoTipView.firstStep();
         }
         errorTipsText.setText("");
     }
@@ -348,7 +349,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         }
         codeLayout.startAnimation(changeAreaAnimation);
         if (infoTipView != null) {
-            infoTipView.hide();
+            infoTipView.nextStep();
         }
         errorTipsText.setText("");
     }
@@ -392,8 +393,8 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Every click is ignored while the tip view is showing.
-        if (infoTipView != null && infoTipView.isShowing()) {
+        // Every click is ignored while the tip view is animating a step.
+        if (infoTipView != null && infoTipView.isAnimating()) {
             return;
         }
         if (v == nextButton) {
