@@ -186,7 +186,7 @@ public final class FloatButtonView extends LinearLayout {
                     // A release within 15px of the press counts as a click
                     if (Math.abs(Math.abs(FloatButtonView.this.rawDownX) - Math.abs(event.getRawX())) < 15.0F && Math.abs(Math.abs(FloatButtonView.this.rawDownY) - Math.abs(event.getRawY() - (float) FloatButtonView.this.getStatusBarHeight())) < 15.0F) {
                         FloatButtonView.this.hide();
-                        IntentLauncher.launchLogin(FloatButtonView.this.getContext());
+                        IntentLauncher.launchFloatMenu(FloatButtonView.this.getContext());
                     } else {
                         FloatButtonView.this.snapToEdge();
                     }

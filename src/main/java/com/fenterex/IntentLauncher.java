@@ -9,7 +9,7 @@ import com.fenterex.lib.views.activitys.WebViewActivity;
 
 public final class IntentLauncher {
 
-    public static void launchLogin(Context context) {
+    public static void launchFloatMenu(Context context) {
         launchFloatMenu(context, UrlConfig.roleParam);
     }
 

@@ -21,7 +21,7 @@ public final class LoginHelper {
     }
 
     /**
-     * showDialog and showLoading share one lazily created WebDialog, so both show the same
+     * showDialog and showHelpDialog share one lazily created WebDialog, so both show the same
      * instance.
      */
     public final void showDialog() {
@@ -31,10 +31,10 @@ public final class LoginHelper {
         dialog.show();
     }
 
-    public final void sendVerifyCode() {
+    public final void quickRegister() {
         // Quick game: registers a new account with a random 6-character password.
-        String phone = AppInfo.randomString(6);
-        LoginManager.getInstance().registerAccount(activity, phone, activity);
+        String password = AppInfo.randomString(6);
+        LoginManager.getInstance().registerAccount(activity, password, activity);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class LoginHelper {
         accountItemPopup.toggle(view, accountBox, 120, listener);
     }
 
-    public final void showLoading() {
+    public final void showHelpDialog() {
         if (dialog == null) {
             dialog = new WebDialog(activity);
         }

@@ -17,9 +17,9 @@ final class LoginPanel$3 implements View.OnClickListener {
         // animation lets them through.
         if (animation == null || animation.hasEnded()) {
             if (view == this.val$panel.fastGameText) {
-                this.val$panel.presenter.sendVerifyCode();
+                this.val$panel.presenter.quickRegister();
             } else if (view == this.val$panel.qaView) {
-                this.val$panel.presenter.showLoading();
+                this.val$panel.presenter.showHelpDialog();
             } else if (view == this.val$panel.accountMoreCheck) {
                 // Closing the account list hides the hint and refreshes the layout. Picking an
                 // account fills in both fields.

@@ -61,7 +61,7 @@ public final class LoginPanel {
         });
     }
 
-    public final void postToServer(String params, Callback callback) {
-        LoginManager.getInstance().sendVerifyCode(this.activity, params, callback);
+    public final void sendVerifyCode(String phone, Callback callback) {
+        LoginManager.getInstance().sendVerifyCode(this.activity, phone, callback);
     }
 }

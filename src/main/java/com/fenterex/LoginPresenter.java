@@ -36,7 +36,7 @@ public final class LoginPresenter {
     /**
      * 切换登录注册页面
      */
-    public final void hideLoginForm() {
+    public final void openRegisterPage() {
         this.activity.switchPage(4, 0);
     }
     

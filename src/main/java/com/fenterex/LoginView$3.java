@@ -26,7 +26,7 @@ final class LoginView$3 implements View.OnClickListener {
             } else if (v == PhoneRegisterView.getOtherAccountView(this.loginView)) {
                 PhoneRegisterView.getPresenter(this.loginView).switchPage();
             } else if (v == PhoneRegisterView.getSendButton(this.loginView)) {
-                PhoneRegisterView.getPresenter(this.loginView).postToServer(PhoneRegisterView.getPhone(this.loginView), new Callback() {
+                PhoneRegisterView.getPresenter(this.loginView).sendVerifyCode(PhoneRegisterView.getPhone(this.loginView), new Callback() {
                     @Override
                     public final void callback(String data) {
                         try {

@@ -72,7 +72,7 @@ public final class LoginView extends BaseLayoutView {
                         // Both values can still be null here if no saved account was found.
                         presenter.login(currentAccount, currentPassword);
                     } else if (v == otherAccountView) {
-                        presenter.hideLoginForm();
+                        presenter.openRegisterPage();
                     } else if (v == backButton) {
                         presenter.goBack();
                     }

@@ -92,9 +92,9 @@ public final class LoginView2 extends BaseLayoutView {
                     return;
                 }
                 if (v == fastGameText) {
-                    presenter.sendVerifyCode();
+                    presenter.quickRegister();
                 } else if (v == qaView) {
-                    presenter.showLoading();
+                    presenter.showHelpDialog();
                 } else if (v == accountMoreCheck) {
                     presenter.showAccountItem(accountLayout, accountMoreCheck, new AccountItemPopup.OnAccountSelectListener() {
                         @Override
@@ -104,7 +104,7 @@ public final class LoginView2 extends BaseLayoutView {
                         }
 
                         @Override
-                        public void onAccountSelected(String username, String psw, long accountId) {
+                        public void onAccountSelected(String username, String psw, long loginTime) {
                             accountEdit.setText(username);
                             accountEdit.setSelection(username.length());
                             passwordEdit.setText(psw);
