@@ -11,10 +11,10 @@ import java.util.Properties;
 
 public final class ErrorReportWriter {
     /**
-     * A missing file is retried once with writeUnique false, so there is at most one retry. Other
+     * A missing file is retried once with retry false, so there is at most one retry. Other
      * write errors are dropped.
      */
-    private static void writeFile(Context context, String fileName, Properties report, boolean writeUnique) {
+    private static void writeFile(Context context, String fileName, Properties report, boolean retry) {
         FileOutputStream out = null;
 
         try {
@@ -22,7 +22,7 @@ public final class ErrorReportWriter {
             report.store(out, "error reporter");
             out.flush();
         } catch (FileNotFoundException e) {
-            if (writeUnique) {
+            if (retry) {
                 writeFile(context, fileName, report, false);
             }
         } catch (IOException e) {

@@ -56,7 +56,7 @@ public final class ExitDialogManager {
                     .setMessage("您确定退出游戏吗？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface di, int wh) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (GameCore.sdkapi != null && !(GameCore.sdkapi instanceof CorePlatform)) {
                                 GameCore.sdkapi.exit(context);
                             } else {
@@ -77,7 +77,7 @@ public final class ExitDialogManager {
         }
     }
 
-    public final void exit2(Context context) {
+    public final void exit(Context context) {
         if (GameCore.sdkapi == null || GameData.get(context).getUsePlatformExit() != 1) {
             handler.obtainMessage(100, context).sendToTarget();
         } else {

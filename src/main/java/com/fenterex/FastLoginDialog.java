@@ -138,8 +138,8 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
         // Only this exact server message clears stored credentials; other errors leave saved
         // accounts as they are.
         if(errorMessage.contentEquals("密码错误!")) {
-            String mobilePhone = "";
-            String mobileOperator = "";
+            String phone = "";
+            String appName = "";
             String userId = "";
             AccountPrefs.setUserInfo(context, "");
             CoreData.getInstance().setLogin(false);
@@ -149,8 +149,8 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
                 // phone, appname and uid are kept.
                 for(int i = 0; i < accountList.size(); i++) {
                     if(accountList.get(i).getAccount().equals(account)) {
-                        mobilePhone = accountList.get(i).getPhone();
-                        mobileOperator = accountList.get(i).getAppname();
+                        phone = accountList.get(i).getPhone();
+                        appName = accountList.get(i).getAppname();
                         userId = accountList.get(i).getUid();
                         AccountStore.removeAccount(account);
                     }
@@ -160,8 +160,8 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
             // stops at the empty-password check.
             UserInfo user = new UserInfo();
             user.setAccount(account);
-            user.setPhone(mobilePhone);
-            user.setAppname(mobileOperator);
+            user.setPhone(phone);
+            user.setAppname(appName);
             user.setUid(userId);
             user.setPassword("");
             AccountStore.saveAccount(user);

@@ -81,7 +81,7 @@ public final class FloatWelfareView extends FrameLayout {
     * resolved once per instance, so insets missing on the first call keep it 0.
     */
    private short notchState = -1;
-   private boolean snapToEdge = true;
+   private boolean portrait = true;
    private int rotation;
 
    public FloatWelfareView(Activity activity) {
@@ -130,7 +130,7 @@ public final class FloatWelfareView extends FrameLayout {
             if(notchState == 1) {
                // In portrait the status bar height is removed exactly once. onTouchEvent subtracts
                // it when not immersive and this subtracts it when immersive.
-               if(this.snapToEdge) {
+               if(this.portrait) {
                   if(this.isImmersive) {
                      this.currentY -= (float)this.getStatusBarHeight(false);
                   }
@@ -321,7 +321,7 @@ public final class FloatWelfareView extends FrameLayout {
       setAlpha(1.0F);
       setTranslationX(0.0F);
       refreshScreenInfo();
-      snapToEdge = DeviceHelper.isPortrait(getContext());
+      portrait = DeviceHelper.isPortrait(getContext());
       rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
               .getDefaultDisplay().getRotation();
    }

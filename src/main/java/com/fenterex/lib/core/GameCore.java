@@ -318,7 +318,7 @@ public abstract class GameCore implements ILSApi {
     @Override
     public void exit(Context activity) {
         Logger.i("GameCore exit()");
-        ExitDialogManager.getInstance().exit2(activity);
+        ExitDialogManager.getInstance().exit(activity);
     }
 
     /***
