@@ -7,7 +7,7 @@ import android.os.IBinder;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Reads the OAID from Asus's supplementary device id service through IDidInterface.Proxy2.
+ * Reads the OAID from Asus's supplementary device id service through IDidInterface.Proxy.
  * NotificationHelper$1 is its connection and queues the binder. Returns null when the service is
  * missing or the call fails.
  */
@@ -27,7 +27,7 @@ final class AsusOaidReader {
             return null;
         }
         try {
-            return new IDidInterface.Proxy2(binderQueue.take()).getOAID();
+            return new IDidInterface.Proxy(binderQueue.take()).getOAID();
         } catch (Exception e) {
             return null;
         } finally {

@@ -25,7 +25,7 @@ public interface IDeviceIdInterface extends IInterface {
 
     /**
      * Service side. Codes: 1 device ID, 2 serial ID, 3 support flag, 4 vendor ID, 5 anonymous ID.
-     * Proxy2 must use the same numbers and the same descriptor string.
+     * Proxy must use the same numbers and the same descriptor string.
      */
     abstract class Stub extends Binder implements IDeviceIdInterface {
 
@@ -54,7 +54,7 @@ public interface IDeviceIdInterface extends IInterface {
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                     boolean supported = isSupported();
                     reply.writeNoException();
-                    // The boolean travels as an int, 1 or 0. Proxy2 treats any non-zero value as
+                    // The boolean travels as an int, 1 or 0. Proxy treats any non-zero value as
                     // true.
                     reply.writeInt(supported ? 1 : 0);
                     return true;
@@ -92,10 +92,10 @@ public interface IDeviceIdInterface extends IInterface {
          * the reply. Failures never propagate: isSupported gives false and the string getters give
          * null.
          */
-        public static final class Proxy2 implements IDeviceIdInterface {
+        public static final class Proxy implements IDeviceIdInterface {
             private IBinder remote;
 
-            public Proxy2(IBinder binder) {
+            public Proxy(IBinder binder) {
                 this.remote = binder;
             }
 

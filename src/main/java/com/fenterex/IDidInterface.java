@@ -5,10 +5,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 public interface IDidInterface extends IInterface {
-    public static final class Proxy2 implements IDidInterface {
+    public static final class Proxy implements IDidInterface {
         private IBinder remote;
 
-        public Proxy2(IBinder iBinder) {
+        public Proxy(IBinder iBinder) {
             this.remote = iBinder;
         }
 

@@ -9,10 +9,10 @@ import android.os.Parcel;
  * the OAID; a failed call gives null.
  */
 public interface IdentifierService extends IInterface {
-    final class Proxy2 implements IdentifierService {
+    final class Proxy implements IdentifierService {
         private IBinder remote;
 
-        public Proxy2(IBinder iBinder) {
+        public Proxy(IBinder iBinder) {
             this.remote = iBinder;
         }
 

@@ -16,7 +16,7 @@ final class LenovoOaidReader {
         public final void onServiceConnected(ComponentName name, IBinder iBinder) {
             // The only place the proxy is stored. readDeviceId waits for the binder queued here,
             // then reads the proxy; nothing ever clears it.
-            LenovoOaidReader.this.deviceIdService = new IDeviceIdInterface.Stub.Proxy2(iBinder);
+            LenovoOaidReader.this.deviceIdService = new IDeviceIdInterface.Stub.Proxy(iBinder);
             LenovoOaidReader.this.binderQueue.offer(iBinder);
         }
 

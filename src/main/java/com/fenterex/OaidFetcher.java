@@ -39,7 +39,7 @@ final class OaidFetcher {
         intent.setPackage("com.huawei.hwid");
         try {
             if (context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
-                return new IdentifierService.Proxy2(binderQueue.take()).getOaid();
+                return new IdentifierService.Proxy(binderQueue.take()).getOaid();
             }
             return null;
         } catch (Exception ignore) {
