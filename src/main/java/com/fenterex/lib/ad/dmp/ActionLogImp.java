@@ -12,7 +12,7 @@ import com.fenterex.GdtActionLogger;
 import com.fenterex.KsAnalytics;
 import com.fenterex.PurchaseTracker;
 import com.fenterex.SdkState;
-import com.fenterex.HostInfo;
+import com.fenterex.GismTracker;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.LSEventData;
@@ -45,7 +45,7 @@ public class ActionLogImp {
         //初始化相关的广告监测sdk
         adTracker = new PurchaseTracker(applicationContext);
         GdtActionLogger.getInstance().initialize(applicationContext);
-        HostInfo.getInstance().init(applicationContext);
+        GismTracker.getInstance().init(applicationContext);
         BaiduStats.getInstance().init(applicationContext);
     }
     @Keep
@@ -69,7 +69,7 @@ public class ActionLogImp {
         if (adTracker != null && adTracker.isPurchaseAllowed(mContext) && payAmount >= SdkState.loginCount) {
             AnalyticsManager.getInstance().onPurchase(order_id, "¥", payAmount);
             GdtActionLogger.getInstance().logPurchase(payAmount);
-            HostInfo.getInstance().onPay(payAmount);
+            GismTracker.getInstance().onPay(payAmount);
             BaiduStats.getInstance().logPurchase(payAmount);
             KsAnalytics.getInstance().reportPay(payAmount);
         }
@@ -79,7 +79,7 @@ public class ActionLogImp {
     public static void logRegister(Context context, String account) {
         GdtActionLogger.getInstance().logRegister();
         AnalyticsManager.getInstance().onRegister(account);
-        HostInfo.getInstance().onRegister(account);
+        GismTracker.getInstance().onRegister(account);
         BaiduStats.getInstance().logRegister();
         KsAnalytics.getInstance().reportRegister();
     }
@@ -93,7 +93,7 @@ public class ActionLogImp {
         AnalyticsManager.getInstance().init(context);
         KsAnalytics.getInstance().init(context);
         GdtActionLogger.getInstance().logStartApp();
-        HostInfo.getInstance().onLaunch();
+        GismTracker.getInstance().onLaunch();
         AnalyticsManager.getInstance().onResume(context);
         KsAnalytics.getInstance().reportPageResume(context);
     }
@@ -101,7 +101,7 @@ public class ActionLogImp {
     @Keep
     public static void onDestroy(Context context) {
         GdtActionLogger.getInstance().cancelPending();
-        HostInfo.getInstance().onExit();
+        GismTracker.getInstance().onExit();
     }
 
     @Keep
@@ -139,7 +139,7 @@ public class ActionLogImp {
 
     public static void flushAll() {
         BaiduStats.getInstance().enablePrintLog();
-        HostInfo.getInstance().enableDebug();
+        GismTracker.getInstance().enableDebug();
         KsAnalytics.getInstance().initLog();
     }
 

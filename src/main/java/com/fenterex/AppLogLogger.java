@@ -8,10 +8,10 @@ import com.fenterex.lib.utils.Logger;
 /**
  * Logs a marker for every message, and the message itself only when GlobalFlags.printLog is set.
  */
-final class HostInfo$1 implements ILogger {
+final class AppLogLogger implements ILogger {
     final AnalyticsManager host;
 
-    HostInfo$1(AnalyticsManager host) {
+    AppLogLogger(AnalyticsManager host) {
         this.host = host;
     }
 

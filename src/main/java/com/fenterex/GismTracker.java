@@ -13,13 +13,13 @@ import com.fenterex.lib.model.init.GameData;
  * Forwards launch, pay, register and exit events to GismSDK only when it is on the classpath, ads
  * are enabled and init succeeded.
  */
-public class HostInfo {
+public class GismTracker {
 
-    private static HostInfo instance = null;
+    private static GismTracker instance = null;
     private boolean initialized;
     private boolean gismAvailable;
 
-    private HostInfo() {
+    private GismTracker() {
         // Probes for the class so the SDK stays optional; without it every method does nothing.
         try {
             Class.forName("com.gism.sdk.GismSDK");
@@ -29,14 +29,14 @@ public class HostInfo {
         }
     }
 
-    public static HostInfo getInstance() {
+    public static GismTracker getInstance() {
 
         if (instance == null) {
 
-            synchronized (HostInfo.class) {
+            synchronized (GismTracker.class) {
 
                 if (instance == null) {
-                    instance = new HostInfo();
+                    instance = new GismTracker();
                 }
             }
         }
