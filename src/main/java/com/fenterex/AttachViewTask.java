@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.WindowManager;
 
 final class AttachViewTask implements Runnable {
-    final FloatWindowManager2 overlayCallback;
+    final FloatWelfareManager overlayCallback;
     final FloatWelfareView dialog;
     final WindowManager.LayoutParams params;
 
-    AttachViewTask(FloatWindowManager2 overlayCallback1, FloatWelfareView dialog1, WindowManager.LayoutParams params1) {
+    AttachViewTask(FloatWelfareManager overlayCallback1, FloatWelfareView dialog1, WindowManager.LayoutParams params1) {
         this.overlayCallback = overlayCallback1;
         this.dialog = dialog1;
         this.params = params1;
@@ -18,7 +18,7 @@ final class AttachViewTask implements Runnable {
     public final void run() {
         try {
             // Re-attach the view if it is already on the window
-            if (FloatWindowManager2.isViewAttached((View) this.dialog)) {
+            if (FloatWelfareManager.isViewAttached((View) this.dialog)) {
                 this.overlayCallback.windowManager.removeViewImmediate((View) this.dialog);
             }
             this.overlayCallback.windowManager.addView((View) this.dialog, this.params);

@@ -14,7 +14,7 @@ final class FastLoginDialog$3 implements ValueAnimator.AnimatorUpdateListener {
     public final void onAnimationUpdate(ValueAnimator animation) {
         // Each frame moves the overlay horizontally to the animated integer value and reapplies
         // its layout.
-        FloatWindowManager2.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
-        FloatWindowManager2.getInstance().updateLayout();
+        FloatWelfareManager.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
+        FloatWelfareManager.getInstance().updateLayout();
     }
 }

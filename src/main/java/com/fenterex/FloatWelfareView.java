@@ -45,7 +45,7 @@ public final class FloatWelfareView extends FrameLayout {
       public final void run() {
          try {
             // Does nothing once the view is detached or while half-hide is off.
-            if(FloatWindowManager2.isViewAttached(FloatWelfareView.this) && FloatWelfareView.this.halfHide) {
+            if(FloatWelfareManager.isViewAttached(FloatWelfareView.this) && FloatWelfareView.this.halfHide) {
                // Shifts 60% of the width past the edge, e.g. a 100 px wide view ends 60 px off
                // screen.
                float offset = (float)FloatWelfareView.this.getMeasuredWidth() * 0.6F;
@@ -94,22 +94,22 @@ public final class FloatWelfareView extends FrameLayout {
       this.adjustForDisplayCutout();
       // Subtracting the touch offset inside the view keeps it from jumping under the finger:
       // pressed at x=30, pointer at raw 500 gives x=470.
-      FloatWindowManager2.getInstance().layoutParams.x = (int)(this.currentX - this.downX);
-      FloatWindowManager2.getInstance().layoutParams.y = (int)(this.currentY - this.downY);
-      FloatWindowManager2.getInstance().updateLayout();
+      FloatWelfareManager.getInstance().layoutParams.x = (int)(this.currentX - this.downX);
+      FloatWelfareManager.getInstance().layoutParams.y = (int)(this.currentY - this.downY);
+      FloatWelfareManager.getInstance().updateLayout();
    }
 
    private void animateToEdge() {
       // Snaps to whichever half holds the last pointer x.
       int target = isOnLeftSide()?0:screenWidth;
-      animator = ValueAnimator.ofInt(new int[]{FloatWindowManager2.getInstance().layoutParams.x, target});
+      animator = ValueAnimator.ofInt(new int[]{FloatWelfareManager.getInstance().layoutParams.x, target});
       animator.setDuration(600L);
       animator.setInterpolator(new DecelerateInterpolator());
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
          public final void onAnimationUpdate(ValueAnimator animation) {
-            FloatWindowManager2.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
-            FloatWindowManager2.getInstance().updateLayout();
+            FloatWelfareManager.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
+            FloatWelfareManager.getInstance().updateLayout();
          }
       });
       animator.start();

@@ -241,7 +241,7 @@ public final class LoginManager2 {
         if (!jSONObject.isNull("gift_index")) {
             UrlConfig.giftUrl = jSONObject.getString("gift_index");
             //福利页：在后台加载，由页面 redPointImageIsIcon 显示悬浮图标，点图标打开
-            FloatWindowManager2.getInstance().dialog = NoticeDialog4.create(CoreData.getInstance().getActivity(), UrlConfig.giftUrl);
+            FloatWelfareManager.getInstance().dialog = NoticeDialog4.create(CoreData.getInstance().getActivity(), UrlConfig.giftUrl);
         }
         //服务器 我的接口
         if (!jSONObject.isNull("my_index")) {

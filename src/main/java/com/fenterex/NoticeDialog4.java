@@ -171,10 +171,10 @@ public final class NoticeDialog4 extends Dialog {
                       // 1 shows the float window, 0 hides it, and other values are ignored.
                       if (isShow == 1) {
                         //显示
-                        FloatWindowManager2.getInstance().show();
+                        FloatWelfareManager.getInstance().show();
                       } else if (isShow == 0) {
                         //隐藏
-                        FloatWindowManager2.getInstance().hide();
+                        FloatWelfareManager.getInstance().hide();
                       }
 
                     }
@@ -224,11 +224,11 @@ public final class NoticeDialog4 extends Dialog {
     }
 
     /**
-     * Every dismiss resets FloatWindowManager2, including the warm-up dismiss below API 21.
+     * Every dismiss resets FloatWelfareManager, including the warm-up dismiss below API 21.
      */
     @Override
     public final void dismiss() {
         super.dismiss();
-        FloatWindowManager2.getInstance().reset();
+        FloatWelfareManager.getInstance().reset();
     }
 }

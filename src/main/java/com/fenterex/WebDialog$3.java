@@ -14,9 +14,9 @@ final class WebDialog$3 extends WebViewBridge {
     @JavascriptInterface
     public final void redPointImageIsIcon(int state) {
         if (state == 1) {
-            FloatWindowManager2.getInstance().show();
+            FloatWelfareManager.getInstance().show();
         } else if (state == 0) {
-            FloatWindowManager2.getInstance().hide();
+            FloatWelfareManager.getInstance().hide();
         }
     }
 }

@@ -45,7 +45,7 @@ public class Issue6WelfareFloatTest {
         LoginManager.getInstance().loginAccountAndFinish(game, uid, "pw1234", null);
         assertNotNull(AppHarness.awaitMessage("OnLoginSuccess", 10000));
 
-        NoticeDialog4 welfare = FloatWindowManager2.getInstance().dialog;
+        NoticeDialog4 welfare = FloatWelfareManager.getInstance().dialog;
         assertFalse(welfare.isShowing()); // built, not shown
         WebView web = welfare.findViewById(ResourceUtil.getId(game, "ls_notice_webview"));
         assertTrue(AppHarness.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 2000));

@@ -43,7 +43,7 @@ import com.fenterex.SdkState;
 import com.fenterex.DialogManager;
 import com.fenterex.OaidHelper;
 import com.fenterex.ExitDialogManager;
-import com.fenterex.FloatWindowManager2;
+import com.fenterex.FloatWelfareManager;
 import com.fenterex.GameSdk;
 
 import java.lang.reflect.InvocationHandler;
@@ -344,7 +344,7 @@ public abstract class GameCore implements ILSApi {
         // addCallback is called again.
         lsListenerList.clear();
 
-        FloatWindowManager2.getInstance().destroy();
+        FloatWelfareManager.getInstance().destroy();
         DialogManager.getInstance().clearAll();
 
         // Drops any pending login and the delayed OAID fallback, so init cannot fire after

@@ -15,8 +15,8 @@ import com.fenterex.lib.CoreData;
  * Singleton for the welfare badge (FloatWelfareView) attached to the game activity's window. The
  * welfare page turns its red point on and off; a tap on the badge opens that page's dialog.
  */
-public class FloatWindowManager2 {
-    private static volatile FloatWindowManager2 instance;
+public class FloatWelfareManager {
+    private static volatile FloatWelfareManager instance;
     FloatWelfareView floatView;
     WindowManager.LayoutParams layoutParams;
     WindowManager windowManager;
@@ -24,13 +24,13 @@ public class FloatWindowManager2 {
     NoticeDialog4 dialog;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private FloatWindowManager2() {
+    private FloatWelfareManager() {
     }
 
-    public static FloatWindowManager2 getInstance() {
+    public static FloatWelfareManager getInstance() {
         if (instance == null) {
-            synchronized (FloatWindowManager2.class) {
-                if (instance == null) instance = new FloatWindowManager2();
+            synchronized (FloatWelfareManager.class) {
+                if (instance == null) instance = new FloatWelfareManager();
             }
         }
         return instance;
