@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 final class LoginPanel$2 implements TextWatcher {
-    final LoginView2 val$panel;
+    final AccountLoginView val$panel;
 
-    LoginPanel$2(LoginView2 panel) {
+    LoginPanel$2(AccountLoginView panel) {
         this.val$panel = panel;
     }
 

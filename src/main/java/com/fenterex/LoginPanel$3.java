@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class LoginPanel$3 implements View.OnClickListener {
-    final LoginView2 val$panel;
+    final AccountLoginView val$panel;
 
-    LoginPanel$3(LoginView2 panel) {
+    LoginPanel$3(AccountLoginView panel) {
         this.val$panel = panel;
     }
 

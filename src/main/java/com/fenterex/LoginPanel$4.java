@@ -5,9 +5,9 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 final class LoginPanel$4 implements CompoundButton.OnCheckedChangeListener {
-    final LoginView2 val$panel;
+    final AccountLoginView val$panel;
 
-    LoginPanel$4(LoginView2 panel) {
+    LoginPanel$4(AccountLoginView panel) {
         this.val$panel = panel;
     }
 

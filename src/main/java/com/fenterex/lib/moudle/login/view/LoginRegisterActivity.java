@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.fenterex.LoginHelper;
-import com.fenterex.LoginView2;
+import com.fenterex.AccountLoginView;
 import com.fenterex.AccountPrefs;
 import com.fenterex.DebugDialog;
 import com.fenterex.LoginPresenter;
@@ -56,7 +56,7 @@ public class LoginRegisterActivity extends Activity {
     /**
      * 账号注册界面
      */
-    private LoginView2 accountView;
+    private AccountLoginView accountView;
 
     /**
      * 验证码界面
@@ -266,7 +266,7 @@ public class LoginRegisterActivity extends Activity {
                 break;
             case 5:
                 if (accountView == null) {
-                    accountView = new LoginView2(this);
+                    accountView = new AccountLoginView(this);
                     accountView.setPresenter(new LoginHelper(this));
                 }
                 contentContainer.addView(accountView);

@@ -6,17 +6,17 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-final class LoginView2$6 extends ClickableSpan {
+final class AgreementLinkSpan extends ClickableSpan {
     final PhoneLoginView owner;
 
-    LoginView2$6(PhoneLoginView owner) {
+    AgreementLinkSpan(PhoneLoginView owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void onClick(@NonNull View widget) {
-        this.owner.presenter.showCodeDialog(1, this.owner.checkListener);
+        this.owner.presenter.showCodeDialog(0, this.owner.checkListener);
     }
 
     @Override

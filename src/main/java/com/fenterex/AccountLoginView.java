@@ -18,7 +18,7 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 
 import java.util.List;
 
-public final class LoginView2 extends BaseLayoutView {
+public final class AccountLoginView extends BaseLayoutView {
     LoginHelper presenter;
     View backView;
     TextView fastGameText;
@@ -39,7 +39,7 @@ public final class LoginView2 extends BaseLayoutView {
     private LoginRegisterActivity activity;
     private List<UserInfo> accountHistory;
 
-    public LoginView2(Context context) {
+    public AccountLoginView(Context context) {
         super(context, "ls_view_login_by_acc");
     }
 
@@ -49,7 +49,7 @@ public final class LoginView2 extends BaseLayoutView {
         }
     }
 
-    static LoginRegisterActivity getActivity(LoginView2 view) {
+    static LoginRegisterActivity getActivity(AccountLoginView view) {
         return view.activity;
     }
 
