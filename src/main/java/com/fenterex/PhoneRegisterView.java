@@ -9,8 +9,8 @@ import com.fenterex.lib.views.weidgets.CodeEditView;
 
 /**
  * SMS-code page (page 6): shows the number the code went to, logs in once 4 digits are typed and
- * offers a resend after a 60 s countdown. LoginView$2 runs the countdown while the page is shown,
- * LoginView$3 handles its clicks.
+ * offers a resend after a 60 s countdown. PhoneRegisterAttachListener runs the countdown while the
+ * page is shown, PhoneRegisterClickListener handles its clicks.
  */
 public final class PhoneRegisterView extends BaseLayoutView {
     private LoginPanel presenter;
@@ -22,7 +22,7 @@ public final class PhoneRegisterView extends BaseLayoutView {
 
     public PhoneRegisterView(Context context) {
         super(context, "ls_view_verify_code");
-        addOnAttachStateChangeListener(new LoginView$2(this, context));
+        addOnAttachStateChangeListener(new PhoneRegisterAttachListener(this, context));
     }
 
     static CountDownTimer getCountDownTimer(PhoneRegisterView view) {
@@ -89,7 +89,7 @@ public final class PhoneRegisterView extends BaseLayoutView {
 
     @Override
     public final void setupViews() {
-        View.OnClickListener clickListener = new LoginView$3(this);
+        View.OnClickListener clickListener = new PhoneRegisterClickListener(this);
         backView.setOnClickListener(clickListener);
         qaView.setOnClickListener(clickListener);
         retryText.setOnClickListener(clickListener);

@@ -44,7 +44,7 @@ public final class SmsCodePresenter {
 
     /** On success the code page (6) slides in with the number. */
     public final void requestSmsCode(String phone) {
-        LoginManager.getInstance().sendVerifyCode(activity, phone, new LoginHelper$1(this, phone));
+        LoginManager.getInstance().sendVerifyCode(activity, phone, new SmsCodeReplyCallback(this, phone));
     }
 
     /** Back: the saved-account login page. */
