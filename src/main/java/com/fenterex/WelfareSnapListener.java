@@ -2,12 +2,12 @@ package com.fenterex;
 
 import android.animation.ValueAnimator;
 
-final class FastLoginDialog$3 implements ValueAnimator.AnimatorUpdateListener {
+final class WelfareSnapListener implements ValueAnimator.AnimatorUpdateListener {
     
-    final FloatWelfareView dialog;
+    final FloatWelfareView view;
     
-    FastLoginDialog$3(FloatWelfareView dialog) {
-        this.dialog = dialog;
+    WelfareSnapListener(FloatWelfareView view) {
+        this.view = view;
     }
     
     @Override
