@@ -1,22 +1,22 @@
 package com.fenterex;
 
 final class JsonUtils$1 implements Runnable {
-    final WebViewBridge val$owner;
-    final int val$code;
+    final WebViewBridge owner;
+    final int code;
 
     JsonUtils$1(WebViewBridge owner, int code) {
-        this.val$owner = owner;
-        this.val$code = code;
+        this.owner = owner;
+        this.code = code;
     }
 
     /**
      * Code 1 reports success and code 0 failure. Other codes notify nothing.
      */
     public final void run() {
-        if (this.val$code == 1) {
-            this.val$owner.listener.show();
-        } else if (this.val$code == 0) {
-            this.val$owner.listener.hide();
+        if (this.code == 1) {
+            this.owner.listener.show();
+        } else if (this.code == 0) {
+            this.owner.listener.hide();
         }
 
     }

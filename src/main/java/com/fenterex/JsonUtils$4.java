@@ -3,10 +3,10 @@ package com.fenterex;
 import com.fenterex.lib.CoreData;
 
 final class JsonUtils$4 implements Runnable {
-    final JsonUtils val$owner;
+    final JsonUtils owner;
 
     JsonUtils$4(JsonUtils owner) {
-        this.val$owner = owner;
+        this.owner = owner;
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.fenterex;
 
 final class JsonUtils$5 implements Runnable {
-    final WebViewBridge val$owner;
+    final WebViewBridge owner;
 
     JsonUtils$5(WebViewBridge owner) {
-        this.val$owner = owner;
+        this.owner = owner;
     }
 
     /**
      * Always signals success through the owner's callback, without checking any code.
      */
     public final void run() {
-        this.val$owner.listener.show();
+        this.owner.listener.show();
     }
 }

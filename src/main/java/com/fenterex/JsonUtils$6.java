@@ -1,10 +1,10 @@
 package com.fenterex;
 
 final class JsonUtils$6 implements Runnable {
-    final WebViewBridge val$owner;
+    final WebViewBridge owner;
 
     JsonUtils$6(WebViewBridge owner) {
-        this.val$owner = owner;
+        this.owner = owner;
     }
 
     /**
@@ -12,7 +12,7 @@ final class JsonUtils$6 implements Runnable {
      */
     public final void run() {
         try {
-            ScreenshotUtil.saveViewImage(this.val$owner.context, this.val$owner.webView);
+            ScreenshotUtil.saveViewImage(this.owner.context, this.owner.webView);
         } catch (Exception e) {
             e.printStackTrace();
         }

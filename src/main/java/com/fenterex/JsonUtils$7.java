@@ -3,16 +3,16 @@ package com.fenterex;
 import com.fenterex.lib.core.LSCore;
 
 final class JsonUtils$7 implements Runnable {
-    final WebViewBridge val$owner;
+    final WebViewBridge owner;
 
     JsonUtils$7(WebViewBridge owner) {
-        this.val$owner = owner;
+        this.owner = owner;
     }
 
     /**
      * Logs out with the owner's app directory. Exceptions are not caught here.
      */
     public final void run() {
-        LSCore.getInstance().logout(this.val$owner.context);
+        LSCore.getInstance().logout(this.owner.context);
     }
 }

@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class LoginPanel$2 implements TextWatcher {
-    final AccountLoginView val$panel;
+final class AccountInputWatcher implements TextWatcher {
+    final AccountLoginView page;
 
-    LoginPanel$2(AccountLoginView panel) {
-        this.val$panel = panel;
+    AccountInputWatcher(AccountLoginView page) {
+        this.page = page;
     }
 
     @Override
@@ -22,13 +22,13 @@ final class LoginPanel$2 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Only edits made while the phone input has focus update the hint and the clear button.
-        if (this.val$panel.accountEdit.hasFocus()) {
+        if (this.page.accountEdit.hasFocus()) {
             if (s.length() == 0) {
-                this.val$panel.setAccMoreBtnStatus(View.VISIBLE);
-                this.val$panel.delImage.setVisibility(View.INVISIBLE);
-            } else if (!this.val$panel.delImage.isShown()) {
-                this.val$panel.setAccMoreBtnStatus(View.INVISIBLE);
-                this.val$panel.delImage.setVisibility(View.VISIBLE);
+                this.page.setAccMoreBtnStatus(View.VISIBLE);
+                this.page.delImage.setVisibility(View.INVISIBLE);
+            } else if (!this.page.delImage.isShown()) {
+                this.page.setAccMoreBtnStatus(View.INVISIBLE);
+                this.page.delImage.setVisibility(View.VISIBLE);
             }
         }
     }

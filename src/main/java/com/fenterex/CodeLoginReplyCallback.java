@@ -9,13 +9,13 @@ import com.fenterex.lib.views.weidgets.CodeEditView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginPresenter$1 implements Callback {
+final class CodeLoginReplyCallback implements Callback {
     
     final LoginPanel presenter;
     final CodeEditView codeView;
     final TextView msgView;
     
-    LoginPresenter$1(LoginPanel presenter, CodeEditView codeView, TextView msgView) {
+    CodeLoginReplyCallback(LoginPanel presenter, CodeEditView codeView, TextView msgView) {
         this.presenter = presenter;
         this.codeView = codeView;
         this.msgView = msgView;
