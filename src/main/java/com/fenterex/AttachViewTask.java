@@ -3,11 +3,11 @@ package com.fenterex;
 import android.view.WindowManager;
 
 final class AttachViewTask implements Runnable {
-    final FloatWindowManager2 manager;
+    final FloatWelfareManager manager;
     final FloatWelfareView floatView;
     final WindowManager.LayoutParams params;
 
-    AttachViewTask(FloatWindowManager2 manager, FloatWelfareView floatView, WindowManager.LayoutParams params) {
+    AttachViewTask(FloatWelfareManager manager, FloatWelfareView floatView, WindowManager.LayoutParams params) {
         this.manager = manager;
         this.floatView = floatView;
         this.params = params;
@@ -17,7 +17,7 @@ final class AttachViewTask implements Runnable {
     public final void run() {
         try {
             // Re-attach the view if it is already on the window
-            if (FloatWindowManager2.isViewAttached(this.floatView)) {
+            if (FloatWelfareManager.isViewAttached(this.floatView)) {
                 this.manager.windowManager.removeViewImmediate(this.floatView);
             }
             this.manager.windowManager.addView(this.floatView, this.params);

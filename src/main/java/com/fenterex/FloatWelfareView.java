@@ -7,9 +7,10 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -44,7 +45,7 @@ public final class FloatWelfareView extends FrameLayout {
       public final void run() {
          try {
             // Does nothing once the view is detached or while half-hide is off.
-            if(FloatWindowManager2.isViewAttached(FloatWelfareView.this) && FloatWelfareView.this.halfHide) {
+            if(FloatWelfareManager.isViewAttached(FloatWelfareView.this) && FloatWelfareView.this.halfHide) {
                // Shifts 60% of the width past the edge, e.g. a 100 px wide view ends 60 px off
                // screen.
                float offset = (float)FloatWelfareView.this.getMeasuredWidth() * 0.6F;
@@ -52,14 +53,14 @@ public final class FloatWelfareView extends FrameLayout {
                   FloatWelfareView.this.animate().alpha(0.5F).translationX(-offset).setDuration(500L);
                   // Gravity 3 is left and 5 is right: the red point moves to the side that stays
                   // on screen.
-                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & 3) == 3) {
-                     FloatWelfareView.this.params.gravity = 5;
+                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & Gravity.LEFT) == Gravity.LEFT) {
+                     FloatWelfareView.this.params.gravity = Gravity.RIGHT;
                      FloatWelfareView.this.redPoint.setLayoutParams(FloatWelfareView.this.params);
                   }
                } else {
                   FloatWelfareView.this.animate().alpha(0.5F).translationX(offset).setDuration(500L);
-                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & 5) == 5) {
-                     FloatWelfareView.this.params.gravity = 3;
+                  if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+                     FloatWelfareView.this.params.gravity = Gravity.LEFT;
                      FloatWelfareView.this.redPoint.setLayoutParams(FloatWelfareView.this.params);
                   }
                }
@@ -80,11 +81,11 @@ public final class FloatWelfareView extends FrameLayout {
     * resolved once per instance, so insets missing on the first call keep it 0.
     */
    private short notchState = -1;
-   private boolean snapToEdge = true;
+   private boolean portrait = true;
    private int rotation;
 
    public FloatWelfareView(Activity activity) {
-      super(activity, (AttributeSet)null, 0);
+      super(activity, null, 0);
       this.activity = activity;
       this.initView();
    }
@@ -93,22 +94,22 @@ public final class FloatWelfareView extends FrameLayout {
       this.adjustForDisplayCutout();
       // Subtracting the touch offset inside the view keeps it from jumping under the finger:
       // pressed at x=30, pointer at raw 500 gives x=470.
-      FloatWindowManager2.getInstance().layoutParams.x = (int)(this.currentX - this.downX);
-      FloatWindowManager2.getInstance().layoutParams.y = (int)(this.currentY - this.downY);
-      FloatWindowManager2.getInstance().updateLayout();
+      FloatWelfareManager.getInstance().layoutParams.x = (int)(this.currentX - this.downX);
+      FloatWelfareManager.getInstance().layoutParams.y = (int)(this.currentY - this.downY);
+      FloatWelfareManager.getInstance().updateLayout();
    }
 
    private void animateToEdge() {
       // Snaps to whichever half holds the last pointer x.
       int target = isOnLeftSide()?0:screenWidth;
-      animator = ValueAnimator.ofInt(new int[]{FloatWindowManager2.getInstance().layoutParams.x, target});
+      animator = ValueAnimator.ofInt(new int[]{FloatWelfareManager.getInstance().layoutParams.x, target});
       animator.setDuration(600L);
       animator.setInterpolator(new DecelerateInterpolator());
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
          public final void onAnimationUpdate(ValueAnimator animation) {
-            FloatWindowManager2.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
-            FloatWindowManager2.getInstance().updateLayout();
+            FloatWelfareManager.getInstance().layoutParams.x = ((Integer)animation.getAnimatedValue()).intValue();
+            FloatWelfareManager.getInstance().updateLayout();
          }
       });
       animator.start();
@@ -116,7 +117,7 @@ public final class FloatWelfareView extends FrameLayout {
 
    private void adjustForDisplayCutout() {
       // getDisplayCutout needs API 28.
-      if(Build.VERSION.SDK_INT >= 28) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          try {
             if(notchState == -1) {
                notchState = 0;
@@ -129,11 +130,11 @@ public final class FloatWelfareView extends FrameLayout {
             if(notchState == 1) {
                // In portrait the status bar height is removed exactly once. onTouchEvent subtracts
                // it when not immersive and this subtracts it when immersive.
-               if(this.snapToEdge) {
+               if(this.portrait) {
                   if(this.isImmersive) {
                      this.currentY -= (float)this.getStatusBarHeight(false);
                   }
-               } else if(this.rotation == 1) {
+               } else if(this.rotation == Surface.ROTATION_90) {
                   this.currentX -= (float)this.getStatusBarHeight(false);
                }
             }
@@ -216,7 +217,7 @@ public final class FloatWelfareView extends FrameLayout {
       try {
          // Immersive if either SYSTEM_UI_FLAG_FULLSCREEN (4) or FLAG_FULLSCREEN (1024) is set. Any
          // failure counts as not immersive.
-         if((activity.getWindow().getDecorView().getSystemUiVisibility() & 4) != 4 && (activity.getWindow().getAttributes().flags & 1024) != 1024) {
+         if((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != View.SYSTEM_UI_FLAG_FULLSCREEN && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             immersive = false;
          }
       } catch (Exception e) {
@@ -235,7 +236,7 @@ public final class FloatWelfareView extends FrameLayout {
          switch(event.getAction()) {
          // Action 0 is DOWN: record offsets, stop the snap animation and pending hide, and restore
          // full visibility.
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             downX = event.getX();
             downY = event.getY();
             rawDownX = event.getRawX();
@@ -248,12 +249,12 @@ public final class FloatWelfareView extends FrameLayout {
 
             animate().cancel();
             if(handler != null) {
-               handler.removeCallbacksAndMessages((Object)null);
+               handler.removeCallbacksAndMessages(null);
             }
 
             refreshLayout();
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             // A release within touchSlop of the press on both axes counts as a tap.
             if(Math.abs(Math.abs(rawDownX) - Math.abs(event.getRawX())) < (float)touchSlop && Math.abs(Math.abs(rawDownY) - Math.abs(event.getRawY())) < (float)touchSlop && listener != null) {
                listener.attach(this);
@@ -264,7 +265,7 @@ public final class FloatWelfareView extends FrameLayout {
             animateToEdge();
             break;
          // Action 2 is MOVE.
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             currentX = event.getRawX();
             currentY = event.getRawY() - (float)this.getStatusBarHeight(this.isImmersive);
             this.updateLayoutPosition();
@@ -290,7 +291,7 @@ public final class FloatWelfareView extends FrameLayout {
     */
    public final void dismiss() {
       if(handler != null) {
-         handler.removeCallbacksAndMessages((Object)null);
+         handler.removeCallbacksAndMessages(null);
       }
 
       if(animator != null && animator.isRunning()) {
@@ -320,7 +321,7 @@ public final class FloatWelfareView extends FrameLayout {
       setAlpha(1.0F);
       setTranslationX(0.0F);
       refreshScreenInfo();
-      snapToEdge = DeviceHelper.isPortrait(getContext());
+      portrait = DeviceHelper.isPortrait(getContext());
       rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
               .getDefaultDisplay().getRotation();
    }

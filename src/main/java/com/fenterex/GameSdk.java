@@ -46,13 +46,12 @@ public class GameSdk {
         }
         gameData = GameData.get(context);
         // The property key is stored zipped, its default value Base64-encoded.
-        UrlConfig.setServerHost(gameData.getProperty(ZipString.zipString2Json(CipherConfig.SERVER_HOST_KEY), new String(Base64.decode(CipherConfig.DEFAULT_SERVER_HOST, 0))).trim());
+        UrlConfig.setServerHost(gameData.getProperty(ZipString.zipString2Json(CipherConfig.SERVER_HOST_KEY), new String(Base64.decode(CipherConfig.DEFAULT_SERVER_HOST, Base64.DEFAULT))).trim());
         // Both flags are true only when the stored value is exactly 1. Any other value clears
         // them.
         SdkConfig.isDebug = gameData.getDebug() == 1 ? debug : false;
         SdkConfig.isPortrait = gameData.getIsPortrait() != 1 ? false : debug;
-        SDKCommonParams build = new SDKCommonParams.Builder().setRefer(GameCore.getRefer(context)).build();
-        GameCore.sdkCommonParams = build;
+        GameCore.sdkCommonParams = new SDKCommonParams.Builder().setRefer(GameCore.getRefer(context)).build();
     }
 
     public final void setListener(InitListener initListener) {

@@ -16,7 +16,7 @@ final class LenovoOaidReader {
         public final void onServiceConnected(ComponentName name, IBinder iBinder) {
             // The only place the proxy is stored. readDeviceId waits for the binder queued here,
             // then reads the proxy; nothing ever clears it.
-            LenovoOaidReader.this.deviceIdService = new IDeviceIdInterface.Stub.Proxy2(iBinder);
+            LenovoOaidReader.this.deviceIdService = new IDeviceIdInterface.Stub.Proxy(iBinder);
             LenovoOaidReader.this.binderQueue.offer(iBinder);
         }
 
@@ -39,7 +39,7 @@ final class LenovoOaidReader {
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
         try {
             // Flag 1 is BIND_AUTO_CREATE. A failed bind yields null; otherwise wait for the proxy.
-            if (!this.context.bindService(intent, this.connection, 1) || this.binderQueue.take() == null) {
+            if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE) || this.binderQueue.take() == null) {
                 return null;
             }
             return this.deviceIdService.getDeviceId();

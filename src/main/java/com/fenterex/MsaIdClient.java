@@ -56,9 +56,9 @@ final class MsaIdClient {
         }
     }
 
-    public static final class Proxy2 implements IDidInterface{
+    public static final class Proxy implements IDidInterface{
         private IBinder remote;
-        public Proxy2(IBinder iBinder) {
+        public Proxy(IBinder iBinder) {
             this.remote = iBinder;
         }
 

@@ -13,13 +13,13 @@ import com.fenterex.lib.model.init.GameData;
  * Forwards launch, pay, register and exit events to GismSDK only when it is on the classpath, ads
  * are enabled and init succeeded.
  */
-public class HostInfo {
+public class GismTracker {
 
-    private static HostInfo instance = null;
+    private static GismTracker instance = null;
     private boolean initialized;
     private boolean gismAvailable;
 
-    private HostInfo() {
+    private GismTracker() {
         // Probes for the class so the SDK stays optional; without it every method does nothing.
         try {
             Class.forName("com.gism.sdk.GismSDK");
@@ -29,14 +29,14 @@ public class HostInfo {
         }
     }
 
-    public static HostInfo getInstance() {
+    public static GismTracker getInstance() {
 
         if (instance == null) {
 
-            synchronized (HostInfo.class) {
+            synchronized (GismTracker.class) {
 
                 if (instance == null) {
-                    instance = new HostInfo();
+                    instance = new GismTracker();
                 }
             }
         }
@@ -79,9 +79,8 @@ public class HostInfo {
                 GismSDK.debug();
             }
 
-            String default_app_ch = "uc";
             // The channel falls back to uc when the property is absent.
-            String app_ch = gameData.getProperty("uc_dmp_appch", default_app_ch);
+            String app_ch = gameData.getProperty("uc_dmp_appch", "uc");
 
             GismConfig config = GismConfig.newBuilder(app)
                     .appID(app_id)
@@ -99,12 +98,9 @@ public class HostInfo {
     public final void onRegister(String register_type) {
         if (gismAvailable && SdkState.adsEnabled && initialized) {
             // Registration is always reported as successful.
-            boolean reg_success = true; // 是否注册成功
-            String reg_type = register_type;
-
             GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
-                    .isRegisterSuccess(reg_success)
-                    .registerType(reg_type)
+                    .isRegisterSuccess(true)
+                    .registerType(register_type)
                     .build());
         }
     }

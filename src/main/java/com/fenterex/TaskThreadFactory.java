@@ -3,7 +3,7 @@ package com.fenterex;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-final class TrackListener$1 implements ThreadFactory {
+final class TaskThreadFactory implements ThreadFactory {
 	private final AtomicInteger threadNumber = new AtomicInteger(0);
 
 	@Override

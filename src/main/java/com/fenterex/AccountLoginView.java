@@ -18,7 +18,7 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 
 import java.util.List;
 
-public final class LoginView2 extends BaseLayoutView {
+public final class AccountLoginView extends BaseLayoutView {
     LoginHelper presenter;
     View backView;
     TextView fastGameText;
@@ -39,7 +39,7 @@ public final class LoginView2 extends BaseLayoutView {
     private LoginRegisterActivity activity;
     private List<UserInfo> accountHistory;
 
-    public LoginView2(Context context) {
+    public AccountLoginView(Context context) {
         super(context, "ls_view_login_by_acc");
     }
 
@@ -49,7 +49,7 @@ public final class LoginView2 extends BaseLayoutView {
         }
     }
 
-    static LoginRegisterActivity getActivity(LoginView2 view) {
+    static LoginRegisterActivity getActivity(AccountLoginView view) {
         return view.activity;
     }
 
@@ -92,9 +92,9 @@ public final class LoginView2 extends BaseLayoutView {
                     return;
                 }
                 if (v == fastGameText) {
-                    presenter.sendVerifyCode();
+                    presenter.quickRegister();
                 } else if (v == qaView) {
-                    presenter.showLoading();
+                    presenter.showHelpDialog();
                 } else if (v == accountMoreCheck) {
                     presenter.showAccountItem(accountLayout, accountMoreCheck, new AccountItemPopup.OnAccountSelectListener() {
                         @Override
@@ -104,7 +104,7 @@ public final class LoginView2 extends BaseLayoutView {
                         }
 
                         @Override
-                        public void onAccountSelected(String username, String psw, long accountId) {
+                        public void onAccountSelected(String username, String psw, long loginTime) {
                             accountEdit.setText(username);
                             accountEdit.setSelection(username.length());
                             passwordEdit.setText(psw);
