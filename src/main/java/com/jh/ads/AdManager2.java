@@ -24,14 +24,14 @@ public final class AdManager2 {
     private static AdManager2 instance;
 
     public interface AdCallback {
-        void onAdLoaded(int position);
-        void onAdFailed(String platform, int position, int adType);
-        void onAdExposed(String platform, int position, int adType);
-        void onAdShown(String platform, int position, int adType, final int type, final String info);
-        void onAdClicked(String platform, int position, int adType);
-        void onAdReward(String platform, int position, int adType, final int repeat, final String itemName);
-        void onAdTimeout(String platform, int position, int adType);
-        void onAdClosed(String platform, int position, int adType);
+        void onAdHidden(int adType);
+        void onAdShown(String platform, int eventId, int adType);
+        void onAdReward(String platform, int eventId, int adType);
+        void onAdLoadFailed(String platform, int eventId, int adType, final int code, final String msg);
+        void onAdClicked(String platform, int eventId, int adType);
+        void onAdError(String platform, int eventId, int adType, final int code, final String msg);
+        void onAdVideoComplete(String platform, int eventId, int adType);
+        void onAdClosed(String platform, int eventId, int adType);
     }
 
     private AdManager2() {

@@ -5,30 +5,28 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Reports the events of one ad slot of one network to the AdManager2.AdCallback of the latest show
- * request, as (network key, event id of that request, slot). The event names follow AdCallback's:
- * notifyFail() is the exposure (onAdFailed), show(...) a failed load (onAdShown) and reportError a
- * failed render or play (onAdReward); the reward is onAdExposed and the end of a video onAdTimeout.
+ * Reports the events of one ad type of one network to the AdManager2.AdCallback of the latest show
+ * request, as (network key, event id of that request, ad type).
  */
 public class AdUnit {
     private static final String TAG = "AdUnit";
     private final String platform;
-    private final int slot;
+    private final int adType;
     private final String sdkVersion;
-    private int slotIndex;
+    private int eventId;
     private AdManager2.AdCallback callback;
 
-    public AdUnit(String platform, int slot, String sdkVersion) {
+    public AdUnit(String platform, int adType, String sdkVersion) {
         this.platform = platform;
-        this.slot = slot;
+        this.adType = adType;
         this.sdkVersion = sdkVersion;
     }
 
     /**
      * The event id (5xx) the next events are reported under.
      */
-    public AdUnit setSlotIndex(int slotIndex) {
-        this.slotIndex = slotIndex;
+    public AdUnit setEventId(int eventId) {
+        this.eventId = eventId;
         return this;
     }
 
@@ -37,8 +35,8 @@ public class AdUnit {
         return this;
     }
 
-    public int getSlotIndex() {
-        return slotIndex;
+    public int getEventId() {
+        return eventId;
     }
 
     public AdManager2.AdCallback getCallback() {
@@ -49,46 +47,46 @@ public class AdUnit {
      * Logs the loaded ad's JSON, as the network's SDK hands it over (null when it cannot be read).
      */
     public void reportInfo(Context context, String adJson) {
-        Log.i(TAG, platform + " " + sdkVersion + " slot " + slot + " ad: " + adJson);
+        Log.i(TAG, platform + " " + sdkVersion + " slot " + adType + " ad: " + adJson);
     }
 
     public void notifyReady() {
-        Log.i(TAG, platform + " slot " + slot + " loaded");
+        Log.i(TAG, platform + " slot " + adType + " loaded");
     }
 
-    public void notifyFail() {
+    public void notifyShown() {
         if (callback != null) {
-            callback.onAdFailed(platform, slotIndex, slot);
+            callback.onAdShown(platform, eventId, adType);
         }
     }
 
     public void notifyClick() {
         if (callback != null) {
-            callback.onAdClicked(platform, slotIndex, slot);
+            callback.onAdClicked(platform, eventId, adType);
         }
     }
 
     public void notifyClose() {
         if (callback != null) {
-            callback.onAdClosed(platform, slotIndex, slot);
+            callback.onAdClosed(platform, eventId, adType);
         }
     }
 
     public void notifyVideoComplete() {
         if (callback != null) {
-            callback.onAdTimeout(platform, slotIndex, slot);
+            callback.onAdVideoComplete(platform, eventId, adType);
         }
     }
 
     public void notifyReward() {
         if (callback != null) {
-            callback.onAdExposed(platform, slotIndex, slot);
+            callback.onAdReward(platform, eventId, adType);
         }
     }
 
     public void reportError(int code, String msg) {
         if (callback != null) {
-            callback.onAdReward(platform, slotIndex, slot, code, msg);
+            callback.onAdError(platform, eventId, adType, code, msg);
         }
     }
 
@@ -96,10 +94,10 @@ public class AdUnit {
      * A failed load. showRequested tells whether a show was waiting on it; a failed preload is only
      * logged.
      */
-    public void show(Activity activity, int code, String msg, boolean showRequested) {
-        Log.w(TAG, platform + " slot " + slot + " load failed: " + code + " " + msg);
+    public void notifyLoadFailed(Activity activity, int code, String msg, boolean showRequested) {
+        Log.w(TAG, platform + " slot " + adType + " load failed: " + code + " " + msg);
         if (showRequested && callback != null) {
-            callback.onAdShown(platform, slotIndex, slot, code, msg);
+            callback.onAdLoadFailed(platform, eventId, adType, code, msg);
         }
     }
 }

@@ -44,7 +44,7 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
 
     @Override
     public final void onADExposure() {
-        tracker.notifyFail();
+        tracker.notifyShown();
         // 0 is View.VISIBLE. The container always exists here, because the banner that fires these
         // callbacks is created only after it.
         if (bannerContainer.getVisibility() != 0) {
@@ -70,7 +70,7 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
     public final void onNoAD(AdError e) {
         e.getErrorCode();
         e.getErrorMsg();
-        tracker.show(hostActivity, e.getErrorCode(), e.getErrorMsg(), true);
+        tracker.notifyLoadFailed(hostActivity, e.getErrorCode(), e.getErrorMsg(), true);
     }
 
     public final synchronized void hide(AdManager2.AdCallback callback) {
@@ -79,14 +79,14 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
         if (bannerContainer != null && bannerContainer.getVisibility() == 0) {
             bannerContainer.setVisibility(View.INVISIBLE);
             if (callback != null) {
-                callback.onAdLoaded(2);
+                callback.onAdHidden(2);
             }
         }
     }
 
     public final synchronized void show(String posId, int index, int width, int position, int margin,
                                         AdManager2.AdCallback callback) {
-        tracker.setSlotIndex(index).setListener(callback);
+        tracker.setEventId(index).setListener(callback);
         // -2 means screen width in portrait and screen height in landscape, -1 means screen width,
         // and anything else is dp. For example, 320 dp at density 2 gives 640 px. The width
         // applies only when the container is first created.
@@ -148,7 +148,7 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
             bannerView = null;
         }
         if (callback != null) {
-            callback.onAdLoaded(2);
+            callback.onAdHidden(2);
         }
     }
 }

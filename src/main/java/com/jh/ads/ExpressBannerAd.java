@@ -114,7 +114,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
         // Reports the info of currentAd, which is the most recently assigned ad, not necessarily
         // the one passed in as the view.
         adManager.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
-        adManager.notifyFail();
+        adManager.notifyShown();
     }
 
     @Override
@@ -166,13 +166,13 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
         if (container != null && container.getVisibility() == View.VISIBLE) {
             container.setVisibility(View.INVISIBLE);
             if (callback != null) {
-                callback.onAdLoaded(2);
+                callback.onAdHidden(2);
             }
         }
     }
 
     public synchronized void show(final String codeId, int slot, int width, final int position, int offset, @NonNull AdManager2.AdCallback callback) {
-        adManager.setSlotIndex(slot).setListener(callback);
+        adManager.setEventId(slot).setListener(callback);
 
         final int pixWidth = resolveWidth(activity, width);
         // The container and close button are built once. The container width is fixed by the first
@@ -255,13 +255,13 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                adManager.show(activity, code, message, multiple);
+                adManager.notifyLoadFailed(activity, code, message, multiple);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    adManager.show(activity, -10086, "没有广告", multiple);
+                    adManager.notifyLoadFailed(activity, -10086, "没有广告", multiple);
                 } else {
                     // With multiple, the first ad is rendered at once and removed from the list.
                     // Without it, every ad goes to the cache for a later show.
@@ -283,7 +283,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
         if (container != null && container.getChildCount() > 0) {
             container.removeAllViews();
             if (callback != null) {
-                callback.onAdLoaded(2);
+                callback.onAdHidden(2);
             }
         }
         if (currentAd != null) {

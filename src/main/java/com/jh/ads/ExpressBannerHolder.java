@@ -38,12 +38,12 @@ public final class ExpressBannerHolder {
         // 卸载广告资源
         destroy();
         if (adCallback != null) {
-            adCallback.onAdLoaded(6);
+            adCallback.onAdHidden(6);
         }
     }
 
     public final synchronized void show(String codeId, int countdownSeconds, int width, int position, int margin, @NonNull AdManager2.AdCallback adCallback) {
-        callbacks.setSlotIndex(countdownSeconds).setListener(adCallback);
+        callbacks.setEventId(countdownSeconds).setListener(adCallback);
 
         if (bannerContainer == null) {
             bannerContainer = new FrameLayout(hostActivity);
@@ -96,13 +96,13 @@ public final class ExpressBannerHolder {
             @Override
             public void onError(int code, String message) {
                 bannerContainer.removeAllViews();
-                callbacks.show(hostActivity, code, message, true);
+                callbacks.notifyLoadFailed(hostActivity, code, message, true);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    callbacks.show(hostActivity, -10086, "没有广告", true);
+                    callbacks.notifyLoadFailed(hostActivity, -10086, "没有广告", true);
                     return;
                 }
 
@@ -118,7 +118,7 @@ public final class ExpressBannerHolder {
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        holder.callbacks.notifyFail();
+                        holder.callbacks.notifyShown();
                     }
 
                     @Override

@@ -65,7 +65,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
 
     @Override
     public void onAdShow() {
-        adCache.notifyFail();
+        adCache.notifyShown();
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
     }
 
     public final synchronized void requestAds(String adId, int showType, @NonNull AdManager2.AdCallback callback) {
-        adCache.setSlotIndex(showType).setListener(callback);
+        adCache.setEventId(showType).setListener(callback);
         // The dialog is created once, with the width at that moment. Later rotations do not resize
         // it.
         if (dialog == null) {
@@ -190,7 +190,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                adCache.show(activity, code, message, showFirst);
+                adCache.notifyLoadFailed(activity, code, message, showFirst);
             }
 
             @Override
@@ -198,7 +198,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
                 if (list == null || list.isEmpty()) {
                     // An empty or null result goes through the same error path as a load failure,
                     // with the fixed code -10086.
-                    adCache.show(activity, -10086, "没有广告", showFirst);
+                    adCache.notifyLoadFailed(activity, -10086, "没有广告", showFirst);
                     return;
                 }
 

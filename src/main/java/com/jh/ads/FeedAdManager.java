@@ -40,7 +40,7 @@ public final class FeedAdManager implements KsFeedAd.AdInteractionListener {
 
     @Override
     public void onAdShow() {
-        tracker.notifyFail();
+        tracker.notifyShown();
     }
 
     @Override
@@ -57,12 +57,12 @@ public final class FeedAdManager implements KsFeedAd.AdInteractionListener {
             container.removeAllViews();
         }
         if (callback != null) {
-            callback.onAdLoaded(6);
+            callback.onAdHidden(6);
         }
     }
 
     public synchronized void show(String codeId, int eventId, int width, int position, int margin, @NonNull AdManager2.AdCallback callback) {
-        tracker.setSlotIndex(eventId).setListener(callback);
+        tracker.setEventId(eventId).setListener(callback);
         if (container == null) {
             container = new FrameLayout(activity);
             container.setBackgroundColor(Color.WHITE);
@@ -107,13 +107,13 @@ public final class FeedAdManager implements KsFeedAd.AdInteractionListener {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                tracker.show(activity, code, msg, showFirst);
+                tracker.notifyLoadFailed(activity, code, msg, showFirst);
             }
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 if (list == null || list.isEmpty()) {
-                    tracker.show(activity, -10086, "没有广告", showFirst);
+                    tracker.notifyLoadFailed(activity, -10086, "没有广告", showFirst);
                     return;
                 }
                 for (KsFeedAd ad : list) {

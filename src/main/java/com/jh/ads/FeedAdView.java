@@ -53,7 +53,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
                     if (container != null && container.getChildCount() > 0) {
                         container.removeAllViews();
                         if (container.getVisibility() == View.VISIBLE) {
-                            show(slotId, adStats.getSlotIndex(), widthSpec, alignment, marginTop, adStats.getCallback());
+                            show(slotId, adStats.getEventId(), widthSpec, alignment, marginTop, adStats.getCallback());
                             scheduleRefresh();
                         }
                     }
@@ -112,7 +112,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
 
     @Override
     public final void onAdShow() {
-        adStats.notifyFail();
+        adStats.notifyShown();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
             // loading a new ad. The callback fires only when the container was visible.
             container.setVisibility(View.INVISIBLE);
             if (null != cb) {
-                cb.onAdLoaded(2);
+                cb.onAdHidden(2);
             }
         }
     }
@@ -143,7 +143,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
     public final synchronized void show(String slotId, int adIndex, int widthSpec, int alignment, int marginTop, @NonNull AdManager2.AdCallback cb) {
         // These values are stored so the timed refresh can repeat this call with the same
         // arguments.
-        adStats.setSlotIndex(adIndex).setListener(cb);
+        adStats.setEventId(adIndex).setListener(cb);
         this.slotId = slotId;
         this.widthSpec = widthSpec;
         this.alignment = alignment;
@@ -212,14 +212,14 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
         loadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public final void onError(int code, String msg) {
-                adStats.show(activity, code, msg, multiple);
+                adStats.notifyLoadFailed(activity, code, msg, multiple);
             }
 
             @Override
             public final void onFeedAdLoad(@Nullable List<KsFeedAd> ads) {
                 // A null or empty result is reported as error -10086.
                 if (null == ads || ads.isEmpty()) {
-                    adStats.show(activity, -10086, "没有广告", multiple);
+                    adStats.notifyLoadFailed(activity, -10086, "没有广告", multiple);
                     return;
                 }
                 for (KsFeedAd ad : ads) {
@@ -246,7 +246,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
         if (null != container && container.getChildCount() > 0) {
             container.removeAllViews();
             if (null != cb) {
-                cb.onAdLoaded(2);
+                cb.onAdHidden(2);
             }
         }
     }

@@ -64,13 +64,13 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
 
     @Override
     public void onVideoPlayStart() {
-        adCache.notifyFail();
+        adCache.notifyShown();
     }
 
     public final void showFullScreenAd(Activity activity, String adId, int index, AdManager2.AdCallback callback) {
         // The unit is recorded before any load, so a load triggered from here can show with this
         // callback and index.
-        adCache.setListener(callback).setSlotIndex(index);
+        adCache.setListener(callback).setEventId(index);
         if (loadedAds.isEmpty()) {
             // Nothing cached: loads and shows when the load completes, which calls back here and
             // records a second unit for the same callback.
@@ -99,7 +99,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
                 new KsLoadManager.FullScreenVideoAdListener() {
                     @Override
                     public final void onError(int code, String msg) {
-                        adCache.show(activity, code, msg, showAfterLoad);
+                        adCache.notifyLoadFailed(activity, code, msg, showAfterLoad);
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
                             }
                             if (showAfterLoad) {
                                 showFullScreenAd(activity, posId,
-                                        adCache.getSlotIndex(), adCache.getCallback());
+                                        adCache.getEventId(), adCache.getCallback());
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
 
     @Override
     public void onAdShow() {
-        reporter.notifyFail();
+        reporter.notifyShown();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
 
 
     public final void showAd(Activity context, String codeId, int slotIndex, AdManager2.AdCallback listener) {
-        reporter.setListener(listener).setSlotIndex(slotIndex);
+        reporter.setListener(listener).setEventId(slotIndex);
         if (cachedAds.isEmpty()) {
             loadAd(context, codeId, true);
             return;
@@ -121,7 +121,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
             @Override
             public final void onError(int errorCode, String errorMsg) {
 
-                reporter.show(context, errorCode, errorMsg, show);
+                reporter.notifyLoadFailed(context, errorCode, errorMsg, show);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
 
                 reporter.notifyReady();
                 if (show) {
-                    showAd(context, codeId, reporter.getSlotIndex(), reporter.getCallback());
+                    showAd(context, codeId, reporter.getEventId(), reporter.getCallback());
                 }
             }
 

@@ -50,7 +50,7 @@ public final class InterstitialAdHelper {
     public final void showAd(final String placementId, int showTimes, AdManager2.AdCallback callback) {
         // The callback is registered on the unit for showTimes before anything is shown or loaded,
         // so callbacks from this show or load reach this caller.
-        adPool.setSlotIndex(showTimes).setListener(callback);
+        adPool.setEventId(showTimes).setListener(callback);
         // Ads from earlier shows are closed and destroyed before another is shown.
         destroyShownAds();
         if (readyAds.isEmpty()) {
@@ -84,7 +84,7 @@ public final class InterstitialAdHelper {
                 if (showWhenReady) {
                     // Re-enters showAd, which takes this ad out of readyAds, using the show count
                     // and callback stored in adPool.
-                    showAd(placementId, adPool.getSlotIndex(), adPool.getCallback());
+                    showAd(placementId, adPool.getEventId(), adPool.getCallback());
                 }
             }
 
@@ -96,7 +96,7 @@ public final class InterstitialAdHelper {
             public final void onNoAD(AdError adError) {
                 adError.getErrorCode();
                 adError.getErrorMsg();
-                adPool.show(activity, adError.getErrorCode(), adError.getErrorMsg(), showWhenReady);
+                adPool.notifyLoadFailed(activity, adError.getErrorCode(), adError.getErrorMsg(), showWhenReady);
             }
 
             @Override
@@ -114,7 +114,7 @@ public final class InterstitialAdHelper {
 
             @Override
             public final void onADOpened() {
-                adPool.notifyFail();
+                adPool.notifyShown();
             }
 
             @Override

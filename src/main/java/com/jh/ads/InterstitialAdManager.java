@@ -134,7 +134,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
                         // Set only when showAd found no ready ad, so the ad is shown as soon as it
                         // arrives.
                         if (showAtOnce) {
-                            showAd(adId, eventCallback.getSlotIndex(), eventCallback.getCallback());
+                            showAd(adId, eventCallback.getEventId(), eventCallback.getCallback());
                         }
                     }
 
@@ -149,14 +149,14 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
                         adError.getErrorMsg();
                         // showAtOnce tells the failure report whether a show was waiting on this
                         // load.
-                        eventCallback.show(
+                        eventCallback.notifyLoadFailed(
                                 activity, adError.getErrorCode(), adError.getErrorMsg(), showAtOnce
                         );
                     }
 
                     @Override
                     public final void onADOpened() {
-                        eventCallback.notifyFail();
+                        eventCallback.notifyShown();
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
     @MainThread
     public final void showAd(String ad, int slotIndex, AdManager2.AdCallback callback) {
         /// 公共的callback等一些属性
-        eventCallback.setSlotIndex(slotIndex).setListener(callback);
+        eventCallback.setEventId(slotIndex).setListener(callback);
         // Earlier shown ads are destroyed before a new one is displayed.
         releaseShownAds();
 

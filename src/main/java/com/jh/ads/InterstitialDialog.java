@@ -45,7 +45,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
                 final InterstitialDialog selfHolder = InterstitialDialog.this;
                 if (selfHolder.contentLayout != null) selfHolder.contentLayout.removeAllViews();
                 if (selfHolder.callbacks != null) {
-                    selfHolder.callbacks.show(selfHolder.activityRef.get(), code, message, false);
+                    selfHolder.callbacks.notifyLoadFailed(selfHolder.activityRef.get(), code, message, false);
                 }
 
             }
@@ -55,7 +55,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
                 final InterstitialDialog selfHolder = InterstitialDialog.this;
                 if (ads == null || ads.size() == 0) {
                     if (selfHolder.callbacks != null) {
-                        selfHolder.callbacks.show(selfHolder.activityRef.get(), -10086, "没有广告", false);
+                        selfHolder.callbacks.notifyLoadFailed(selfHolder.activityRef.get(), -10086, "没有广告", false);
                     }
                     return;
                 }
@@ -107,14 +107,14 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     @Override
     public final void onAdShow(View view, int type) {
         if (callbacks != null) {
-            callbacks.notifyFail();
+            callbacks.notifyShown();
         }
     }
 
     @Override
     public final void onRenderFail(View view, String msg, int code) {
         if (callbacks != null) {
-            callbacks.show(activityRef.get(), code, msg, false);
+            callbacks.notifyLoadFailed(activityRef.get(), code, msg, false);
         }
     }
 
@@ -134,7 +134,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
 
     @Override
     public final CountdownDialog setCountdownSeconds(int countdownSeconds) {
-        callbacks.setSlotIndex(countdownSeconds);
+        callbacks.setEventId(countdownSeconds);
         return super.setCountdownSeconds(countdownSeconds);
     }
 

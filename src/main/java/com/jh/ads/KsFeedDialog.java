@@ -47,7 +47,7 @@ public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdIn
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override public void onError(int code, String msg) {
                 // The activity may already be collected, in which case null is passed.
-                tracker.show(activityRef.get(), code, msg, false);
+                tracker.notifyLoadFailed(activityRef.get(), code, msg, false);
             }
 
             @Override public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
@@ -60,7 +60,7 @@ public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdIn
                         populateContent();
                     }
                 } else {
-                    tracker.show(activityRef.get(), -10086, "没有广告", false);
+                    tracker.notifyLoadFailed(activityRef.get(), -10086, "没有广告", false);
                 }
             }
         });
@@ -80,7 +80,7 @@ public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdIn
 
     @Override
     public void onAdShow() {
-        tracker.notifyFail();
+        tracker.notifyShown();
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdIn
      * The countdown value also becomes the tracker's slot index.
      */
     @Override public CountdownDialog setCountdownSeconds(int seconds) {
-        tracker.setSlotIndex(seconds);
+        tracker.setEventId(seconds);
         return super.setCountdownSeconds(seconds);
     }
 

@@ -89,7 +89,7 @@ public final class NativeAdController extends CountdownDialog {
 
     @Override
     public CountdownDialog setCountdownSeconds(int seconds) {
-        eventReporter.setSlotIndex(seconds);
+        eventReporter.setEventId(seconds);
         return super.setCountdownSeconds(seconds);
     }
 
@@ -130,7 +130,7 @@ public final class NativeAdController extends CountdownDialog {
             @Override
             public void onADExposure(NativeExpressADView adView) {
                 describeAd(adView);
-                eventReporter.notifyFail();
+                eventReporter.notifyShown();
             }
 
             @Override
@@ -170,7 +170,7 @@ public final class NativeAdController extends CountdownDialog {
             public void onNoAD(AdError adError) {
                 adError.getErrorCode();
                 adError.getErrorMsg();
-                eventReporter.show(activityRef.get(), adError.getErrorCode(), adError.getErrorMsg(), false);
+                eventReporter.notifyLoadFailed(activityRef.get(), adError.getErrorCode(), adError.getErrorMsg(), false);
             }
         });
 

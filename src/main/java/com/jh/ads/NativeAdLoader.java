@@ -77,7 +77,7 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
     @Override
     public final void onADExposure(NativeExpressADView adView) {
         describeAd(adView);
-        eventReporter.notifyFail();
+        eventReporter.notifyShown();
     }
 
     @Override
@@ -116,7 +116,7 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
     public final void onNoAD(AdError error) {
         error.getErrorCode();
         error.getErrorMsg();
-        eventReporter.show(activity, error.getErrorCode(), error.getErrorMsg(), true);
+        eventReporter.notifyLoadFailed(activity, error.getErrorCode(), error.getErrorMsg(), true);
     }
 
     @Override
@@ -144,7 +144,7 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
     public final synchronized void loadAd(String tencentId, int adId, int width, int position, int offset, @NonNull AdManager2.AdCallback listener) {
         // The listener is set on the ad unit before the request, so callbacks for this load reach
         // it.
-        eventReporter.setSlotIndex(adId).setListener(listener);
+        eventReporter.setEventId(adId).setListener(listener);
         // The container is created and added to android.R.id.content only on the first call. Later
         // calls only change its layout.
         if (adContainer == null) {

@@ -48,7 +48,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 		// currentAd is the ad set by the latest renderNext, so the report describes the ad being
 		// shown.
 		recorder.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
-		recorder.notifyFail();
+		recorder.notifyShown();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 
 	// 从loadedAds中取出一个广告
 	public final void renderNext(final String posId, int index, AdManager2.AdCallback mCallback) {
-		recorder.setSlotIndex(index).setListener(mCallback);
+		recorder.setEventId(index).setListener(mCallback);
 		Iterator<TTNativeExpressAd> iterator = adList.iterator();
 		if (iterator.hasNext()) {
 			// The previous ad is destroyed only once a replacement is available. With an empty
@@ -104,21 +104,21 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 		adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public final void onError(int errCode, String errMsg) {
-				recorder.show(activity, errCode, errMsg, autoRender);
+				recorder.notifyLoadFailed(activity, errCode, errMsg, autoRender);
 			}
 
 			@Override
 			public final void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 				if (ads == null || ads.size() == 0) {
 					// A null or empty list is reported as a load failure with code -10086.
-					recorder.show(activity, -10086, "没有广告", autoRender);
+					recorder.notifyLoadFailed(activity, -10086, "没有广告", autoRender);
 					return;
 				}
 				// 用来保存下载成功的interactionAd
 				adList.addAll(ads);
 				if (autoRender) {
 					// This passes back the slot index and callback already held by the recorder.
-					renderNext(posId, recorder.getSlotIndex(), recorder.getCallback());
+					renderNext(posId, recorder.getEventId(), recorder.getCallback());
 				}
 				recorder.notifyReady();
 			}

@@ -66,13 +66,13 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
 
     @Override
     public void onVideoPlayStart() {
-        adLoadTracker.notifyFail();
+        adLoadTracker.notifyShown();
     }
 
     public final void showAd(final Activity activity, final String placementId, final int index, AdManager2.AdCallback callback) {
         // Stored before showing or loading so later events and a retried show use them. A new call
         // replaces the previous callback.
-        adLoadTracker.setListener(callback).setSlotIndex(index);
+        adLoadTracker.setListener(callback).setEventId(index);
         if (loadedAds.isEmpty()) {
             // retry = true makes the load show the ad as soon as it arrives.
             RewardAdManager2.this.loadAd(activity, placementId, true);
@@ -99,7 +99,7 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public final void onError(int code, String msg) {
-                adLoadTracker.show(activity, code, msg, retry);
+                adLoadTracker.notifyLoadFailed(activity, code, msg, retry);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
                     // loadedAds is now non-empty, so this call takes the show branch rather than
                     // loading again.
                     if (retry) {
-                        showAd(activity, placementId, adLoadTracker.getSlotIndex(), adLoadTracker.getCallback());
+                        showAd(activity, placementId, adLoadTracker.getEventId(), adLoadTracker.getCallback());
                     }
                 }
             }

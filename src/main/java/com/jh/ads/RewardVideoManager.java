@@ -51,18 +51,18 @@ public class RewardVideoManager {
 		// An ad that was already shown, or is within one second of its expiry timestamp, is not
 		// played. The next queued or newly loaded ad is used instead.
 		if (ad.hasShown()) {
-			loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());
+			loadNext(activity, posId, eventRecorder.getEventId(), eventRecorder.getCallback());
 		} else {
 			if (SystemClock.elapsedRealtime() < ad.getExpireTimestamp() - 1000) {
 				ad.showAD(activity);
 			} else {
-				loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());
+				loadNext(activity, posId, eventRecorder.getEventId(), eventRecorder.getCallback());
 			}
 		}
 	}
 
 	public final void loadNext(final Activity activity, final String posId, int index, AdManager2.AdCallback callback) {
-		eventRecorder.setListener(callback).setSlotIndex(index);
+		eventRecorder.setListener(callback).setEventId(index);
 		// 从loadedAds中取出一个广告
 		if (loadedAds.isEmpty()) {
 			// Nothing is queued, so load with autoShow. onADLoad then calls back here and shows
@@ -95,7 +95,7 @@ public class RewardVideoManager {
 			@Override
 			public final void onADShow() {
 				if (eventRecorder != null) {
-					eventRecorder.notifyFail();
+					eventRecorder.notifyShown();
 				}
 			}
 
@@ -116,7 +116,7 @@ public class RewardVideoManager {
 				loadedAds.add(loading[0]);
 				eventRecorder.notifyReady();
 				// 需要时加载完成后直接展示
-				if (autoShow) loadNext(activity, posId, eventRecorder.getSlotIndex(), eventRecorder.getCallback());
+				if (autoShow) loadNext(activity, posId, eventRecorder.getEventId(), eventRecorder.getCallback());
 			}
 
 			@Override
@@ -140,7 +140,7 @@ public class RewardVideoManager {
 			@Override
 			public final void onError(AdError adError) {
 				if (eventRecorder != null) {
-					eventRecorder.show(activity, adError.getErrorCode(), adError.getErrorMsg(), autoShow);
+					eventRecorder.notifyLoadFailed(activity, adError.getErrorCode(), adError.getErrorMsg(), autoShow);
 				}
 			}
 		});

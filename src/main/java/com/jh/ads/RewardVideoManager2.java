@@ -37,7 +37,7 @@ public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdIntera
 
     @Override
     public void onAdShow() {
-        reporter.notifyFail();
+        reporter.notifyShown();
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdIntera
     }
 
     public final void showAd(Activity activity, String codeId, int slotIndex, AdManager2.AdCallback listener) {
-        reporter.setListener(listener).setSlotIndex(slotIndex);
+        reporter.setListener(listener).setEventId(slotIndex);
         if (cachedAds.isEmpty()) {
             loadAd(activity, codeId, true);
             return;
@@ -89,7 +89,7 @@ public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdIntera
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                reporter.show(activity, code, message, show);
+                reporter.notifyLoadFailed(activity, code, message, show);
             }
 
             @Override
@@ -98,7 +98,7 @@ public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdIntera
                 reporter.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(ad));
                 reporter.notifyReady();
                 if (show) {
-                    showAd(activity, codeId, reporter.getSlotIndex(), reporter.getCallback());
+                    showAd(activity, codeId, reporter.getEventId(), reporter.getCallback());
                 }
             }
         });

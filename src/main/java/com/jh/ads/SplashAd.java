@@ -18,7 +18,7 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
     public SplashAd(Activity activity, ContainerProvider containerProvider, int type, AdManager2.AdCallback adCallback) {
         super(activity, containerProvider);
         this.adHelper = new KsAdProvider(1);
-        this.adHelper.setSlotIndex(type).setListener(adCallback);
+        this.adHelper.setEventId(type).setListener(adCallback);
     }
 
     private void finishOrDefer() {
@@ -48,7 +48,7 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
 
     @Override
     public final void onAdShowStart() {
-        adHelper.notifyFail();
+        adHelper.notifyShown();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
                 idL = Long.parseLong(posId);
             } catch (NumberFormatException e) {
                 e.getMessage();
-                adHelper.show(activity, -10086, Log.getStackTraceString(e), false);
+                adHelper.notifyLoadFailed(activity, -10086, Log.getStackTraceString(e), false);
                 finishOrDefer();
                 return;
             }
@@ -76,7 +76,7 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
             @Override
             public final void onError(int code, String msg) {
                 finishOrDefer();
-                adHelper.show(activity, code, msg, false);
+                adHelper.notifyLoadFailed(activity, code, msg, false);
             }
 
             @Override

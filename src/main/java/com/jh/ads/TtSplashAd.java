@@ -25,7 +25,7 @@ public final class TtSplashAd extends AdController {
 
     public TtSplashAd(Activity activity, ContainerProvider container, int slot, AdManager2.AdCallback callback) {
         super(activity, container);
-        adManager.setSlotIndex(slot).setListener(callback);
+        adManager.setEventId(slot).setListener(callback);
         adNative = TtAdAdapter.getAdManager().createAdNative(activity);
     }
 
@@ -48,7 +48,7 @@ public final class TtSplashAd extends AdController {
                 // adManager with false as the last argument.
                 containerProvider.onAdClosed();
                 if (adManager != null) {
-                    adManager.show(activity, code, message, false);
+                    adManager.notifyLoadFailed(activity, code, message, false);
                 }
             }
 
@@ -57,7 +57,7 @@ public final class TtSplashAd extends AdController {
             public void onTimeout() {
                 containerProvider.onAdClosed();
                 if (adManager != null) {
-                    adManager.show(activity, -10086, "开屏广告加载超时", false);
+                    adManager.notifyLoadFailed(activity, -10086, "开屏广告加载超时", false);
                 }
             }
 
@@ -75,7 +75,7 @@ public final class TtSplashAd extends AdController {
                 } else {
                     containerProvider.onAdClosed();
                     if (adManager != null) {
-                        adManager.show(activity, -10086, "没有广告", false);
+                        adManager.notifyLoadFailed(activity, -10086, "没有广告", false);
                     }
                 }
                 // Listeners are attached whenever the ad is non-null, even if the activity was
@@ -93,7 +93,7 @@ public final class TtSplashAd extends AdController {
                         @Override
                         public void onAdShow(View view, int type) {
                             if (adManager != null) {
-                                adManager.notifyFail();
+                                adManager.notifyShown();
                             }
                         }
 

@@ -32,7 +32,7 @@ public final class TxSplashAd extends AdController implements SplashADListener {
 
     public TxSplashAd(Activity activity, ContainerProvider containerProvider, int rate, AdManager2.AdCallback listener) {
         super(activity, containerProvider);
-        tracker.setSlotIndex(rate).setListener(listener);
+        tracker.setEventId(rate).setListener(listener);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class TxSplashAd extends AdController implements SplashADListener {
      * 广告曝光
      */
     @Override public final void onADExposure() {
-        tracker.notifyFail();
+        tracker.notifyShown();
     }
 
     /**
@@ -97,7 +97,7 @@ public final class TxSplashAd extends AdController implements SplashADListener {
     @Override public final void onNoAD(AdError error) {
         final String msg = String.format(Locale.CHINA, "LoadSplashADFail, eCode=%d, errorMsg=%s",
                                          error.getErrorCode(), error.getErrorMsg());
-        tracker.show(activity, error.getErrorCode(), error.getErrorMsg(), false);
+        tracker.notifyLoadFailed(activity, error.getErrorCode(), error.getErrorMsg(), false);
 
         // The close is delayed so it comes no sooner than 2000 ms after load started. A failure
         // after 500 ms closes 1500 ms later; one after 2500 ms closes at once.

@@ -321,21 +321,21 @@ public class IP extends ContentProvider {
 
                         }
                         @Override
-                        public void onAdLoaded(int typeAdId) {
+                        public void onAdHidden(int typeAdId) {
                             // NativeMethod.isCallback is set before markDismissed, so the flag is
-                            // already up while the controller handles the load.
+                            // already up while the controller handles the hidden ad.
                             NativeMethod.isCallback = true;
                             AdController2.getInstance().markDismissed(typeAdId);
                         }
 
                         @Override
-                        public void onAdFailed(String aid, int eventId, int typeAdId) {
+                        public void onAdShown(String aid, int eventId, int typeAdId) {
                             reportEvent(aid, eventId,typeAdId,1);
 
                         }
 
                         @Override
-                        public void onAdShown(String aid, int eventId, int typeAdId, int code, String msg) {
+                        public void onAdLoadFailed(String aid, int eventId, int typeAdId, int code, String msg) {
                             NativeMethod.isCallback = true;
                             reportEvent(aid,eventId, typeAdId,2, String.valueOf(code), msg);
                             AdController2.getInstance().markDismissed(typeAdId);
@@ -363,7 +363,7 @@ public class IP extends ContentProvider {
                         }
 
                         @Override
-                        public void onAdReward(String aid, int eventId, int typeAdId, int code, String msg) {
+                        public void onAdError(String aid, int eventId, int typeAdId, int code, String msg) {
                             NativeMethod.isCallback = true;
                             AdController2.getInstance().markDismissed(typeAdId);
                             reportEvent(aid, eventId,typeAdId,4, String.valueOf(code), msg);
@@ -381,7 +381,7 @@ public class IP extends ContentProvider {
                         }
 
                         @Override
-                        public void onAdExposed(String aid, int eventId, int typeAdId) {
+                        public void onAdReward(String aid, int eventId, int typeAdId) {
                             if (eventId == 509) {
                                 AdController2 controller = AdController2.getInstance();
                                 AdController2.videoLoading = true;
@@ -407,7 +407,7 @@ public class IP extends ContentProvider {
 
 
                         @Override
-                        public void onAdTimeout(String aid, int eventId, int typeAdId) {
+                        public void onAdVideoComplete(String aid, int eventId, int typeAdId) {
                             NativeMethod.isCallback = true;
                             reportEvent(aid, eventId,typeAdId,6);
                             // Both cached values for this event id default to 0. Only an event set
