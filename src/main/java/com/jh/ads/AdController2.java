@@ -64,7 +64,7 @@ public class AdController2 {
 
                 switch (msg.what) {
                     case 6:
-                        AdManager2.getInstance().dispatchPause(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), receivedId);
                         String cachedString = AdConfigStore.getCachedString(receivedId, "a", "center");
                         // "top" maps to 0, "center" to 1 and any other value to 2; interstitials
                         // default to "center".
@@ -72,7 +72,7 @@ public class AdController2 {
 
                         int margin1 = AdConfigStore.getCachedInt(receivedId, "m", 0);
                         int cachedInt = AdConfigStore.getCachedInt(receivedId, "w", -2);
-                        AdManager2.getInstance().showInterstitial(
+                        AdManager2.getInstance().showFeedAd(
                                 CoreData.getInstance().getActivity(), receivedId, cachedInt, gravity, margin1);
                         break;
 
@@ -95,7 +95,7 @@ public class AdController2 {
                             }
                         }
 
-                        AdManager2.getInstance().showNative(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().showRewardVideo(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case 4:
@@ -117,15 +117,15 @@ public class AdController2 {
                             }
                         }
 
-                        AdManager2.getInstance().showFeed(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().showFullScreenVideo(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case 3:
-                        AdManager2.getInstance().showRewardVideo(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().showInterstitial(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case 2: {
-                        AdManager2.getInstance().dispatchCreate(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeBanner(CoreData.getInstance().getActivity(), receivedId);
                         int gravity2;
                         String cachedString0 = AdConfigStore.getCachedString(receivedId, "a", "bottom");
                         // Same mapping as for interstitials, but banners default to "bottom",
@@ -150,15 +150,15 @@ public class AdController2 {
                     }
 
                     case -2:
-                        AdManager2.getInstance().dispatchResume(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().hideBanner(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case -3:
-                        AdManager2.getInstance().dispatchDestroy(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().closeInterstitial(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case -6:
-                        AdManager2.getInstance().dispatchPause(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case 9:
@@ -211,7 +211,7 @@ public class AdController2 {
                         break;
 
                     case 20000: {
-                        AdManager2.getInstance().dispatchCreate(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeBanner(CoreData.getInstance().getActivity(), receivedId);
                         break;
                     }
 
@@ -322,11 +322,11 @@ public class AdController2 {
                         break;
 
                     case -1004:
-                        // Sent by prepareAds and onAdClosed; the resume, destroy and pause order
-                        // is kept as written.
-                        AdManager2.getInstance().dispatchResume(CoreData.getInstance().getActivity(), receivedId);
-                        AdManager2.getInstance().dispatchDestroy(CoreData.getInstance().getActivity(), receivedId);
-                        AdManager2.getInstance().dispatchPause(CoreData.getInstance().getActivity(), receivedId);
+                        // Sent by prepareAds and onAdClosed; the banner, interstitial and feed ad
+                        // order is kept as written.
+                        AdManager2.getInstance().hideBanner(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().closeInterstitial(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), receivedId);
                         break;
 
                     case -1005:
@@ -563,7 +563,7 @@ public class AdController2 {
 
     @AnyThread
     public final int closeAd(int adId) {
-        // Posts the negated type, e.g. type 2 becomes -2, which triggers dispatchResume. A type of
+        // Posts the negated type, e.g. type 2 becomes -2, which triggers hideBanner. A type of
         // 0 posts what 0, and no case handles it.
         return postCloseMessage(AdConfigStore.intCache.get(adId, 0));
     }

@@ -170,27 +170,27 @@ public final class AdManager2 {
         }
     }
 
-    public final void dispatchResume(Activity activity, int rate) {
+    public final void hideBanner(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.setRewardListener(activity, rate, callback);
+            provider.hideBanner(activity, eventId, callback);
         }
     }
 
-    public final void dispatchPause(Activity activity, int rate) {
+    public final void removeFeedAd(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.setSplashListener(activity, rate, callback);
+            provider.removeFeedAd(activity, eventId, callback);
         }
     }
 
-    public final void dispatchDestroy(Activity activity, int rate) {
+    public final void closeInterstitial(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.clickDislikeIcon(activity);
+            provider.closeInterstitial(activity);
         }
     }
 
-    public final void dispatchCreate(Activity activity, int rate) {
+    public final void removeBanner(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.setFeedListener(activity, rate, callback);
+            provider.removeBanner(activity, eventId, callback);
         }
     }
 
@@ -214,40 +214,35 @@ public final class AdManager2 {
         return index;
     }
 
-    public final void showBanner(@NonNull Activity activity, int rate, int x, int y, int width) {
+    public final void showBanner(@NonNull Activity activity, int eventId, int width, int gravity, int margin) {
         if (providers.size() > 0) {
             // Position key 2 selects the banner weight list. The other show methods use 6, 3, 4
             // and 5.
-            final AdPlatform selectedProvider = pickProvider(2);
-            selectedProvider.showExpressFeed(activity, rate, x, y, width, callback);
+            pickProvider(2).showBanner(activity, eventId, width, gravity, margin, callback);
         }
     }
 
-    public final void showInterstitial(Activity activity, int rate, int position, int x, int y) {
+    public final void showFeedAd(Activity activity, int eventId, int width, int gravity, int margin) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(6);
-            selectedProvider.showFeedAd(activity, rate, position, x, y, callback);
+            pickProvider(6).showFeedAd(activity, eventId, width, gravity, margin, callback);
         }
     }
 
-    public final void showRewardVideo(Activity activity, int rate) {
+    public final void showInterstitial(Activity activity, int eventId) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(3);
-            selectedProvider.showRewardVideo(activity, rate, callback);
+            pickProvider(3).showInterstitial(activity, eventId, callback);
         }
     }
 
-    public final void showFeed(Activity activity, int rate) {
+    public final void showFullScreenVideo(Activity activity, int eventId) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(4);
-            selectedProvider.showDrawAd(activity, rate, callback);
+            pickProvider(4).showFullScreenVideo(activity, eventId, callback);
         }
     }
 
-    public final void showNative(Activity activity, int rate) {
+    public final void showRewardVideo(Activity activity, int eventId) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(5);
-            selectedProvider.showExpressBanner(activity, rate, callback);
+            pickProvider(5).showRewardVideo(activity, eventId, callback);
         }
     }
 }

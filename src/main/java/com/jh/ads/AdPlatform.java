@@ -4,32 +4,32 @@ import android.app.Activity;
 
 public interface AdPlatform {
 
-    void initAds(Activity activity);
+    void preloadAds(Activity activity);
 
     boolean initSdk(Activity activity, Object... params);
 
-    void clickDislikeIcon(Activity activity);
+    void closeInterstitial(Activity activity);
 
-    void setSplashListener(Activity activity, Object... params);
+    void removeFeedAd(Activity activity, Object... params);
 
     void startSplashActivity(Activity activity, Object... params);
 
     void onActivityDestroy(Activity activity);
 
-    void showDrawAd(Activity activity, Object... params);
+    void showFullScreenVideo(Activity activity, Object... params);
 
     void showFeedAd(Activity activity, Object... params);
 
-    void showExpressFeed(Activity activity, Object... params);
-
-    void showExpressBanner(Activity activity, Object... params);
-
-    void setFeedListener(Activity activity, Object... params);
-
-    void setRewardListener(Activity activity, Object... params);
+    void showBanner(Activity activity, Object... params);
 
     void showRewardVideo(Activity activity, Object... params);
 
+    void removeBanner(Activity activity, Object... params);
+
+    void hideBanner(Activity activity, Object... params);
+
     void showInterstitial(Activity activity, Object... params);
+
+    void showExitAd(Activity activity, Object... params);
 
 }

@@ -16,14 +16,14 @@ import com.fenterex.lib.CoreData;
  */
 public final class KsAdAdapter implements AdPlatform {
     /**
-     * Static, so it is shared by every adapter instance. Only initSdk sets it, and initAds
+     * Static, so it is shared by every adapter instance. Only initSdk sets it, and preloadAds
      * preloads nothing until it is true.
      */
     public static boolean sdkInitialized = false;
     private KsFeedDialog dialog;
 
     @Override
-    public void showExpressFeed(Activity activity, Object... arg) {
+    public void showBanner(Activity activity, Object... arg) {
         // Expects four ints, then the callback at arg[4]. A shorter array or other types throw at
         // the casts.
         DialogManager.getInstance().show(activity,
@@ -33,14 +33,14 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showRewardVideo(Activity activity, Object... arg) {
+    public void showInterstitial(Activity activity, Object... arg) {
         ActivityAdManager.getInstance().loadAdWithCallback(activity,
                 AdCache.getCachedValue("ks", "3"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
     }
 
     @Override
-    public void showExpressBanner(Activity activity, Object... arg) {
+    public void showRewardVideo(Activity activity, Object... arg) {
         RewardAdManager2.getInstance().showAd(activity,
                 AdCache.getCachedValue("ks", "5"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
@@ -55,14 +55,14 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showDrawAd(Activity activity, Object... arg) {
+    public void showFullScreenVideo(Activity activity, Object... arg) {
         FullScreenAdManager.getInstance().showFullScreenAd(activity,
                 AdCache.getCachedValue("ks", "4"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
     }
 
     @Override
-    public void setFeedListener(Activity activity, Object... arg) {
+    public void removeBanner(Activity activity, Object... arg) {
         DialogManager dialogManager = DialogManager.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
         // Only removes the feed ad views already held for this activity; arg[0] is never read.
@@ -111,7 +111,7 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void initAds(Activity activity) {
+    public void preloadAds(Activity activity) {
         // Preloads only slots "2" to "5"; slot "6" is loaded when shown.
         if (sdkInitialized) {
             DialogManager.getInstance().show(activity,
@@ -155,7 +155,7 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void clickDislikeIcon(Activity activity) {
+    public void closeInterstitial(Activity activity) {
         FeedAdLoader activityAd = ActivityAdManager.getInstance().activityMap.get(activity);
         if (activityAd != null) {
             activityAd.dismiss();
@@ -163,7 +163,7 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void setSplashListener(Activity activity, Object... arg) {
+    public void removeFeedAd(Activity activity, Object... arg) {
         FeedAdRegistry adRegistry = FeedAdRegistry.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
         FeedAdManager registryAd = adRegistry.managers.get(activity);
@@ -173,7 +173,7 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void setRewardListener(Activity activity, Object... arg) {
+    public void hideBanner(Activity activity, Object... arg) {
         DialogManager dialogManager = DialogManager.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
         FeedAdView dialogAd = dialogManager.dialogs.get(activity);
@@ -183,7 +183,7 @@ public final class KsAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showInterstitial(Activity activity, Object... arg) {
+    public void showExitAd(Activity activity, Object... arg) {
         // Built bound to the activity passed; later calls reuse it even for another activity, until
         // onActivityDestroy drops it with its activity.
         if (dialog == null) {

@@ -29,15 +29,15 @@ public final class TencentAdProvider implements AdPlatform {
      * SDK 初始化成功后，预加载插屏与激励视频广告。
      */
     @Override
-    public void initAds(Activity activity) {
+    public void preloadAds(Activity activity) {
         // Preloading is a no-op until initSdk has succeeded on this instance.
         if (initialized) {
             ActivityAdManager2 adManager = ActivityAdManager2.getInstance();
-            // Key "3" must stay the same as in showRewardVideo, "4" as in showDrawAd, and "5"
-            // as in showExpressBanner, or the preloaded ads go unused.
+            // Key "3" must stay the same as in showInterstitial, "4" as in showFullScreenVideo, and
+            // "5" as in showRewardVideo, or the preloaded ads go unused.
             String interstitialId = AdCache.getCachedValue("tx", "3");
-            // Keep one helper per activity and cache it in handlers, so showRewardVideo,
-            // clickDislikeIcon and onActivityDestroy all reach the same instance.
+            // Keep one helper per activity and cache it in handlers, so showInterstitial,
+            // closeInterstitial and onActivityDestroy all reach the same instance.
             InterstitialAdHelper adHelper = adManager.handlers.get(activity);
             if (adHelper == null) {
                 adHelper = new InterstitialAdHelper(activity);
@@ -116,7 +116,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 加载腾讯横幅广告（使用本地 BannerAdHolder 适配器）。
      */
     @Override
-    public void showExpressFeed(Activity activity, Object... adArgs) {
+    public void showBanner(Activity activity, Object... adArgs) {
         String adId = AdCache.getCachedValue("tx", "2");
         // adArgs order is width, height, gravity, offsetY, callback. All four ints must be
         // non-null Integers, or the unboxing cast throws.
@@ -132,7 +132,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 隐藏/销毁腾讯横幅广告（使用本地 BannerAdHolder 适配器）。
      */
     @Override
-    public void setFeedListener(Activity activity, Object... hideArgs) {
+    public void removeBanner(Activity activity, Object... hideArgs) {
         AdManager bannerManager = AdManager.getInstance();
         // Only index 1 is read here, but the array still needs at least two entries.
         AdManager2.AdCallback cb = (AdManager2.AdCallback) hideArgs[1];
@@ -150,7 +150,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 通知 BannerAdHolder 适配器恢复广告。
      */
     @Override
-    public void setRewardListener(Activity activity, Object... resumeArgs) {
+    public void hideBanner(Activity activity, Object... resumeArgs) {
         AdManager bannerManager = AdManager.getInstance();
         AdManager2.AdCallback cb = (AdManager2.AdCallback) resumeArgs[1];
         BannerAdHolder bannerHolder = bannerManager.managers.get(activity);
@@ -166,7 +166,7 @@ public final class TencentAdProvider implements AdPlatform {
     /** 加载信息流广告 */
     @Override
     public void showFeedAd(Activity activity, Object... loadArgs) {
-        // Key "6" is the same one the NativeAdController in showInterstitial loads.
+        // Key "6" is the same one the NativeAdController in showExitAd loads.
         String adId = AdCache.getCachedValue("tx", "6");
         AdHelperManager.getInstance().loadAd(activity, adId,
                 (int) loadArgs[0], (int) loadArgs[1],
@@ -176,7 +176,7 @@ public final class TencentAdProvider implements AdPlatform {
 
     /** 释放信息流广告 */
     @Override
-    public void setSplashListener(Activity activity, Object... releaseArgs) {
+    public void removeFeedAd(Activity activity, Object... releaseArgs) {
         AdHelperManager.getInstance().release(activity);
     }
 
@@ -188,7 +188,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 展示腾讯原生广告插屏广告（使用 {@link NativeAdController} 控制器）。
      */
     @Override
-    public void showInterstitial(Activity activity, Object... intArgs) {
+    public void showExitAd(Activity activity, Object... intArgs) {
         if (controller == null) {
             // The controller is built with the activity passed in. Later calls reuse it whatever
             // activity they pass, until onActivityDestroy drops it with its activity.
@@ -211,7 +211,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 通过 ActivityAdManager2 请求腾讯广告。
      */
     @Override
-    public void showRewardVideo(Activity activity, Object... actArgs) {
+    public void showInterstitial(Activity activity, Object... actArgs) {
         String adId = AdCache.getCachedValue("tx", "3");
         int reqId = (int) actArgs[0];
         ActivityAdManager2.getInstance().requestAd(activity, adId, reqId, (AdManager2.AdCallback) actArgs[1]);
@@ -225,7 +225,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 通过 NativeAdManager 展示腾讯广告。
      */
     @Override
-    public void showDrawAd(Activity activity, Object... nativeArgs) {
+    public void showFullScreenVideo(Activity activity, Object... nativeArgs) {
         String adId = AdCache.getCachedValue("tx", "4");
         int reqId = (int) nativeArgs[0];
         NativeAdManager.getInstance().showAd(activity, adId, reqId, (AdManager2.AdCallback) nativeArgs[1]);
@@ -239,7 +239,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 加载腾讯激励视频广告（使用 {@link RewardVideoManager}）。
      */
     @Override
-    public void showExpressBanner(Activity activity, Object... rewardArgs) {
+    public void showRewardVideo(Activity activity, Object... rewardArgs) {
         String adId = AdCache.getCachedValue("tx", "5");
         int reqId = (int) rewardArgs[0];
         RewardVideoManager.getInstance().loadNext(activity, adId, reqId, (AdManager2.AdCallback) rewardArgs[1]);
@@ -253,7 +253,7 @@ public final class TencentAdProvider implements AdPlatform {
      * 销毁 ActivityAdManager2 中已展示的广告。
      */
     @Override
-    public void clickDislikeIcon(Activity activity) {
+    public void closeInterstitial(Activity activity) {
         ActivityAdManager2 adManager = ActivityAdManager2.getInstance();
         InterstitialAdHelper adHelper = adManager.handlers.get(activity);
         if (adHelper != null) {

@@ -39,7 +39,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void initAds(Activity activity) {
+    public void preloadAds(Activity activity) {
         // Preloading is skipped until initSdk has run, so calling this first does nothing.
         if (initialized) {
             AdActivityRegistry.getInstance().loadAd(activity, AdCache.getCachedValue("tt", "2"));
@@ -87,7 +87,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void clickDislikeIcon(final Activity activity) {
+    public void closeInterstitial(final Activity activity) {
         // Only the reward manager's ad for this activity is searched. Without a manager or a
         // current ad there is nothing to click.
         NativeExpressAdManager manager = RewardAdManager.getInstance().managers.get(activity);
@@ -201,7 +201,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showExpressFeed(Activity activity, Object... args) {
+    public void showBanner(Activity activity, Object... args) {
         AdActivityRegistry.getInstance().loadAdWithSize(activity,
                 AdCache.getCachedValue("tt", "2"),
                 (Integer) args[0],
@@ -213,7 +213,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void setFeedListener(Activity activity, Object... args) {
+    public void removeBanner(Activity activity, Object... args) {
         AdActivityRegistry registry = AdActivityRegistry.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) args[1];
         ExpressBannerAd loader = registry.activityAds.get(activity);
@@ -223,7 +223,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void setSplashListener(Activity activity, Object... args) {
+    public void removeFeedAd(Activity activity, Object... args) {
         ActivityAdManager3 manager = ActivityAdManager3.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) args[1];
         ExpressBannerHolder loader = manager.activityMap.get(activity);
@@ -233,7 +233,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showInterstitial(Activity activity, Object... args) {
+    public void showExitAd(Activity activity, Object... args) {
         // Created with the activity passed and slot "6". Later calls reuse it, whichever activity
         // they pass, until onActivityDestroy drops it with its activity.
         if (interstitialDialog == null) {
@@ -250,7 +250,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showRewardVideo(Activity activity, Object... args) {
+    public void showInterstitial(Activity activity, Object... args) {
         RewardAdManager.getInstance().showAd(activity, AdCache.getCachedValue("tt", "3"),
                 (Integer) args[0],
                 (AdManager2.AdCallback) args[1]
@@ -258,7 +258,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void setRewardListener(Activity activity, Object... args) {
+    public void hideBanner(Activity activity, Object... args) {
         AdActivityRegistry registry = AdActivityRegistry.getInstance();
         AdManager2.AdCallback callback = (AdManager2.AdCallback) args[1];
         // Hides the express banner of this activity. Nothing happens if no banner was loaded for
@@ -270,7 +270,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showDrawAd(Activity activity, Object... args) {
+    public void showFullScreenVideo(Activity activity, Object... args) {
         FullScreenVideoManager.getInstance().showAd(activity, AdCache.getCachedValue("tt", "4"),
                 (Integer) args[0],
                 (AdManager2.AdCallback) args[1]
@@ -278,7 +278,7 @@ public final class TtAdAdapter implements AdPlatform {
     }
 
     @Override
-    public void showExpressBanner(Activity activity, Object... args) {
+    public void showRewardVideo(Activity activity, Object... args) {
         RewardVideoManager2.getInstance().showAd(activity, AdCache.getCachedValue("tt", "5"),
                 (Integer) args[0],
                 (AdManager2.AdCallback) args[1]

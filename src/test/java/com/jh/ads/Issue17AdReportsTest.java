@@ -45,11 +45,11 @@ public class Issue17AdReportsTest {
         for (String network : Issue8FormatsTest.NETWORKS) {
             AdPlatform platform = AdManager2.getInstance().providers.get(network);
             ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-            platform.showInterstitial(first.get(), 507, null);
+            platform.showExitAd(first.get(), 507, null);
             ShadowDialog.getLatestDialog().dismiss();
             first.pause().stop().destroy();
             ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
-            platform.showInterstitial(second.get(), 507, null);
+            platform.showExitAd(second.get(), 507, null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(network, dialog.isShowing());
             assertSame(network, second.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
@@ -71,7 +71,7 @@ public class Issue17AdReportsTest {
                         return null;
                     });
             ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-            AdManager2.getInstance().providers.get(network).showInterstitial(activity.get(), 507, callback);
+            AdManager2.getInstance().providers.get(network).showExitAd(activity.get(), 507, callback);
             TextView[] ad = new TextView[1];
             assertTrue(network, AppHarness.runUntil(() -> (ad[0] = Issue8FormatsTest.placeholder(activity.get())) != null, 3000));
             ad[0].performLongClick();

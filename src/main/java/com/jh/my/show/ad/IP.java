@@ -440,7 +440,7 @@ public class IP extends ContentProvider {
                             Activity activity = CoreData.getInstance().getActivity();
                             Collection<AdPlatform> providers = adManager.providers.values();
                             for (AdPlatform provider : providers) {
-                                provider.initAds(activity);
+                                provider.preloadAds(activity);
                             }
                         }
                     }).start();
@@ -579,7 +579,7 @@ public class IP extends ContentProvider {
                     // With no registered providers nothing is shown, so exit does nothing in that
                     // case.
                     if (adManager2.providers.size() > 0) {
-                        adManager2.pickProvider(6).showInterstitial(activity, 507, adManager2.callback);
+                        adManager2.pickProvider(6).showExitAd(activity, 507, adManager2.callback);
                     }
                 }
             } else {
