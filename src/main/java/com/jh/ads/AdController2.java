@@ -50,8 +50,8 @@ public class AdController2 {
     public boolean redPacketEnabled = true;
     private Handler workerHandler;
     /**
-     * Messages carry the ad type in arg1 and the ad id in arg2; for show requests what is also the
-     * type, while negative whats are lifecycle or close commands. Messages sent with
+     * Messages carry the ad type in arg1 and the event id in arg2; for show requests what is also
+     * the type, while negative whats are lifecycle or close commands. Messages sent with
      * sendEmptyMessage carry 0 in both args.
      */
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -59,21 +59,21 @@ public class AdController2 {
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                int receivedType = msg.arg1;
-                int receivedId = msg.arg2;
+                int adType = msg.arg1;
+                int eventId = msg.arg2;
 
                 switch (msg.what) {
                     case 6:
-                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), receivedId);
-                        String cachedString = AdConfigStore.getCachedString(receivedId, "a", "center");
-                        // "top" maps to 0, "center" to 1 and any other value to 2; interstitials
+                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), eventId);
+                        String align = AdConfigStore.getCachedString(eventId, "a", "center");
+                        // "top" maps to 0, "center" to 1 and any other value to 2; feed ads
                         // default to "center".
-                        int gravity = !"top".equals(cachedString) ? "center".equals(cachedString) ? 1 : 2 : 0;
+                        int gravity = !"top".equals(align) ? "center".equals(align) ? 1 : 2 : 0;
 
-                        int margin1 = AdConfigStore.getCachedInt(receivedId, "m", 0);
-                        int cachedInt = AdConfigStore.getCachedInt(receivedId, "w", -2);
+                        int margin = AdConfigStore.getCachedInt(eventId, "m", 0);
+                        int width = AdConfigStore.getCachedInt(eventId, "w", -2);
                         AdManager2.getInstance().showFeedAd(
-                                CoreData.getInstance().getActivity(), receivedId, cachedInt, gravity, margin1);
+                                CoreData.getInstance().getActivity(), eventId, width, gravity, margin);
                         break;
 
                     case 5:
@@ -95,7 +95,7 @@ public class AdController2 {
                             }
                         }
 
-                        AdManager2.getInstance().showRewardVideo(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().showRewardVideo(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case 4:
@@ -117,25 +117,25 @@ public class AdController2 {
                             }
                         }
 
-                        AdManager2.getInstance().showFullScreenVideo(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().showFullScreenVideo(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case 3:
-                        AdManager2.getInstance().showInterstitial(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().showInterstitial(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case 2: {
-                        AdManager2.getInstance().removeBanner(CoreData.getInstance().getActivity(), receivedId);
-                        int gravity2;
-                        String cachedString0 = AdConfigStore.getCachedString(receivedId, "a", "bottom");
-                        // Same mapping as for interstitials, but banners default to "bottom",
+                        AdManager2.getInstance().removeBanner(CoreData.getInstance().getActivity(), eventId);
+                        int bannerGravity;
+                        String bannerAlign = AdConfigStore.getCachedString(eventId, "a", "bottom");
+                        // Same mapping as for feed ads, but banners default to "bottom",
                         // which gives 2.
-                        gravity2 = !"top".equals(cachedString0) ? "center".equals(cachedString0) ? 1 : 2 : 0;
+                        bannerGravity = !"top".equals(bannerAlign) ? "center".equals(bannerAlign) ? 1 : 2 : 0;
 
-                        int cachedInt2 = AdConfigStore.getCachedInt(receivedId, "w", -2);
-                        int margin = AdConfigStore.getCachedInt(receivedId, "m", 0);
+                        int bannerWidth = AdConfigStore.getCachedInt(eventId, "w", -2);
+                        int bannerMargin = AdConfigStore.getCachedInt(eventId, "m", 0);
                         AdManager2.getInstance().showBanner(
-                                CoreData.getInstance().getActivity(), receivedId, cachedInt2, gravity2, margin);
+                                CoreData.getInstance().getActivity(), eventId, bannerWidth, bannerGravity, bannerMargin);
                         break;
                     }
 
@@ -144,21 +144,21 @@ public class AdController2 {
                         Activity activity = CoreData.getInstance().getActivity();
                         // Provider 1 is looked up only when at least one provider is registered.
                         if (manager.providers.size() > 0) {
-                            manager.pickProvider(1).startSplashActivity(activity, Integer.valueOf(receivedId), manager.callback);
+                            manager.pickProvider(1).startSplashActivity(activity, Integer.valueOf(eventId), manager.callback);
                         }
                         break;
                     }
 
                     case -2:
-                        AdManager2.getInstance().hideBanner(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().hideBanner(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case -3:
-                        AdManager2.getInstance().closeInterstitial(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().closeInterstitial(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case -6:
-                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case 9:
@@ -200,8 +200,8 @@ public class AdController2 {
                                 if (redPacketDialog.contentLayout != null) {
                                     redPacketDialog.contentLayout.setVisibility(View.INVISIBLE);
                                 }
-                                // For this message arg2 is stored as the count, not as an ad id.
-                                floatManager.redPacketDialog.adCount = receivedId;
+                                // For this message arg2 is stored as the count, not as an event id.
+                                floatManager.redPacketDialog.adCount = eventId;
 
                                 if (!floatManager.redPacketDialog.isShowing()) {
                                     floatManager.redPacketDialog.show();
@@ -211,14 +211,14 @@ public class AdController2 {
                         break;
 
                     case 20000: {
-                        AdManager2.getInstance().removeBanner(CoreData.getInstance().getActivity(), receivedId);
+                        AdManager2.getInstance().removeBanner(CoreData.getInstance().getActivity(), eventId);
                         break;
                     }
 
                     case 1006: {
                         if (confirmDialog == null) {
                             TipDialog dialog = new TipDialog(CoreData.getInstance().getActivity());
-                            dialog.durationSeconds = AdConfigStore.getCachedInt(receivedId, "c", 5);
+                            dialog.durationSeconds = AdConfigStore.getCachedInt(eventId, "c", 5);
                             confirmDialog = dialog;
                             confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -226,17 +226,17 @@ public class AdController2 {
                                     // The dialog is tied to id 508, so the follow-up ad uses the
                                     // type configured for 508, not the id that first opened the
                                     // dialog.
-                                    int adId = AdConfigStore.intCache.get(508);
+                                    int dialogAdType = AdConfigStore.intCache.get(508);
                                     if (confirmDialog.closedByUser) {
-                                        removeInstance(adId);
+                                        removeInstance(dialogAdType);
                                     } else {
                                         if (IP.isForeground()) {
                                             // This re-enters as a show message with what and arg1
                                             // set to the type and arg2 set to 508, skipping the
                                             // checks in tryShowWithType.
-                                            uiHandler.obtainMessage(adId, adId, 508).sendToTarget();
+                                            uiHandler.obtainMessage(dialogAdType, dialogAdType, 508).sendToTarget();
                                         } else {
-                                            removeInstance(adId);
+                                            removeInstance(dialogAdType);
                                         }
                                     }
                                 }
@@ -260,20 +260,20 @@ public class AdController2 {
                             spannable.setSpan(colorSpan, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             TipDialog dialog = new TipDialog(CoreData.getInstance().getActivity());
-                            dialog.durationSeconds = AdConfigStore.getCachedInt(receivedId, "c", 5);
+                            dialog.durationSeconds = AdConfigStore.getCachedInt(eventId, "c", 5);
                             dialog.message = new SpannableStringBuilder("主人，看会电影好不好？可以").append(spannable).append("哦！");
                             textDialog = dialog;
                             textDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public final void onDismiss(DialogInterface dialog) {
-                                    int adId = AdConfigStore.intCache.get(509);
+                                    int dialogAdType = AdConfigStore.intCache.get(509);
                                     if (textDialog.closedByUser) {
-                                        removeInstance(adId);
+                                        removeInstance(dialogAdType);
                                     } else {
                                         if (IP.isForeground()) {
-                                            uiHandler.obtainMessage(adId, adId, 509).sendToTarget();
+                                            uiHandler.obtainMessage(dialogAdType, dialogAdType, 509).sendToTarget();
                                         } else {
-                                            removeInstance(adId);
+                                            removeInstance(dialogAdType);
                                         }
                                     }
                                 }
@@ -296,8 +296,7 @@ public class AdController2 {
 
                     case -1001: {
                         if (waitDialog == null) {
-                            NoNetworkDialog noNetworkDialog = new NoNetworkDialog(CoreData.getInstance().getActivity());
-                            waitDialog = noNetworkDialog;
+                            waitDialog = new NoNetworkDialog(CoreData.getInstance().getActivity());
                         }
                         waitDialog.show();
                         break;
@@ -322,17 +321,17 @@ public class AdController2 {
                         break;
 
                     case -1004:
-                        // Sent by prepareAds and onAdClosed; the banner, interstitial and feed ad
-                        // order is kept as written.
-                        AdManager2.getInstance().hideBanner(CoreData.getInstance().getActivity(), receivedId);
-                        AdManager2.getInstance().closeInterstitial(CoreData.getInstance().getActivity(), receivedId);
-                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), receivedId);
+                        // Sent by prepareAds and startAdFreeTime; the banner, interstitial and
+                        // feed ad order is kept as written.
+                        AdManager2.getInstance().hideBanner(CoreData.getInstance().getActivity(), eventId);
+                        AdManager2.getInstance().closeInterstitial(CoreData.getInstance().getActivity(), eventId);
+                        AdManager2.getInstance().removeFeedAd(CoreData.getInstance().getActivity(), eventId);
                         break;
 
                     case -1005:
                         // arg1 is read as the type here, and it is the type that is removed.
-                        if (activeIds.contains(receivedType) || activeKeys.contains(typeCode(receivedType))) {
-                            removeInstance(receivedType);
+                        if (activeIds.contains(adType) || activeKeys.contains(typeCode(adType))) {
+                            removeInstance(adType);
                         }
                         break;
                 }
@@ -370,9 +369,9 @@ public class AdController2 {
         }
     }
 
-    private boolean isTypeActive(int adId) {
+    private boolean isTypeActive(int adType) {
         synchronized (lock) {
-            String key = typeCode(adId);
+            String key = typeCode(adType);
             return activeKeys.contains(key);
         }
     }
@@ -381,8 +380,8 @@ public class AdController2 {
      * Types sharing a key share one cooldown and one active flag, e.g. types 1, 4 and 5 all map to
      * "A", so showing one blocks the others.
      */
-    public static String typeCode(int receivedId) {
-        switch (receivedId) {
+    public static String typeCode(int adType) {
+        switch (adType) {
             case 2:
                 return "B";
             case 3:
@@ -404,12 +403,12 @@ public class AdController2 {
      * accepts without showing anything.
      */
     @AnyThread
-    public final int tryShow(int adId) {
+    public final int tryShow(int eventId) {
         if (CoreData.getInstance().getContext() != null && CoreData.getInstance().getGameData(CoreData.getInstance().getContext()).getDebug() == 1) {
-            NativeMethod.showToast(String.valueOf(adId));
+            NativeMethod.showToast(String.valueOf(eventId));
         }
 
-        return tryShowWithType(adId, AdConfigStore.intCache.get(adId, 0));
+        return tryShowWithType(eventId, AdConfigStore.intCache.get(eventId, 0));
     }
 
     /**
@@ -428,7 +427,7 @@ public class AdController2 {
         // below.
         boolean flag = !AdConfigStore.initialized || receivedType == 9 || receivedId == 553 || receivedId == 554 || receivedId == 555;
         if (receivedType != 0 && flag) {
-            boolean cond;
+            boolean canShow;
             boolean offline = false;
             // Off the main thread the network is checked inline, so an offline device blocks the
             // show. On the main thread the check runs later on the worker, the show goes ahead,
@@ -443,9 +442,9 @@ public class AdController2 {
                 if (workerHandler == null) {
                     // The worker thread is created lazily, and only once, because this method is
                     // synchronized.
-                    HandlerThread handlerThread1 = new HandlerThread("cn");
-                    handlerThread1.start();
-                    workerHandler = new Handler(handlerThread1.getLooper()) {
+                    HandlerThread handlerThread = new HandlerThread("cn");
+                    handlerThread.start();
+                    workerHandler = new Handler(handlerThread.getLooper()) {
                         @Override
                         public final void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
@@ -492,7 +491,7 @@ public class AdController2 {
                 }
 
                 if (!counted) {
-                    cond = false;
+                    canShow = false;
                 } else {
                     int alwaysFlag = AdConfigStore.getCachedInt(receivedId, "r", 0);
                     int timeLimit = AdConfigStore.getCachedInt(receivedId, "t", 0);
@@ -501,19 +500,19 @@ public class AdController2 {
                     // the active check.
                     if (alwaysFlag == 1 && timeLimit > 0) {
                         if ("A".equals(typeKey)) {
-                            cond = !isCooldown && !isActive;
+                            canShow = !isCooldown && !isActive;
                         } else {
-                            cond = !isCooldown && !AdFragment.isInBackground();
+                            canShow = !isCooldown && !AdFragment.isInBackground();
                         }
                     } else {
-                        cond = !isActive && !isCooldown && !AdFragment.isInBackground();
+                        canShow = !isActive && !isCooldown && !AdFragment.isInBackground();
                     }
                 }
             } else {
-                cond = false;
+                canShow = false;
             }
 
-            if (!cond) {
+            if (!canShow) {
                 // Only these ids tell the user about the refusal with a short toast.
                 if (receivedId == 510 || receivedId == 553 || receivedId == 554 || receivedId == 555) {
                     uiHandler.obtainMessage(-1000, "技能冷却中").sendToTarget();
@@ -545,12 +544,12 @@ public class AdController2 {
 
 
                 if (receivedId != 510) {
-                    int timeLimit0 = AdConfigStore.getCachedInt(receivedId, "t", 0);
-                    if (timeLimit0 > 0 && AdConfigStore.getCachedInt(receivedId, "r", 0) == 1) {
+                    int timeLimit = AdConfigStore.getCachedInt(receivedId, "t", 0);
+                    if (timeLimit > 0 && AdConfigStore.getCachedInt(receivedId, "r", 0) == 1) {
                         // The threshold is stored only the first time; later shows just reset the
                         // counter. Id 510 never takes part.
                         if (!AdFragment.thresholds.containsKey(receivedId)) {
-                            AdFragment.thresholds.put(receivedId, timeLimit0);
+                            AdFragment.thresholds.put(receivedId, timeLimit);
                         }
                         AdFragment.resetCounter(receivedId);
                     }
@@ -562,10 +561,10 @@ public class AdController2 {
     }
 
     @AnyThread
-    public final int closeAd(int adId) {
+    public final int closeAd(int eventId) {
         // Posts the negated type, e.g. type 2 becomes -2, which triggers hideBanner. A type of
         // 0 posts what 0, and no case handles it.
-        return postCloseMessage(AdConfigStore.intCache.get(adId, 0));
+        return postCloseMessage(AdConfigStore.intCache.get(eventId, 0));
     }
 
     public final void prepareAds() {
@@ -615,11 +614,11 @@ public class AdController2 {
      * Removing also stamps the type's time, so a closed ad starts a fresh cooldown for its whole
      * key.
      */
-    public final void removeInstance(int receivedId) {
+    public final void removeInstance(int adType) {
         synchronized (lock) {
             try {
-                this.activeIds.remove(receivedId);
-                String key = typeCode(receivedId);
+                this.activeIds.remove(adType);
+                String key = typeCode(adType);
                 this.activeKeys.remove(key);
                 this.lastShowTimes.put(key, System.currentTimeMillis());
             } catch (Exception e) {
@@ -632,10 +631,10 @@ public class AdController2 {
      * The float window expands only when the app is in the foreground; the lifecycle sequence is
      * sent either way.
      */
-    public final void onAdClosed(int closedAdType) {
+    public final void startAdFreeTime(int seconds) {
         quickHideAll();
 
-        FloatWindowManager.getInstance().setProgress(closedAdType);
+        FloatWindowManager.getInstance().setProgress(seconds);
         if (!AdFragment.isInBackground()) {
             FloatWindowManager.getInstance().expand();
         }
@@ -644,6 +643,6 @@ public class AdController2 {
     }
 
     public static final class InstanceHolder {
-        public static final WebCallback factory = new AdConfigParser();
+        public static final WebCallback configParser = new AdConfigParser();
     }
 }

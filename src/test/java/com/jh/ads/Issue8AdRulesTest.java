@@ -23,7 +23,7 @@ import java.util.List;
 /** Issue 8: the rules the ad jobs rest on, fed through the config parser as the init reply feeds it. */
 @RunWith(RobolectricTestRunner.class)
 public class Issue8AdRulesTest {
-    private static final WebCallback CONFIG = AdController2.InstanceHolder.factory;
+    private static final WebCallback CONFIG = AdController2.InstanceHolder.configParser;
 
     @Test
     public void aTypeGroupCoolsDownForThreeSecondsAndXLetsEveryXthRequestThrough() throws Exception {

@@ -270,7 +270,7 @@ public class IP extends ContentProvider {
                     // before the fragment reads it and the networks start.
                     JSONObject extra = SdkState.extraData;
                     if (extra != null) {
-                        WebCallback config = AdController2.InstanceHolder.factory;
+                        WebCallback config = AdController2.InstanceHolder.configParser;
                         config.onShow(extra.optString("ads"));
                         config.onDismiss(extra.optString("events"));
                         config.onReward(extra.optString("config"));
@@ -385,11 +385,11 @@ public class IP extends ContentProvider {
                             if (eventId == 509) {
                                 AdController2 controller = AdController2.getInstance();
                                 AdController2.videoLoading = true;
-                                controller.onAdClosed(AdConfigStore.getCachedInt(509, "t", 180));
+                                controller.startAdFreeTime(AdConfigStore.getCachedInt(509, "t", 180));
                             } else if (eventId == 510) {
                                 AdController2 controller = AdController2.getInstance();
                                 AdController2.rewardLoading = true;
-                                controller.onAdClosed(AdConfigStore.getCachedInt(510, "t", 300));
+                                controller.startAdFreeTime(AdConfigStore.getCachedInt(510, "t", 300));
                             } else if (eventId == 512) {
                                 RedPacketFloatManager.getInstance().requestRedPacket(getContext(), 2, 2, eventId);
                             }
