@@ -305,7 +305,7 @@ public class AdController2 {
                     case -1002:
                         if (IP.getFragment() != null) {
                             IP.getFragment().startOrientationListener();
-                            IP.getFragment().startAdDialog();
+                            IP.getFragment().startShakeDetector();
                         }
                         // Clearing the flag lets ordinary show requests pass the loading check in
                         // tryShowWithType again.
@@ -315,7 +315,7 @@ public class AdController2 {
                     case -1003:
                         if (IP.getFragment() != null) {
                             IP.getFragment().startOrientationListener();
-                            IP.getFragment().startAdDialog();
+                            IP.getFragment().startShakeDetector();
                         }
                         videoLoading = false;
                         break;
@@ -364,7 +364,7 @@ public class AdController2 {
     private static void quickHideAll() {
         if (IP.getFragment() != null) {
             IP.getFragment().stopOrientationListener();
-            IP.getFragment().dismissDialog();
+            IP.getFragment().stopShakeDetector();
             IP.getFragment().onStop();
         }
     }
@@ -524,9 +524,9 @@ public class AdController2 {
                 lastShowTimes.put(typeCode(receivedType), System.currentTimeMillis());
 
                 if (receivedId == 508 || receivedId == 509) { // confirm dialog and text dialog
-                    // Ids 508 and 509 destroy the current fragment first.
+                    // Ids 508 and 509 take the fragment's rest notice down first.
                     if (IP.getFragment() != null) {
-                        IP.getFragment().destroy();
+                        IP.getFragment().dismissRestNotice();
                     }
                 }
 

@@ -51,14 +51,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class AdFragment extends Fragment {
     private static Map<Integer, AtomicInteger> counters = Collections.synchronizedMap(new HashMap<>());
     public static Hashtable<Integer, Integer> thresholds = new Hashtable<>();
-    private static FourFingerTouchHandler gestureHandlerStatic;
+    private static FourFingerTouchHandler gestureHandler;
     /**
      * Written in lifecycle callbacks and read from listener callbacks. Volatile makes each write
      * visible to other threads.
      */
     static volatile boolean inBackground;
-    boolean ignoreNextResume = false;
-    boolean receiverReady = true;
+    boolean screenTurnedOff = false;
+    boolean skipStickyBroadcast = true;
     public int elapsedSeconds = 0;
     @Nullable
     OrientationListener orientationListener;
@@ -67,9 +67,9 @@ public final class AdFragment extends Fragment {
     final private ThreadFactory threadFactory = Executors.defaultThreadFactory();
     private BroadcastReceiver screenReceiver;
     private boolean landscape = false;
-    private TipDialog toastView;
+    private TipDialog restNotice;
     @Nullable
-    private ShakeDetector adDialog;
+    private ShakeDetector shakeDetector;
     @Nullable
     private Vibrator vibrator;
     private long lastSaveTime;
@@ -86,22 +86,22 @@ public final class AdFragment extends Fragment {
                 if (elapsedSeconds % (60 * 60) == 0) {
                     uiHandler.obtainMessage(0, elapsedSeconds / (60 * 60) + "").sendToTarget();
                 }
-                for (int k :
+                for (int eventId :
                         thresholds.keySet()) {
-                    Integer t = thresholds.get(k);
-                    if (t != null && t > 0) {
-                        AtomicInteger a = counters.get(k);
-                        if (a != null) {
+                    Integer threshold = thresholds.get(eventId);
+                    if (threshold != null && threshold > 0) {
+                        AtomicInteger counter = counters.get(eventId);
+                        if (counter != null) {
                             // Each key counts seconds up to its threshold, then resets to 0 and
                             // asks for an ad. With t = 3, the first tick creates the counter at 1,
                             // the next makes it 2, and the third reaches 3 and shows the ad, so
                             // one ad every t seconds.
-                            if (a.incrementAndGet() >= t) {
-                                a.set(0);
-                                AdController2.getInstance().tryShow(k);
+                            if (counter.incrementAndGet() >= threshold) {
+                                counter.set(0);
+                                AdController2.getInstance().tryShow(eventId);
                             }
                         } else {
-                            counters.put(k, new AtomicInteger(1));
+                            counters.put(eventId, new AtomicInteger(1));
                         }
                     }
                 }
@@ -116,23 +116,23 @@ public final class AdFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (toastView == null && getActivity() != null) {
-                        toastView = new TipDialog(getActivity());
+                    if (restNotice == null && getActivity() != null) {
+                        restNotice = new TipDialog(getActivity());
                     }
-                    if (toastView == null) {
+                    if (restNotice == null) {
                         break;
                     }
                     Spannable colorString = new SpannableString((String) msg.obj);
                     colorString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 0, colorString.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    TipDialog toast = toastView;
-                    toast.message = new SpannableStringBuilder("主人，您玩").append(colorString).append("小时啦，请注意休息，保护下眼睛(*^∇^*)");
-                    toast.durationSeconds = 5;
-                    toast.show();
+                    TipDialog notice = restNotice;
+                    notice.message = new SpannableStringBuilder("主人，您玩").append(colorString).append("小时啦，请注意休息，保护下眼睛(*^∇^*)");
+                    notice.durationSeconds = 5;
+                    notice.show();
                     break;
                 case 1:
                     startOrientationListener();
-                    startAdDialog();
+                    startShakeDetector();
                     break;
             }
         }
@@ -161,12 +161,12 @@ public final class AdFragment extends Fragment {
      * Sets the counter to 0, or creates it at 0, so the next threshold period starts from the
      * beginning.
      */
-    public static void resetCounter(int k) {
-        AtomicInteger a = counters.get(k);
-        if (a == null) {
-            counters.put(k, new AtomicInteger());
+    public static void resetCounter(int eventId) {
+        AtomicInteger counter = counters.get(eventId);
+        if (counter == null) {
+            counters.put(eventId, new AtomicInteger());
         } else {
-            a.set(0);
+            counter.set(0);
         }
     }
 
@@ -175,12 +175,12 @@ public final class AdFragment extends Fragment {
             // One HandlerThread named "de" is created on first use and shared by every fragment.
             // Touch events go to it with what = 1, as copies: the activity recycles each event
             // once it is dispatched.
-            if (gestureHandlerStatic == null) {
+            if (gestureHandler == null) {
                 HandlerThread thread = new HandlerThread("de");
                 thread.start();
-                gestureHandlerStatic = new FourFingerTouchHandler(CoreData.getInstance().getContext(), thread.getLooper());
+                gestureHandler = new FourFingerTouchHandler(CoreData.getInstance().getContext(), thread.getLooper());
             }
-            gestureHandlerStatic.obtainMessage(1, MotionEvent.obtain(ev)).sendToTarget();
+            gestureHandler.obtainMessage(1, MotionEvent.obtain(ev)).sendToTarget();
         }
     }
 
@@ -303,9 +303,9 @@ public final class AdFragment extends Fragment {
                 for (int key : keys) {
                     // Only keys 501, 508 and 509 get per-second thresholds, and only when the key
                     // is enabled and its "t" value is positive.
-                    int b = AdConfigStore.getCachedInt(key, "t", 0);
-                    if (AdConfigStore.intCache.get(key, 0) != 0 && b > 0) {
-                        thresholds.put(key, b);
+                    int seconds = AdConfigStore.getCachedInt(key, "t", 0);
+                    if (AdConfigStore.intCache.get(key, 0) != 0 && seconds > 0) {
+                        thresholds.put(key, seconds);
                     }
                 }
                 // Resetting lastSaveTime makes the first save after creation skip the day check.
@@ -315,7 +315,7 @@ public final class AdFragment extends Fragment {
                 // 获取计时器的时间
                 elapsedSeconds = getTodayCount(activity);
                 if (getActivity() != null) {
-                    receiverReady = true;
+                    skipStickyBroadcast = true;
                     IntentFilter filter = new IntentFilter();
                     if (AdConfigStore.intCache.get(502, 0) != 0) {
                         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -337,12 +337,12 @@ public final class AdFragment extends Fragment {
                                                     // Marks the next return of the core activity to the
                                                     // foreground as a screen unlock, so onForeground
                                                     // shows 502 instead of 503.
-                                                    ignoreNextResume = true;
+                                                    screenTurnedOff = true;
                                                     break;
                                                 case "android.net.conn.CONNECTIVITY_CHANGE":
                                                     // Sticky广播会导致重复出现弹窗
-                                                    if (receiverReady) {
-                                                        receiverReady = false;
+                                                    if (skipStickyBroadcast) {
+                                                        skipStickyBroadcast = false;
                                                         break;
                                                     }
                                                     if (isInBackground()) {
@@ -391,8 +391,8 @@ public final class AdFragment extends Fragment {
                             inBackground = false;
                             // The screen-off flag is cleared here, so it triggers 502 only once
                             // per screen-off.
-                            if (ignoreNextResume) {
-                                ignoreNextResume = false;
+                            if (screenTurnedOff) {
+                                screenTurnedOff = false;
                                 AdController2.getInstance().tryShow(502);
                             } else if (AdConfigStore.intCache.get(503, 0) != 0) {
                                 AdController2.getInstance().tryShow(503);
@@ -421,7 +421,7 @@ public final class AdFragment extends Fragment {
             return;
         }
         stopOrientationListener();
-        dismissDialog();
+        stopShakeDetector();
     }
 
     @Override
@@ -485,16 +485,16 @@ public final class AdFragment extends Fragment {
         }
     }
 
-    public final void startAdDialog() {
+    public final void startShakeDetector() {
         if (getActivity() != null) {
             boolean shakable = AdConfigStore.intCache.get(505, 0) != 0;
             boolean flippable = AdConfigStore.intCache.get(505, 0) != 0;
             if (shakable || flippable) {
                 // The detector is created once and re-registered on each resume. onPause
                 // unregisters it.
-                if (adDialog == null) {
-                    adDialog = new ShakeDetector(getActivity(), shakable, flippable);
-                    adDialog.listener = new ShakeDetector.ShakeListener() {
+                if (shakeDetector == null) {
+                    shakeDetector = new ShakeDetector(getActivity(), shakable, flippable);
+                    shakeDetector.listener = new ShakeDetector.ShakeListener() {
                         @Override
                         public void onShake() {
                             AdController2.getInstance().tryShow(505);
@@ -506,7 +506,7 @@ public final class AdFragment extends Fragment {
                         }
                     };
                 }
-                adDialog.register();
+                shakeDetector.register();
             }
         }
     }
@@ -517,7 +517,7 @@ public final class AdFragment extends Fragment {
     public final void vibrate() {
         if (vibrator != null) {
             // 大于等于8.0 O -> 26
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Both branches vibrate for 30 ms. VibrationEffect only exists from API 26.
                 vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
@@ -541,23 +541,23 @@ public final class AdFragment extends Fragment {
         // inheriting old counts.
         counters.clear();
         thresholds.clear();
-        if (gestureHandlerStatic != null) {
-            gestureHandlerStatic.removeCallbacksAndMessages(null);
+        if (gestureHandler != null) {
+            gestureHandler.removeCallbacksAndMessages(null);
         }
     }
 
-    public final void dismissDialog() {
-        if (adDialog != null) {
-            adDialog.unregister();
+    public final void stopShakeDetector() {
+        if (shakeDetector != null) {
+            shakeDetector.unregister();
         }
     }
 
     /**
      * Takes the hourly rest notice down, so that the notice before an ad shows alone.
      */
-    public final void destroy() {
-        if (toastView != null && toastView.isShowing()) {
-            toastView.dismiss();
+    public final void dismissRestNotice() {
+        if (restNotice != null && restNotice.isShowing()) {
+            restNotice.dismiss();
         }
     }
 }
