@@ -1,6 +1,6 @@
 package com.jh.ads;
 
-/* 结束回调 */
+/* 看广告点击回调 */
 public interface AdCallback {
-	void onAdFinished();
+	void onWatchAdClick();
 }

@@ -143,21 +143,21 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
                 controller.uiHandler.sendEmptyMessage(-1003);
             }
 
-            public final void onTick(long j) {
+            public final void onTick(long secondsLeft) {
                 String str;
                 // Values up to 6039 s are formatted, so 125 gives "02:05" and 6039 gives "100:39".
                 // Anything larger shows a fixed "99:99+".
-                if (j > 6039) {
+                if (secondsLeft > 6039) {
                     str = "99:99+";
                 } else {
                     DecimalFormat decimalFormat = new DecimalFormat("00");
-                    str = decimalFormat.format(j / 60) + ":" + decimalFormat.format(j % 60);
+                    str = decimalFormat.format(secondsLeft / 60) + ":" + decimalFormat.format(secondsLeft % 60);
                 }
                 AdFloatView.this.countdownText.setText(str);
             }
         });
-        int dpToPx = (int) DeviceUtils.dpToPx(getContext(), 42);
-        countdownView.setLayoutParams(new FrameLayout.LayoutParams(dpToPx, dpToPx));
+        int size = (int) DeviceUtils.dpToPx(getContext(), 42);
+        countdownView.setLayoutParams(new FrameLayout.LayoutParams(size, size));
         countdownView.setOnTouchListener(this);
         countdownView.setOnClickListener(this);
         this.addView(this.countdownView);
@@ -184,7 +184,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
         // run.
         post(new Runnable() {
             public final void run() {
-                AdFloatView.this.refreshStatusBarHeight();
+                AdFloatView.this.refreshScreenWidth();
             }
         });
     }
@@ -217,8 +217,8 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
      * Passing true, as for an immersive window, always yields 0. A height of 0 is never cached, so
      * a missing resource is looked up again on the next call.
      */
-    private int getStatusBarHeight(boolean z) {
-        if (z) {
+    private int getStatusBarHeight(boolean immersive) {
+        if (immersive) {
             return 0;
         }
         if (this.statusBarHeight == 0) {
@@ -247,7 +247,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             leftArea = new View(getContext());
             leftArea.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    listener.onAdFinished();
+                    listener.onWatchAdClick();
                 }
             });
             // Sizes come from the view's size when the popup is first built. For a 42dp view, the
@@ -283,7 +283,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             popup = new PopupWindow(popupLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // In a LinearLayout, bringToFront moves the child to the end. At the left edge the order
-        // is left then right, and at the right edge it is mirrored. leftArea always finishes the
+        // is left then right, and at the right edge it is mirrored. leftArea always asks for the
         // ad and rightArea always opens the info page.
         if (isAtLeftEdge()) {
             leftArea.setBackgroundResource(leftFreeIcon);
@@ -350,8 +350,8 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             scheduleHide();
             // Snap to the nearer side. For example, with screenWidth 1080, x = 600 slides to 1080
             // and x = 500 slides to 0.
-            int i = isAtLeftEdge() ? 0 : screenWidth;
-            slideAnimator = ValueAnimator.ofInt(FloatWindowManager.getInstance().layoutParams.x, i);
+            int targetX = isAtLeftEdge() ? 0 : screenWidth;
+            slideAnimator = ValueAnimator.ofInt(FloatWindowManager.getInstance().layoutParams.x, targetX);
             slideAnimator.setDuration(500);
             slideAnimator.setInterpolator(accelerateInterpolator);
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -364,7 +364,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
         } else if (action == MotionEvent.ACTION_MOVE) {
             rawX = motionEvent.getRawX();
             rawY = motionEvent.getRawY() - ((float) getStatusBarHeight(immersive));
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     // The inset check runs only on the first move. -1 means unchecked, 1 means
                     // insets were available and had no cutout, and 0 covers everything else.
@@ -404,7 +404,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
         try {
             // Fullscreen is detected either through the system UI flag or the window flag
             // FLAG_FULLSCREEN (1024).
-            return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+            return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -420,8 +420,8 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
         this.halfHide = halfHide;
     }
 
-    public final void setListener(AdCallback onViewListener) {
-        this.listener = onViewListener;
+    public final void setListener(AdCallback listener) {
+        this.listener = listener;
     }
 
     @SuppressLint("RtlHardcoded")
@@ -437,10 +437,10 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
      * Adding time switches to the "cannot" icons. The added amount is counted only when
      * startCountdown runs.
      */
-    final void addProgress(int progress) {
+    final void addTime(int seconds) {
         if (this.countdownView != null) {
             updateIcons(false);
-            countdownView.timeMillis += progress;
+            countdownView.timeMillis += seconds;
         }
     }
 
@@ -448,17 +448,17 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
      * true means the ad can be shown: the ring is hidden and the time text cleared. false shows
      * the waiting icons.
      */
-    final void updateIcons(boolean showJsj) {
+    final void updateIcons(boolean canShowAd) {
         if (countdownView != null) {
-            countdownView.setBackground(showJsj ? adCanIcon : adCannotIcon);
-            if (showJsj) {
+            countdownView.setBackground(canShowAd ? adCanIcon : adCannotIcon);
+            if (canShowAd) {
                 countdownView.setProgressColor(Color.TRANSPARENT);
             }
         }
         if (iconBadge != null) {
-            iconBadge.setBackground(showJsj ? mggIcon : jsjIcon);
+            iconBadge.setBackground(canShowAd ? mggIcon : jsjIcon);
         }
-        if (showJsj && countdownText != null) {
+        if (canShowAd && countdownText != null) {
             countdownText.setText("");
         }
     }
@@ -489,7 +489,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             countdownView.setAlpha(1f);
             countdownView.setTranslationX(0f);
         }
-        refreshStatusBarHeight();
+        refreshScreenWidth();
         // Portrait is treated as "status bar visible" by the cutout handling in ACTION_MOVE.
         statusBarVisible = DeviceUtils.isPortrait(getContext());
         // The rotation is sampled at touch-down and used to pick the axis that the status bar
@@ -503,7 +503,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
         return screenWidth == 0 || FloatWindowManager.getInstance().layoutParams.x < ((float) screenWidth) / 2.0f;
     }
 
-    protected final void refreshStatusBarHeight() {
+    protected final void refreshScreenWidth() {
         if (activity != null) {
             screenWidth = getScreenWidth(activity);
         }

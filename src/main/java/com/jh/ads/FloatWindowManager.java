@@ -74,7 +74,7 @@ public class FloatWindowManager {
 
     public final void setProgress(int progress) {
         if (floatView != null) {
-            floatView.addProgress(progress);
+            floatView.addTime(progress);
         }
     }
 
@@ -104,7 +104,7 @@ public class FloatWindowManager {
             floatView = new AdFloatView(ctx);
             floatView.setListener(new AdCallback() {
                 @Override
-                public void onAdFinished() {
+                public void onWatchAdClick() {
                     AdController2.getInstance().tryShow(510);
 
                 }
