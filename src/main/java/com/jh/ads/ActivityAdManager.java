@@ -45,13 +45,13 @@ public class ActivityAdManager {
         loader.loadFeedAds(id, false);
     }
 
-    public final synchronized void loadAdWithCallback(Activity activity, String id, int codeId, @NonNull AdManager2.AdCallback callback) {
+    public final synchronized void loadAdWithCallback(Activity activity, String id, int eventId, @NonNull AdManager2.AdCallback callback) {
         FeedAdLoader loader = activityMap.get(activity);
         if (loader == null) {
             loader = new FeedAdLoader(activity);
             this.activityMap.put(activity, loader);
         }
-        loader.requestAds(id, codeId, callback);
+        loader.requestAds(id, eventId, callback);
     }
 
 }

@@ -43,7 +43,7 @@ public class ActivityAdManager2 {
      * @param callback 广告回调。
      */
     @MainThread
-    public synchronized void requestAd( Activity activity , String posId , int requestId  , AdManager2.AdCallback callback ) {
+    public synchronized void requestAd( Activity activity , String posId , int eventId  , AdManager2.AdCallback callback ) {
         // One helper per Activity, reused across requests; synchronized so concurrent calls cannot
         // create two helpers for one Activity.
         InterstitialAdHelper handler = handlers.get( activity );
@@ -53,6 +53,6 @@ public class ActivityAdManager2 {
             handlers.put( activity , handler );
         }
         
-        handler.showAd( posId , requestId , callback  );
+        handler.showAd( posId , eventId , callback  );
     }
 }

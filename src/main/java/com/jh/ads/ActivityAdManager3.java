@@ -25,12 +25,12 @@ public class ActivityAdManager3 {
     }
 
 
-    public final synchronized void requestAd(Activity activity, String id, int width, int height, int tag, int source, @NonNull AdManager2.AdCallback callback) {
+    public final synchronized void requestAd(Activity activity, String codeId, int eventId, int width, int position, int margin, @NonNull AdManager2.AdCallback callback) {
         ExpressBannerHolder loader = activityMap.get(activity);
         if (loader == null) {
             loader = new ExpressBannerHolder(activity);
             activityMap.put(activity, loader);
         }
-        loader.show(id, width, height, tag, source, callback);
+        loader.show(codeId, eventId, width, position, margin, callback);
     }
 }

@@ -48,16 +48,16 @@ public class AdActivityRegistry {
     /**
      * The same per-activity lookup, then shows the ad at the caller's position and size.
      */
-    public final synchronized void loadAdWithSize(Activity activity, String adId, int slot,
-                                             int width, final int position, int offset,
-                                             @NonNull final AdManager2.AdCallback callback){
+    public final synchronized void show(Activity activity, String adId, int eventId,
+                                        int width, final int position, int offset,
+                                        @NonNull final AdManager2.AdCallback callback){
         ExpressBannerAd ad = activityAds.get(activity);
 
         if(ad==null) {
             ad = new ExpressBannerAd(activity);
             activityAds.put(activity, ad);
         }
-        ad.show(adId,slot,width,position,offset, callback);
+        ad.show(adId,eventId,width,position,offset, callback);
     }
 
 }

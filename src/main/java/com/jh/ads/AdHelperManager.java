@@ -40,12 +40,12 @@ public class AdHelperManager {
     /**
      * Synchronized so two calls for the same activity cannot each create a loader.
      */
-    public final synchronized void loadAd(Activity activity, String adCode, final int width, final int height, final int slotIndex, final int showTimes, @NonNull AdManager2.AdCallback callback) {
+    public final synchronized void loadAd(Activity activity, String posId, final int eventId, final int width, final int position, final int margin, @NonNull AdManager2.AdCallback callback) {
         NativeAdLoader loader = managersByActivity.get(activity);
         if (loader == null) {
             loader = new NativeAdLoader(activity);
             managersByActivity.put(activity, loader);
         }
-        loader.loadAd(adCode, width, height, slotIndex, showTimes, callback);
+        loader.loadAd(posId, eventId, width, position, margin, callback);
     }
 }

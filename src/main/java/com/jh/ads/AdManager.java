@@ -33,14 +33,14 @@ public class AdManager {
     /**
      * 加载广告，每个 Activity 复用同一个实例
      */
-    public final synchronized void loadAd(Activity activity, String tencentId, int adId, int width, int position, int offset, @NonNull AdManager2.AdCallback listener) {
+    public final synchronized void show(Activity activity, String posId, int eventId, int width, int position, int margin, @NonNull AdManager2.AdCallback listener) {
         // Each holder is created on the first load for its Activity and reused for every later
         // load there.
-        BannerAdHolder manager = managers.get(activity);
-        if (manager == null) {
-            manager = new BannerAdHolder(activity);
-            managers.put(activity, manager);
+        BannerAdHolder holder = managers.get(activity);
+        if (holder == null) {
+            holder = new BannerAdHolder(activity);
+            managers.put(activity, holder);
         }
-        manager.show(tencentId, adId, width, position, offset, listener);
+        holder.show(posId, eventId, width, position, margin, listener);
     }
 }

@@ -125,7 +125,7 @@ public final class TencentAdProvider implements AdPlatform {
         int gravity = (int) adArgs[2];
         int offsetY = (int) adArgs[3];
         AdManager2.AdCallback cb = (AdManager2.AdCallback) adArgs[4];
-        AdManager.getInstance().loadAd(activity, adId, width, height, gravity, offsetY, cb);
+        AdManager.getInstance().show(activity, adId, width, height, gravity, offsetY, cb);
     }
 
     /**

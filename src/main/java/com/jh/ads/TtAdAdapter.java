@@ -202,7 +202,7 @@ public final class TtAdAdapter implements AdPlatform {
 
     @Override
     public void showBanner(Activity activity, Object... args) {
-        AdActivityRegistry.getInstance().loadAdWithSize(activity,
+        AdActivityRegistry.getInstance().show(activity,
                 AdCache.getCachedValue("tt", "2"),
                 (Integer) args[0],
                 (Integer) args[1],
