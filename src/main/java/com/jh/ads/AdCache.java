@@ -8,9 +8,9 @@ public final class AdCache {
     public static HashMap<String, HashMap<String, String>> cacheMap = new HashMap<>();
 
     @Nullable
-    public static String getCachedValue(String channel, String key) {
-        // Returns null when the channel or the key is missing. The two cases are not told apart.
-        HashMap<String, String> cachedStrings = cacheMap.get(channel);
+    public static String getCachedValue(String platform, String key) {
+        // Returns null when the platform or the key is missing. The two cases are not told apart.
+        HashMap<String, String> cachedStrings = cacheMap.get(platform);
         if (cachedStrings != null) {
             return cachedStrings.get(key);
         }

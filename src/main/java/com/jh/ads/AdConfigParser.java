@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public final class AdConfigParser extends WebCallback {
 
     @Override
-    public final void onShow(@Nullable String parame) {
-        if (!TextUtils.isEmpty(parame)) {
+    public final void onShow(@Nullable String payload) {
+        if (!TextUtils.isEmpty(payload)) {
             try {
-                final JSONArray array = new JSONArray(parame);
+                final JSONArray array = new JSONArray(payload);
                 // Cleared only after the array has parsed, so malformed input keeps the previous
                 // requests.
                 IP.adRequests.clear();
@@ -32,14 +32,14 @@ public final class AdConfigParser extends WebCallback {
                     final JSONObject jsonObject = array.optJSONObject(i);
                     if (jsonObject != null) {
                         final Iterator<String> keys = jsonObject.keys();
-                        final HashMap<String, String> keySet = new HashMap<>();
+                        final HashMap<String, String> request = new HashMap<>();
                         while (keys.hasNext()) {
                             final String key = keys.next();
                             // Every value is kept as text; a nested object is stored as its JSON
                             // string.
-                            keySet.put(key, jsonObject.optString(key));
+                            request.put(key, jsonObject.optString(key));
                         }
-                        IP.adRequests.add(keySet);
+                        IP.adRequests.add(request);
                     }
                 }
             } catch (Exception ignored) {
@@ -48,22 +48,22 @@ public final class AdConfigParser extends WebCallback {
     }
 
     @Override
-    public final void onDismiss(@Nullable String parame) {
-        if (!TextUtils.isEmpty(parame)) {
+    public final void onDismiss(@Nullable String payload) {
+        if (!TextUtils.isEmpty(payload)) {
             try {
-                final JSONObject jsonObject = new JSONObject(parame);
+                final JSONObject jsonObject = new JSONObject(payload);
                 final Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     // Each entry is parsed on its own, so one bad entry does not stop the rest
                     // from loading.
                     try {
                         final String key = keys.next();
-                        final JSONObject optJSONObject = jsonObject.getJSONObject(key);
-                        final Iterator<String> keys2 = optJSONObject.keys();
+                        final JSONObject eventConfig = jsonObject.getJSONObject(key);
+                        final Iterator<String> fieldKeys = eventConfig.keys();
                         final HashMap<String, Object> keyValueMap = new HashMap<>();
-                        while (keys2.hasNext()) {
-                            final String key2 = keys2.next();
-                            keyValueMap.put(key2, optJSONObject.opt(key2));
+                        while (fieldKeys.hasNext()) {
+                            final String fieldKey = fieldKeys.next();
+                            keyValueMap.put(fieldKey, eventConfig.opt(fieldKey));
                         }
                         // The key must be an integer string, e.g. {"3":{"s":5}} gives cache 3 ->
                         // {s=5} and intCache 3 -> 5; a missing "s" stores 0.
@@ -80,9 +80,9 @@ public final class AdConfigParser extends WebCallback {
     }
 
     @Override
-    public final void onClick(@Nullable String parame) {
-        if (!TextUtils.isEmpty(parame)) {
-            FloatWindowManager2.getInstance().show(CoreData.getInstance().getActivity(), parame);
+    public final void onClick(@Nullable String payload) {
+        if (!TextUtils.isEmpty(payload)) {
+            FloatWindowManager2.getInstance().show(CoreData.getInstance().getActivity(), payload);
         }
     }
 
@@ -107,11 +107,11 @@ public final class AdConfigParser extends WebCallback {
     }
 
     @Override
-    public final void onReward(@Nullable String parame) {
-        if (!TextUtils.isEmpty(parame)) {
+    public final void onReward(@Nullable String payload) {
+        if (!TextUtils.isEmpty(payload)) {
             try {
                 // Replaced only when the payload parses; otherwise the old config stays.
-                AdConfigStore.config = new JSONObject(parame);
+                AdConfigStore.config = new JSONObject(payload);
             } catch (Exception e) {
                 e.printStackTrace();
             }

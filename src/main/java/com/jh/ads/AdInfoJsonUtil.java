@@ -69,8 +69,8 @@ public final class AdInfoJsonUtil {
                 // Without a native express view, the JSON is read from another field instead.
                 if (nativeExpressView == null) {
                     Object generalInterstitialAD = getFieldValue(interstitialView, "c");
-                    JSONObject mAdInfo = (JSONObject) getFieldValue(generalInterstitialAD, "h");
-                    adJsonObject = mAdInfo != null ? mAdInfo.putOpt("posid", (String) getFieldValue(interstitialView, "g")) : null;
+                    JSONObject adInfo = (JSONObject) getFieldValue(generalInterstitialAD, "h");
+                    adJsonObject = adInfo != null ? adInfo.putOpt("posid", (String) getFieldValue(interstitialView, "g")) : null;
                 } else {
                     adJsonObject = getNativeExpressJson((NativeExpressADView) nativeExpressView);
                 }

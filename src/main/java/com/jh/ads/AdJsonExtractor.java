@@ -24,8 +24,7 @@ public final class AdJsonExtractor {
         Field field = null;
         while (cls != null && cls != Object.class) {
             try {
-                Field declared = cls.getDeclaredField(fieldName);
-                field = declared;
+                field = cls.getDeclaredField(fieldName);
                 break;
             } catch (NoSuchFieldException e) {
                 cls = cls.getSuperclass();

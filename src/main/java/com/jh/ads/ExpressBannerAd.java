@@ -113,7 +113,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
 
         // Reports the info of currentAd, which is the most recently assigned ad, not necessarily
         // the one passed in as the view.
-        adManager.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
+        adManager.reportInfo(activity, AdConfigSanitizer.getAdJson(currentAd));
         adManager.notifyShown();
     }
 

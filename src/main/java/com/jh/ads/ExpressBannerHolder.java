@@ -151,7 +151,7 @@ public final class ExpressBannerHolder {
                     }
                 });
                 bannerView.render();
-                callbacks.reportInfo(hostActivity, AdConfigSanitizer.sanitizeConfig(bannerView));
+                callbacks.reportInfo(hostActivity, AdConfigSanitizer.getAdJson(bannerView));
                 callbacks.notifyReady();
             }
         });

@@ -127,7 +127,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
             @Override
             public final void onFullScreenVideoAdLoad(TTFullScreenVideoAd adItem) {
                 cachedAds.add(adItem);
-                String info = AdConfigSanitizer.sanitizeConfig(adItem);
+                String info = AdConfigSanitizer.getAdJson(adItem);
                 reporter.reportInfo(context, info);
 
                 String typeDesc;

@@ -47,7 +47,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 	public final void onAdShow(View view, int type) {
 		// currentAd is the ad set by the latest renderNext, so the report describes the ad being
 		// shown.
-		recorder.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
+		recorder.reportInfo(activity, AdConfigSanitizer.getAdJson(currentAd));
 		recorder.notifyShown();
 	}
 

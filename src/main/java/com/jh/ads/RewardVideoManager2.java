@@ -95,7 +95,7 @@ public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdIntera
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 cachedAds.add(ad);
-                reporter.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(ad));
+                reporter.reportInfo(activity, AdConfigSanitizer.getAdJson(ad));
                 reporter.notifyReady();
                 if (show) {
                     showAd(activity, codeId, reporter.getEventId(), reporter.getCallback());

@@ -70,7 +70,7 @@ public final class TtSplashAd extends AdController {
                     // Clear the container so the splash view is its only child.
                     containerProvider.getContainer().removeAllViews();
                     containerProvider.getContainer().addView(ad.getSplashView());
-                    adManager.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(ad));
+                    adManager.reportInfo(activity, AdConfigSanitizer.getAdJson(ad));
                     adManager.notifyReady();
                 } else {
                     containerProvider.onAdClosed();
