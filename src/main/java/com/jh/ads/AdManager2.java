@@ -90,20 +90,20 @@ public final class AdManager2 {
         if (index < 0 || index >= count) {
             index = random.nextInt(count);
         }
-        String which = loadedPlatforms.get(index);
+        String platform = loadedPlatforms.get(index);
 
         // With a single platform, randomIndexExcept returns 0, so the repeat cannot be avoided.
         if (avoidRepeat) {
             avoidRepeat = false;
             final String last = lastPlatform.get(position);
-            if (which.equals(last)) {
+            if (platform.equals(last)) {
                 index = randomIndexExcept(count, index);
-                which   = loadedPlatforms.get(index);
+                platform   = loadedPlatforms.get(index);
             }
         }
         // Recorded on every pick so a later avoidRepeat can compare against it.
-        lastPlatform.put(position, which);
-        return providers.get(which);
+        lastPlatform.put(position, platform);
+        return providers.get(platform);
     }
 
     /**
@@ -115,18 +115,18 @@ public final class AdManager2 {
             throw new RuntimeException("Please perform setActivity method first");
         }
         if (!loadedPlatforms.contains(name)) {
-            AdPlatform handler;
+            AdPlatform provider;
             switch (name) {
                 case "ks":
-                    handler = new KsAdAdapter();
+                    provider = new KsAdAdapter();
                     break;
 
                 case "tt":
-                    handler = new TtAdAdapter();
+                    provider = new TtAdAdapter();
                     break;
 
                 case "tx":
-                    handler = new TencentAdProvider();
+                    provider = new TencentAdProvider();
                     break;
 
                 default:
@@ -135,10 +135,10 @@ public final class AdManager2 {
 
             // Only a successful init registers the platform. This keeps providers and
             // loadedPlatforms filled together. The weights below are parsed either way.
-            boolean result = handler.initSdk(activity, adAppId, callback);
+            boolean result = provider.initSdk(activity, adAppId, callback);
             if (result) {
                 AdCache.cacheMap.put(name, config);
-                providers.put(name, handler);
+                providers.put(name, provider);
                 loadedPlatforms.add(name);
             }
 
