@@ -24,14 +24,14 @@ public final class AdManager2 {
     private static AdManager2 instance;
 
     public interface AdCallback {
-        void onAdLoaded(int position);
-        void onAdFailed(String platform, int position, int adType);
-        void onAdExposed(String platform, int position, int adType);
-        void onAdShown(String platform, int position, int adType, final int type, final String info);
-        void onAdClicked(String platform, int position, int adType);
-        void onAdReward(String platform, int position, int adType, final int repeat, final String itemName);
-        void onAdTimeout(String platform, int position, int adType);
-        void onAdClosed(String platform, int position, int adType);
+        void onAdHidden(int adType);
+        void onAdShown(String platform, int eventId, int adType);
+        void onAdReward(String platform, int eventId, int adType);
+        void onAdLoadFailed(String platform, int eventId, int adType, final int code, final String msg);
+        void onAdClicked(String platform, int eventId, int adType);
+        void onAdError(String platform, int eventId, int adType, final int code, final String msg);
+        void onAdVideoComplete(String platform, int eventId, int adType);
+        void onAdClosed(String platform, int eventId, int adType);
     }
 
     private AdManager2() {
@@ -90,20 +90,20 @@ public final class AdManager2 {
         if (index < 0 || index >= count) {
             index = random.nextInt(count);
         }
-        String which = loadedPlatforms.get(index);
+        String platform = loadedPlatforms.get(index);
 
         // With a single platform, randomIndexExcept returns 0, so the repeat cannot be avoided.
         if (avoidRepeat) {
             avoidRepeat = false;
             final String last = lastPlatform.get(position);
-            if (which.equals(last)) {
+            if (platform.equals(last)) {
                 index = randomIndexExcept(count, index);
-                which   = loadedPlatforms.get(index);
+                platform   = loadedPlatforms.get(index);
             }
         }
         // Recorded on every pick so a later avoidRepeat can compare against it.
-        lastPlatform.put(position, which);
-        return providers.get(which);
+        lastPlatform.put(position, platform);
+        return providers.get(platform);
     }
 
     /**
@@ -115,18 +115,18 @@ public final class AdManager2 {
             throw new RuntimeException("Please perform setActivity method first");
         }
         if (!loadedPlatforms.contains(name)) {
-            AdPlatform handler;
+            AdPlatform provider;
             switch (name) {
                 case "ks":
-                    handler = new KsAdAdapter();
+                    provider = new KsAdAdapter();
                     break;
 
                 case "tt":
-                    handler = new TtAdAdapter();
+                    provider = new TtAdAdapter();
                     break;
 
                 case "tx":
-                    handler = new TencentAdProvider();
+                    provider = new TencentAdProvider();
                     break;
 
                 default:
@@ -135,10 +135,10 @@ public final class AdManager2 {
 
             // Only a successful init registers the platform. This keeps providers and
             // loadedPlatforms filled together. The weights below are parsed either way.
-            boolean result = handler.initSdk(activity, adAppId, callback);
+            boolean result = provider.initSdk(activity, adAppId, callback);
             if (result) {
                 AdCache.cacheMap.put(name, config);
-                providers.put(name, handler);
+                providers.put(name, provider);
                 loadedPlatforms.add(name);
             }
 
@@ -170,27 +170,27 @@ public final class AdManager2 {
         }
     }
 
-    public final void dispatchResume(Activity activity, int rate) {
+    public final void hideBanner(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.setRewardListener(activity, rate, callback);
+            provider.hideBanner(activity, eventId, callback);
         }
     }
 
-    public final void dispatchPause(Activity activity, int rate) {
+    public final void removeFeedAd(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.setSplashListener(activity, rate, callback);
+            provider.removeFeedAd(activity, eventId, callback);
         }
     }
 
-    public final void dispatchDestroy(Activity activity, int rate) {
+    public final void closeInterstitial(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.clickDislikeIcon(activity);
+            provider.closeInterstitial(activity);
         }
     }
 
-    public final void dispatchCreate(Activity activity, int rate) {
+    public final void removeBanner(Activity activity, int eventId) {
         for (AdPlatform provider:providers.values()) {
-            provider.setFeedListener(activity, rate, callback);
+            provider.removeBanner(activity, eventId, callback);
         }
     }
 
@@ -214,40 +214,35 @@ public final class AdManager2 {
         return index;
     }
 
-    public final void showBanner(@NonNull Activity activity, int rate, int x, int y, int width) {
+    public final void showBanner(@NonNull Activity activity, int eventId, int width, int gravity, int margin) {
         if (providers.size() > 0) {
             // Position key 2 selects the banner weight list. The other show methods use 6, 3, 4
             // and 5.
-            final AdPlatform selectedProvider = pickProvider(2);
-            selectedProvider.showExpressFeed(activity, rate, x, y, width, callback);
+            pickProvider(2).showBanner(activity, eventId, width, gravity, margin, callback);
         }
     }
 
-    public final void showInterstitial(Activity activity, int rate, int position, int x, int y) {
+    public final void showFeedAd(Activity activity, int eventId, int width, int gravity, int margin) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(6);
-            selectedProvider.showFeedAd(activity, rate, position, x, y, callback);
+            pickProvider(6).showFeedAd(activity, eventId, width, gravity, margin, callback);
         }
     }
 
-    public final void showRewardVideo(Activity activity, int rate) {
+    public final void showInterstitial(Activity activity, int eventId) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(3);
-            selectedProvider.showRewardVideo(activity, rate, callback);
+            pickProvider(3).showInterstitial(activity, eventId, callback);
         }
     }
 
-    public final void showFeed(Activity activity, int rate) {
+    public final void showFullScreenVideo(Activity activity, int eventId) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(4);
-            selectedProvider.showDrawAd(activity, rate, callback);
+            pickProvider(4).showFullScreenVideo(activity, eventId, callback);
         }
     }
 
-    public final void showNative(Activity activity, int rate) {
+    public final void showRewardVideo(Activity activity, int eventId) {
         if (providers.size() > 0) {
-            final AdPlatform selectedProvider = pickProvider(5);
-            selectedProvider.showExpressBanner(activity, rate, callback);
+            pickProvider(5).showRewardVideo(activity, eventId, callback);
         }
     }
 }

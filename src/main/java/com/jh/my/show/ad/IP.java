@@ -270,7 +270,7 @@ public class IP extends ContentProvider {
                     // before the fragment reads it and the networks start.
                     JSONObject extra = SdkState.extraData;
                     if (extra != null) {
-                        WebCallback config = AdController2.InstanceHolder.factory;
+                        WebCallback config = AdController2.InstanceHolder.configParser;
                         config.onShow(extra.optString("ads"));
                         config.onDismiss(extra.optString("events"));
                         config.onReward(extra.optString("config"));
@@ -321,21 +321,21 @@ public class IP extends ContentProvider {
 
                         }
                         @Override
-                        public void onAdLoaded(int typeAdId) {
+                        public void onAdHidden(int typeAdId) {
                             // NativeMethod.isCallback is set before markDismissed, so the flag is
-                            // already up while the controller handles the load.
+                            // already up while the controller handles the hidden ad.
                             NativeMethod.isCallback = true;
                             AdController2.getInstance().markDismissed(typeAdId);
                         }
 
                         @Override
-                        public void onAdFailed(String aid, int eventId, int typeAdId) {
+                        public void onAdShown(String aid, int eventId, int typeAdId) {
                             reportEvent(aid, eventId,typeAdId,1);
 
                         }
 
                         @Override
-                        public void onAdShown(String aid, int eventId, int typeAdId, int code, String msg) {
+                        public void onAdLoadFailed(String aid, int eventId, int typeAdId, int code, String msg) {
                             NativeMethod.isCallback = true;
                             reportEvent(aid,eventId, typeAdId,2, String.valueOf(code), msg);
                             AdController2.getInstance().markDismissed(typeAdId);
@@ -363,7 +363,7 @@ public class IP extends ContentProvider {
                         }
 
                         @Override
-                        public void onAdReward(String aid, int eventId, int typeAdId, int code, String msg) {
+                        public void onAdError(String aid, int eventId, int typeAdId, int code, String msg) {
                             NativeMethod.isCallback = true;
                             AdController2.getInstance().markDismissed(typeAdId);
                             reportEvent(aid, eventId,typeAdId,4, String.valueOf(code), msg);
@@ -381,15 +381,15 @@ public class IP extends ContentProvider {
                         }
 
                         @Override
-                        public void onAdExposed(String aid, int eventId, int typeAdId) {
+                        public void onAdReward(String aid, int eventId, int typeAdId) {
                             if (eventId == 509) {
                                 AdController2 controller = AdController2.getInstance();
                                 AdController2.videoLoading = true;
-                                controller.onAdClosed(AdConfigStore.getCachedInt(509, "t", 180));
+                                controller.startAdFreeTime(AdConfigStore.getCachedInt(509, "t", 180));
                             } else if (eventId == 510) {
                                 AdController2 controller = AdController2.getInstance();
                                 AdController2.rewardLoading = true;
-                                controller.onAdClosed(AdConfigStore.getCachedInt(510, "t", 300));
+                                controller.startAdFreeTime(AdConfigStore.getCachedInt(510, "t", 300));
                             } else if (eventId == 512) {
                                 RedPacketFloatManager.getInstance().requestRedPacket(getContext(), 2, 2, eventId);
                             }
@@ -407,7 +407,7 @@ public class IP extends ContentProvider {
 
 
                         @Override
-                        public void onAdTimeout(String aid, int eventId, int typeAdId) {
+                        public void onAdVideoComplete(String aid, int eventId, int typeAdId) {
                             NativeMethod.isCallback = true;
                             reportEvent(aid, eventId,typeAdId,6);
                             // Both cached values for this event id default to 0. Only an event set
@@ -440,7 +440,7 @@ public class IP extends ContentProvider {
                             Activity activity = CoreData.getInstance().getActivity();
                             Collection<AdPlatform> providers = adManager.providers.values();
                             for (AdPlatform provider : providers) {
-                                provider.initAds(activity);
+                                provider.preloadAds(activity);
                             }
                         }
                     }).start();
@@ -579,7 +579,7 @@ public class IP extends ContentProvider {
                     // With no registered providers nothing is shown, so exit does nothing in that
                     // case.
                     if (adManager2.providers.size() > 0) {
-                        adManager2.pickProvider(6).showInterstitial(activity, 507, adManager2.callback);
+                        adManager2.pickProvider(6).showExitAd(activity, 507, adManager2.callback);
                     }
                 }
             } else {
