@@ -23,7 +23,7 @@ import com.fenterex.lib.CoreData;
  * stays disabled until the countdown ends, and the cancel button only dismisses.
  */
 public abstract class CountdownDialog extends Dialog {
-    protected int countdownSeconds;
+    protected int eventId;
     protected int width;
     protected int height;
     protected LinearLayout rootLayout;
@@ -42,8 +42,8 @@ public abstract class CountdownDialog extends Dialog {
         this(context, ResourceUtils.getResourceId(context, "style", "LSNoTitleActivityDialog"), width, height);
     }
 
-    private CountdownDialog(@NonNull Context context, int res, int width, int height) {
-        super(context, res);
+    private CountdownDialog(@NonNull Context context, int themeResId, int width, int height) {
+        super(context, themeResId);
         this.width = width;
         this.height = height;
     }
@@ -121,10 +121,10 @@ public abstract class CountdownDialog extends Dialog {
             actionButton.setTextColor(Color.LTGRAY);
         }
 
-        // The timer is built only once, so a later setCountdownSeconds does not change the
+        // The timer is built only once, so a later setEventId does not change the
         // countdown length for this dialog.
         if (timer == null) {
-            int seconds = AdConfigStore.getCachedInt(countdownSeconds, "c", 3);
+            int seconds = AdConfigStore.getCachedInt(eventId, "c", 3);
 
             // Each second gets 15 ms extra. For 3 seconds the timer runs 3045 ms, and ticks near
             // 3045, 2045 and 1045 round to 3, 2 and 1.
@@ -159,10 +159,10 @@ public abstract class CountdownDialog extends Dialog {
     protected abstract void populateContent();
 
     /**
-     * 倒计时
+     * 事件id
      */
-    public CountdownDialog setCountdownSeconds(int seconds) {
-        countdownSeconds = seconds;
+    public CountdownDialog setEventId(int eventId) {
+        this.eventId = eventId;
         return this;
     }
 

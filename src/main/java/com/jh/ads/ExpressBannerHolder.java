@@ -42,8 +42,8 @@ public final class ExpressBannerHolder {
         }
     }
 
-    public final synchronized void show(String codeId, int countdownSeconds, int width, int position, int margin, @NonNull AdManager2.AdCallback adCallback) {
-        callbacks.setSlotIndex(countdownSeconds).setListener(adCallback);
+    public final synchronized void show(String codeId, int eventId, int width, int position, int margin, @NonNull AdManager2.AdCallback adCallback) {
+        callbacks.setSlotIndex(eventId).setListener(adCallback);
 
         if (bannerContainer == null) {
             bannerContainer = new FrameLayout(hostActivity);

@@ -133,9 +133,9 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     }
 
     @Override
-    public final CountdownDialog setCountdownSeconds(int countdownSeconds) {
-        callbacks.setSlotIndex(countdownSeconds);
-        return super.setCountdownSeconds(countdownSeconds);
+    public final CountdownDialog setEventId(int eventId) {
+        callbacks.setSlotIndex(eventId);
+        return super.setEventId(eventId);
     }
 
     @Override

@@ -189,10 +189,10 @@ public final class KsAdAdapter implements AdPlatform {
         if (dialog == null) {
             dialog = new KsFeedDialog(activity, AdCache.getCachedValue("ks", "6"));
         }
-        // A call made while the dialog is showing is ignored, including its countdown and
+        // A call made while the dialog is showing is ignored, including its event id and
         // listener.
         if (!dialog.isShowing()) {
-            dialog.setCountdownSeconds((int) arg[0])
+            dialog.setEventId((int) arg[0])
                     .setListener((AdManager2.AdCallback) arg[1])
                     .show();
         }

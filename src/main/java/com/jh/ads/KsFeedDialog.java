@@ -90,11 +90,11 @@ public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdIn
     }
 
     /**
-     * The countdown value also becomes the tracker's slot index.
+     * The event id also becomes the tracker's slot index.
      */
-    @Override public CountdownDialog setCountdownSeconds(int seconds) {
-        tracker.setSlotIndex(seconds);
-        return super.setCountdownSeconds(seconds);
+    @Override public CountdownDialog setEventId(int eventId) {
+        tracker.setSlotIndex(eventId);
+        return super.setEventId(eventId);
     }
 
     @Override public CountdownDialog setListener(AdManager2.AdCallback listener) {

@@ -88,9 +88,9 @@ public final class NativeAdController extends CountdownDialog {
     }
 
     @Override
-    public CountdownDialog setCountdownSeconds(int seconds) {
-        eventReporter.setSlotIndex(seconds);
-        return super.setCountdownSeconds(seconds);
+    public CountdownDialog setEventId(int eventId) {
+        eventReporter.setSlotIndex(eventId);
+        return super.setEventId(eventId);
     }
 
     @Override

@@ -194,10 +194,10 @@ public final class TencentAdProvider implements AdPlatform {
             // activity they pass, until onActivityDestroy drops it with its activity.
             controller = new NativeAdController(activity, AdCache.getCachedValue("tx", "6"));
         }
-        // A call made while the ad is showing is ignored, so it cannot reset the countdown or
+        // A call made while the ad is showing is ignored, so it cannot reset the event id or
         // replace the listener.
         if (!controller.isShowing()) {
-            controller.setCountdownSeconds((int) intArgs[0])
+            controller.setEventId((int) intArgs[0])
                     .setListener((AdManager2.AdCallback) intArgs[1])
                     .show();
         }

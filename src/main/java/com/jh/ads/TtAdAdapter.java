@@ -239,10 +239,10 @@ public final class TtAdAdapter implements AdPlatform {
         if (interstitialDialog == null) {
             interstitialDialog = new InterstitialDialog(activity, AdCache.getCachedValue("tt", "6"));
         }
-        // A call while the dialog is showing is ignored. Otherwise the countdown (args[0]) and
+        // A call while the dialog is showing is ignored. Otherwise the event id (args[0]) and
         // listener (args[1]) are reapplied before each show.
         if (!interstitialDialog.isShowing()) {
-            interstitialDialog.setCountdownSeconds((Integer) args[0])
+            interstitialDialog.setEventId((Integer) args[0])
                     .setListener((AdManager2.AdCallback) args[1])
                     .show()
             ;
