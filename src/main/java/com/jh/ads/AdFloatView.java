@@ -440,7 +440,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
     final void addProgress(int progress) {
         if (this.countdownView != null) {
             updateIcons(false);
-            countdownView.timeMillis += progress;
+            countdownView.totalSeconds += progress;
         }
     }
 
@@ -471,7 +471,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
             countdownView.setProgressColor(themeColor);
             // Start ticking once per second, unless already running or nothing is left
             if ((countdownView.executor == null || countdownView.executor.isShutdown())
-                    && countdownView.timeMillis > 0) {
+                    && countdownView.totalSeconds > 0) {
                 // Any leftover ticker is stopped first so only one executor ever ticks. The first
                 // tick runs immediately, then one tick per second.
                 countdownView.stopTimer();

@@ -24,7 +24,7 @@ public final class CountdownView extends FrameLayout {
     public interface CountdownListener {
         void onFinish();
 
-        void onTick(long millis);
+        void onTick(long secondsLeft);
     }
 
     private ColorStateList inCircleColor;
@@ -40,7 +40,7 @@ public final class CountdownView extends FrameLayout {
     private CountdownListener listener;
     final ThreadFactory threadFactory;
 
-    int timeMillis;
+    int totalSeconds;
     final Rect drawRect;
     public int elapsedSeconds;
 
@@ -87,20 +87,20 @@ public final class CountdownView extends FrameLayout {
             public void run() {
                 try {
                     CountdownView.this.elapsedSeconds++;
-                    // Remaining steps. With timeMillis 5, ticks one to four report 4, 3, 2, 1 at
+                    // Remaining steps. With totalSeconds 5, ticks one to four report 4, 3, 2, 1 at
                     // 72, 144, 216 and 288 degrees; the fifth resets to zero and finishes.
-                    final int n = CountdownView.this.timeMillis - CountdownView.this.elapsedSeconds;
-                    if (n <= 0) {
-                        CountdownView.this.timeMillis = 0;
+                    final int remaining = CountdownView.this.totalSeconds - CountdownView.this.elapsedSeconds;
+                    if (remaining <= 0) {
+                        CountdownView.this.totalSeconds = 0;
                         CountdownView.this.elapsedSeconds = 0;
                         CountdownView.this.progress = 0.0f;
                         CountdownView.this.handler.sendEmptyMessage(2);
                         // Sent after the finish message so no further ticks run.
                         CountdownView.this.stopTimer();
                     } else {
-                        CountdownView.this.progress = CountdownView.this.elapsedSeconds * 360.0f / CountdownView.this.timeMillis;
+                        CountdownView.this.progress = CountdownView.this.elapsedSeconds * 360.0f / CountdownView.this.totalSeconds;
                         CountdownView.this.postInvalidate();
-                        CountdownView.this.handler.obtainMessage(1, n, 0).sendToTarget();
+                        CountdownView.this.handler.obtainMessage(1, remaining, 0).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -129,11 +129,11 @@ public final class CountdownView extends FrameLayout {
     }
 
     public final int getTimeLeft() {
-        return this.timeMillis - this.elapsedSeconds;
+        return this.totalSeconds - this.elapsedSeconds;
     }
 
-    public final int getTimeMillis() {
-        return this.timeMillis;
+    public final int getTotalSeconds() {
+        return this.totalSeconds;
     }
 
     protected final void onDetachedFromWindow() {
@@ -161,8 +161,8 @@ public final class CountdownView extends FrameLayout {
         this.listener = listener;
     }
 
-    public final void setInCircleColor(@ColorInt final int n) {
-        this.inCircleColor = ColorStateList.valueOf(n);
+    public final void setInCircleColor(@ColorInt final int color) {
+        this.inCircleColor = ColorStateList.valueOf(color);
         this.invalidate();
     }
 
@@ -171,7 +171,7 @@ public final class CountdownView extends FrameLayout {
         this.invalidate();
     }
 
-    public final void setOutLineWidth(@ColorInt final int outLineWidth) {
+    public final void setOutLineWidth(final int outLineWidth) {
         this.outLineWidth = outLineWidth;
         this.invalidate();
     }
@@ -199,9 +199,9 @@ public final class CountdownView extends FrameLayout {
         this.invalidate();
     }
 
-    public final void setTimeMillis(final int timeMillis) {
+    public final void setTotalSeconds(final int totalSeconds) {
         // elapsedSeconds is not reset here, so time left counts from the current elapsed value.
-        this.timeMillis = timeMillis;
+        this.totalSeconds = totalSeconds;
         this.invalidate();
     }
 

@@ -69,8 +69,8 @@ public class Issue9AdFreeFloatTest {
             public void onFinish() { heard.add("finish"); }
             public void onTick(long left) { heard.add(String.valueOf(left)); }
         });
-        ring.setTimeMillis(2);
-        ring.setTimeMillis(ring.getTimeMillis() + 1);
+        ring.setTotalSeconds(2);
+        ring.setTotalSeconds(ring.getTotalSeconds() + 1);
         for (int i = 0; i < 3; i++) {
             ring.ticker.run();
             shadowOf(Looper.getMainLooper()).idle();
