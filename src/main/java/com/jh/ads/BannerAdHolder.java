@@ -1,7 +1,7 @@
 package com.jh.ads;
 
 import android.app.Activity;
-import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
@@ -45,10 +45,10 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
     @Override
     public final void onADExposure() {
         tracker.notifyFail();
-        // 0 is View.VISIBLE. The container always exists here, because the banner that fires these
-        // callbacks is created only after it.
-        if (bannerContainer.getVisibility() != 0) {
-            bannerContainer.setVisibility(0);
+        // The container always exists here, because the banner that fires these callbacks is
+        // created only after it.
+        if (bannerContainer.getVisibility() != View.VISIBLE) {
+            bannerContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -68,15 +68,13 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
 
     @Override
     public final void onNoAD(AdError e) {
-        e.getErrorCode();
-        e.getErrorMsg();
         tracker.show(hostActivity, e.getErrorCode(), e.getErrorMsg(), true);
     }
 
     public final synchronized void hide(AdManager2.AdCallback callback) {
         // The callback fires only when visibility actually changes. INVISIBLE keeps the banner
         // loaded and its layout space reserved.
-        if (bannerContainer != null && bannerContainer.getVisibility() == 0) {
+        if (bannerContainer != null && bannerContainer.getVisibility() == View.VISIBLE) {
             bannerContainer.setVisibility(View.INVISIBLE);
             if (callback != null) {
                 callback.onAdLoaded(2);
@@ -91,16 +89,16 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
         // and anything else is dp. For example, 320 dp at density 2 gives 640 px. The width
         // applies only when the container is first created.
         int adWidth = width == -2
-                ? DeviceUtils.isPortrait((Context) hostActivity) ? DeviceUtils.getScreenWidth(hostActivity)
+                ? DeviceUtils.isPortrait(hostActivity) ? DeviceUtils.getScreenWidth(hostActivity)
                 : DeviceUtils.getScreenHeight(hostActivity)
                 : (width == -1 ? DeviceUtils.getScreenWidth(hostActivity) : (int) DeviceUtils.dpToPx(hostActivity, width));
         if (bannerContainer == null) {
             bannerContainer = new FrameLayout(hostActivity);
-            bannerContainer.setBackgroundColor(-1);
+            bannerContainer.setBackgroundColor(Color.WHITE);
             containerParams = new FrameLayout.LayoutParams(adWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             ((ViewGroup) hostActivity.findViewById(android.R.id.content)).addView(bannerContainer, containerParams);
-        } else if (bannerContainer.getVisibility() != 0) {
-            bannerContainer.setVisibility(0);
+        } else if (bannerContainer.getVisibility() != View.VISIBLE) {
+            bannerContainer.setVisibility(View.VISIBLE);
         }
         int gravity;
         int topMargin;
