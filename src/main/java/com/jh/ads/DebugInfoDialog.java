@@ -71,10 +71,10 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
 
         LinearLayout layout = new LinearLayout(this.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xffffffff);
+        layout.setBackgroundColor(Color.WHITE);
         // 20dp converted to pixels; at a density of 2.0 this gives 40px of padding on every side.
-        int p = (int) DeviceUtils.dpToPx(getContext(), 20);
-        layout.setPadding(p, p, p, p);
+        int padding = (int) DeviceUtils.dpToPx(getContext(), 20);
+        layout.setPadding(padding, padding, padding, padding);
 
         registerButton = new Button(this.getContext());
         registerButton.setText("上报注册");
@@ -87,8 +87,7 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
         layout.addView(payButton);
 
         TextView tv = new TextView(this.getContext());
-        int h = (int) DeviceUtils.dpToPx(getContext(), 60);
-        tv.setHeight(h);
+        tv.setHeight((int) DeviceUtils.dpToPx(getContext(), 60));
         tv.setText("----------------");
         tv.setGravity(Gravity.CENTER);
         tv.setLines(1);
@@ -109,8 +108,7 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
         layout.addView(closeButton);
 
         TextView textView = createInfoView(Color.RED);
-        String dev = GameCore.getSDKDev(getContext());
-        textView.setText(String.format("dev：%s", dev));
+        textView.setText(String.format("dev：%s", GameCore.getSDKDev(getContext())));
         textView.setPadding(0, 12, 0, 0);
         layout.addView(textView);
 
