@@ -113,7 +113,7 @@ public final class DebugInfoDialog extends Dialog implements View.OnClickListene
         layout.addView(textView);
 
         textView = createInfoView(Color.GREEN);
-        textView.setText(String.format("imei：%s", DeviceUtils.getDeviceId2(getContext())));
+        textView.setText(String.format("imei：%s", DeviceUtils.getDeviceId(getContext())));
         layout.addView(textView);
 
         textView = createInfoView(Color.BLUE);

@@ -81,7 +81,7 @@ public final class DeviceUtils {
     }
 
     /** True when the installed version is the wanted one or later, compared number by number. */
-    public static boolean isVersionNewer(String installedVersion, String wantedVersion) {
+    public static boolean isVersionAtLeast(String installedVersion, String wantedVersion) {
         String[] have = String.valueOf(installedVersion).split("\\.");
         String[] want = String.valueOf(wantedVersion).split("\\.");
         for (int i = 0; i < Math.max(have.length, want.length); i++) {
@@ -124,7 +124,7 @@ public final class DeviceUtils {
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             return nonNull(telephony(context).getDeviceId());
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public final class DeviceUtils {
     }
 
     /** The first IPv4 address of this device that is not the loopback one. */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {

@@ -342,11 +342,11 @@ final class FloatingAppIcon extends FrameLayout {
                                             PackageInfo info = iterator.next();
                                             // Only non-system packages are compared. The scan
                                             // stops at the first package with the same name, and
-                                            // isVersionNewer on the two version names decides
+                                            // isVersionAtLeast on the two version names decides
                                             // between launching and downloading.
                                             if (((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) &&
                                                     info.packageName.equals(packageName)) {
-                                                installed = DeviceUtils.isVersionNewer(info.versionName, versionName);
+                                                installed = DeviceUtils.isVersionAtLeast(info.versionName, versionName);
                                                 break;
                                             }
                                         } else {

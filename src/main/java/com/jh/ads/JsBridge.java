@@ -98,7 +98,7 @@ public class JsBridge {
         Map<String, Object> sysInfo = new HashMap<>();
         getContext();
         sysInfo.put("mac", DeviceUtils.getMacAddress());
-        sysInfo.put("imei", DeviceUtils.getDeviceId2(getContext()));
+        sysInfo.put("imei", DeviceUtils.getDeviceId(getContext()));
         sysInfo.put("imei2", DeviceUtils.getImei2(getContext()));
         sysInfo.put("brand", Build.MANUFACTURER);
         sysInfo.put("mode", Build.MODEL);
@@ -115,7 +115,7 @@ public class JsBridge {
         sysInfo.put("bssid", DeviceUtils.getWifiMacAddress(getContext()));
         sysInfo.put("tzone", DeviceUtils.getTimeZone());
         sysInfo.put("gname", DeviceUtils.getAppName(getContext()));
-        sysInfo.put("ip_lan", DeviceUtils.getIpAddress2(getContext()));
+        sysInfo.put("ip_lan", DeviceUtils.getIpAddress(getContext()));
         sysInfo.put("refer", GameCore.getRefer(getContext()));
         sysInfo.put("versionName", DeviceUtils.getAppVersionName(getContext()));
         sysInfo.put("dev", GameCore.getSDKDev(getContext()));
