@@ -18,17 +18,17 @@ final class DownloadTask {
 	FileDownloader downloader;
 	String fileName;
 	String taskTitle;
-	DownloadProgressDialog notifier;
-	DownloadTask(Context paramContext) {
-		this.contextRef = new WeakReference<>(paramContext);
+	DownloadNotifier notifier;
+	DownloadTask(Context context) {
+		this.contextRef = new WeakReference<>(context);
 	}
 
 	@Nullable
-	private static String getDownloadDir(Context paramContext) {
+	private static String getDownloadDir(Context context) {
         // Only the first external files directory is used.
-        File[] arrayOfFile = getExternalDirs(paramContext);
-		if (arrayOfFile.length > 0) {
-			return arrayOfFile[0] + File.separator + "LSDownload";
+        File[] dirs = getExternalDirs(context);
+		if (dirs.length > 0) {
+			return dirs[0] + File.separator + "LSDownload";
 		}
 		return null;
 	}
@@ -37,30 +37,30 @@ final class DownloadTask {
 	 * The last URL segment is forced to end in .apk and prefixed with the name and version. For
 	 * example, ".../game", "foo" and "1.2" give <dir>/LSDownload/foo_v1.2_game.apk.
 	 */
-	public static String buildApkPath(Context paramContext, String paramString, String paramString1, String paramString2) {
-        String str = paramString.split("/")[(paramString.split("/").length - 1)];
-        if (!TextUtils.isEmpty(str)) {
-			if (!str.endsWith(".apk")) {
-				str = str + ".apk";
+	public static String buildApkPath(Context context, String url, String name, String version) {
+        String apkName = url.split("/")[(url.split("/").length - 1)];
+        if (!TextUtils.isEmpty(apkName)) {
+			if (!apkName.endsWith(".apk")) {
+				apkName = apkName + ".apk";
 			}
 		} else {
 			// An empty last segment, as from an empty URL, falls back to the current time in
 			// milliseconds.
-			str = System.currentTimeMillis() + ".apk";
+			apkName = System.currentTimeMillis() + ".apk";
 		}
-		return getDownloadDir(paramContext) + File.separator + paramString1 + "_v" + paramString2 + '_' + str;
+		return getDownloadDir(context) + File.separator + name + "_v" + version + '_' + apkName;
 	}
 
-	private static File[] getExternalDirs(@NonNull Context paramContext) {
+	private static File[] getExternalDirs(@NonNull Context context) {
 		// Before API 19 only the single-directory call is available.
-		if (Build.VERSION.SDK_INT < 19) {
-			return new File[]{paramContext.getExternalFilesDir(null)};
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			return new File[]{context.getExternalFilesDir(null)};
 		}
-		return paramContext.getExternalFilesDirs(null);
+		return context.getExternalFilesDirs(null);
 	}
 
 	@Nullable
 	final Context getContext() {
-		return (Context) this.contextRef.get();
+		return this.contextRef.get();
 	}
 }

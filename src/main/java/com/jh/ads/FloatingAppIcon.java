@@ -361,7 +361,7 @@ final class FloatingAppIcon extends FrameLayout {
                                     popupController.taskTitle = "下载" + appName + "，版本:" + versionName;
                                     popupController.fileName = item.getDt();
                                     if (popupController.notifier == null) {
-                                        popupController.notifier = new DownloadProgressDialog(popupController.getContext());
+                                        popupController.notifier = new DownloadNotifier(popupController.getContext());
                                     }
                                     String downloadUrl = item.getDu();
                                     if (popupController.downloader == null) {
@@ -372,7 +372,7 @@ final class FloatingAppIcon extends FrameLayout {
                                                         appName,
                                                         versionName),
                                                 appName,
-                                                new DownloadTask$1(popupController));
+                                                new DownloadTaskCallback(popupController));
                                         popupController.downloader.start();
                                     } else if (popupController.downloader.downloading) {
                                         if (!downloadUrl.equals(popupController.downloader.url)) {

@@ -57,7 +57,7 @@ public class Issue9PromoAppsTest {
 
     private static Notification notification(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(DownloadProgressDialog.channelIdHash);
+        return shadowOf(manager).getNotification(DownloadNotifier.channelIdHash);
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-public final class DownloadProgressDialog extends ContextWrapper {
+public final class DownloadNotifier extends ContextWrapper {
     /**
      * Every call posts under this one id, so each update replaces the previous notification
      * instead of adding another.
@@ -19,7 +19,7 @@ public final class DownloadProgressDialog extends ContextWrapper {
     private NotificationManager notificationManager;
     private int progress;
 
-    public DownloadProgressDialog(Context base) {
+    public DownloadNotifier(Context base) {
         super(base);
     }
 
@@ -55,8 +55,7 @@ public final class DownloadProgressDialog extends ContextWrapper {
                 // its extras with this call's intent.
                 builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
-            Notification notification = builder.build();
-            getNotificationManager().notify(channelIdHash, notification);
+            getNotificationManager().notify(channelIdHash, builder.build());
         } else {
             Notification.Builder builder = new Notification.Builder(this)
                     .setContentTitle(title)
@@ -68,8 +67,7 @@ public final class DownloadProgressDialog extends ContextWrapper {
             if (intent != null) {
                 builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
-            Notification notification = builder.build();
-            getNotificationManager().notify(channelIdHash, notification);
+            getNotificationManager().notify(channelIdHash, builder.build());
         }
     }
 }
