@@ -45,7 +45,7 @@ final class DownloadTaskCallback implements FileDownloader.DownloadCallback {
         // This exact message means the same file is already downloading. Only a toast is shown
         // then, and the notification is left as it was.
         if ("be downloading".equals(e.getMessage())) {
-            ToastUtil.mctoast(this.task.getContext(), "正在下载" + this.task.downloader.md5 + "，请稍后再试", 0L);
+            ToastUtil.mctoast(this.task.getContext(), "正在下载" + this.task.downloader.appName + "，请稍后再试", 0L);
         } else {
             this.task.notifier.showProgressNotification(this.task.taskTitle, "下载失败", 0, null);
         }

@@ -30,16 +30,16 @@ public final class FileDownloader {
     boolean restart;
     DownloadCallback callback;
     @Nullable
-    public String md5;
+    public String appName;
     long lastUpdateTime = 0;
     public int updateInterval = 888;
 
-    public FileDownloader(Context context, String url, String filePath, @Nullable String md5, DownloadCallback callback) {
+    public FileDownloader(Context context, String url, String filePath, @Nullable String appName, DownloadCallback callback) {
         this.contextRef = new WeakReference<>(context);
         this.url = url;
         this.filePath = filePath;
         this.callback = callback;
-        this.md5 = md5;
+        this.appName = appName;
     }
 
     public final void start() {
@@ -61,10 +61,10 @@ public final class FileDownloader {
         }
     }
 
-    public final void startWith(String url, String filePath, @Nullable String md5) {
+    public final void startWith(String url, String filePath, @Nullable String appName) {
         this.url = url;
         this.filePath = filePath;
-        this.md5 = md5;
+        this.appName = appName;
         cancelled = true;
         // A running download is stopped at its next read, so the new one can start at once.
         if (downloadTask != null) {
@@ -94,9 +94,6 @@ public final class FileDownloader {
                     break;
                 }
                 case 3: {
-                    Bundle bundle = msg.getData();
-                    long fileLength = bundle.getLong("fileLength");
-                    long currentSize = bundle.getLong("currentSize");
                     callback.onStart();
                     break;
                 }
@@ -123,8 +120,7 @@ public final class FileDownloader {
             InputStream is = null;
             FileOutputStream fos = null;
             try {
-                URL url = new URL(FileDownloader.this.url);
-                conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) new URL(FileDownloader.this.url).openConnection();
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(10000);
@@ -140,7 +136,7 @@ public final class FileDownloader {
                     file.createNewFile();
                 }
                 long contentLength;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentLength = conn.getContentLengthLong();
                 } else {
                     contentLength = conn.getContentLength();
@@ -198,7 +194,7 @@ public final class FileDownloader {
                                 Message message2 = Message.obtain(handler);
                                 message2.what = 0;
                                 message2.arg1 = (int) (currentSize * 100 / contentLength);
-                                message2.obj = (Long) currentSize;
+                                message2.obj = currentSize;
                                 handler.sendMessage(message2);
                                 lastUpdateTime = System.currentTimeMillis();
                             }
@@ -258,9 +254,9 @@ public final class FileDownloader {
 
         void onProgress(int progress);
 
-        void onComplete(File msg);
+        void onComplete(File file);
 
-        void onError(Exception msg);
+        void onError(Exception e);
 
         void onCancel();
 

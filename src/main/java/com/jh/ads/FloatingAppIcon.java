@@ -377,7 +377,7 @@ final class FloatingAppIcon extends FrameLayout {
                                     } else if (popupController.downloader.downloading) {
                                         if (!downloadUrl.equals(popupController.downloader.url)) {
                                             ToastUtil.mctoast(popupController.getContext(),
-                                                    "正在下载" + popupController.downloader.md5 + "，请稍后再试",
+                                                    "正在下载" + popupController.downloader.appName + "，请稍后再试",
                                                     0L);
                                         } else {
                                             ToastUtil.mctoast(popupController.getContext(),
