@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 
 final class DragAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     final DraggableFloatView owner;
-    DragAnimatorListener(DraggableFloatView mOwner) {
-        owner = mOwner;
+    DragAnimatorListener(DraggableFloatView owner) {
+        this.owner = owner;
     }
 
     @Override

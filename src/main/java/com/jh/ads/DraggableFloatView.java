@@ -80,15 +80,13 @@ final class DraggableFloatView extends FrameLayout {
             }
         }
     };
-    public DraggableFloatView(Activity mActivity) {
-        super(mActivity, null, 0);
-        activity = mActivity;
+    public DraggableFloatView(Activity activity) {
+        super(activity, null, 0);
+        this.activity = activity;
         iconView = new View(getContext());
-        int resId = ResourceUtils.getResourceId(getContext(), "drawable", "jh_ic_fv");
-        iconView.setBackgroundResource(resId);
+        iconView.setBackgroundResource(ResourceUtils.getResourceId(getContext(), "drawable", "jh_ic_fv"));
         int dimens = (int) DeviceUtils.dpToPx(getContext(), 38);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dimens, dimens);
-        addView(iconView, layoutParams);
+        addView(iconView, new FrameLayout.LayoutParams(dimens, dimens));
         badgeView = new View(getContext());
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
@@ -151,7 +149,7 @@ final class DraggableFloatView extends FrameLayout {
         }
         setTranslationX(0);
         updateScreenWidth();
-        isPhoneLayout = DeviceUtils.isPortrait(getContext());
+        portrait = DeviceUtils.isPortrait(getContext());
         rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
     }
 
@@ -174,11 +172,11 @@ final class DraggableFloatView extends FrameLayout {
         clearAnimation();
     }
 
-    public static int getScreenHeight(Activity mActivity) {
+    public static int getScreenHeight(Activity activity) {
         // Fallback used only when the display metrics cannot be read.
         int height = 1920;
         try {
-            height = mActivity.getResources().getDisplayMetrics().heightPixels;
+            height = activity.getResources().getDisplayMetrics().heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,11 +195,11 @@ final class DraggableFloatView extends FrameLayout {
     private int getStatusBarHeight(boolean immersive) {
         if (!immersive) {
             if (statusBarHeight == 0) {
-                int navigationBarHeightResourceId =
+                int statusBarHeightResourceId =
                         getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
-                if (navigationBarHeightResourceId > 0) {
+                if (statusBarHeightResourceId > 0) {
                     try {
-                        statusBarHeight = getContext().getResources().getDimensionPixelSize(navigationBarHeightResourceId);
+                        statusBarHeight = getContext().getResources().getDimensionPixelSize(statusBarHeightResourceId);
                     } catch (Exception e) {
                         e.printStackTrace();
                         statusBarHeight = 0;
@@ -214,11 +212,11 @@ final class DraggableFloatView extends FrameLayout {
         }
     }
 
-    private static int getScreenWidth(Activity mActivity) {
+    private static int getScreenWidth(Activity activity) {
         // Fallback used only when the display metrics cannot be read.
         int width = 1080;
         try {
-            width = mActivity.getResources().getDisplayMetrics().widthPixels;
+            width = activity.getResources().getDisplayMetrics().widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,11 +227,11 @@ final class DraggableFloatView extends FrameLayout {
      * Either the view fullscreen flag or the window fullscreen flag is enough. If they cannot be
      * read, the window counts as not immersive.
      */
-    private static boolean isImmersive(Activity mActivity) {
+    private static boolean isImmersive(Activity activity) {
         boolean isImmersive = true;
         try {
-            isImmersive = (mActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN
-                    || (mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            isImmersive = (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN
+                    || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } catch (Exception e) {
             e.printStackTrace();
             isImmersive = false;
@@ -244,7 +242,7 @@ final class DraggableFloatView extends FrameLayout {
     /**
      * 当前屏幕是否是竖屏
      */
-    private boolean isPhoneLayout = true;
+    private boolean portrait = true;
     /**
      * 屏幕方向
      * <p>
@@ -256,7 +254,7 @@ final class DraggableFloatView extends FrameLayout {
      * -1 means not checked yet. 0 means a cutout is present or the insets were unavailable. 1
      * means no cutout. It is checked once per view.
      */
-    private short dockState = -1;
+    private short cutoutState = -1;
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
@@ -271,17 +269,17 @@ final class DraggableFloatView extends FrameLayout {
                 viewY = event.getRawY() - getStatusBarHeight(immersive);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
-                        if (dockState == -1) {
-                            dockState = 0;
+                        if (cutoutState == -1) {
+                            cutoutState = 0;
                             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
                             if (insets != null && insets.getDisplayCutout() == null) {
-                                dockState = 1;
+                                cutoutState = 1;
                             }
                         }
                         // On devices without a cutout: in portrait immersive mode Y loses one
                         // status bar height, and in landscape at ROTATION_90 X does.
-                        if (dockState == 1) {
-                            if (isPhoneLayout) {
+                        if (cutoutState == 1) {
+                            if (portrait) {
                                 if (immersive) {
                                     viewY -= getStatusBarHeight(false);
                                 }
