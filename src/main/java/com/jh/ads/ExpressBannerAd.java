@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCallback, TTAppDownloadListener, TTNativeExpressAd.ExpressAdInteractionListener {
     @NonNull
-    RewardCallback adManager = new RewardCallback(2);
+    RewardCallback tracker = new RewardCallback(2);
     /**
      * Keeps ads in arrival order so show() takes the oldest first. The same ad object is never
      * stored twice.
@@ -57,10 +57,10 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
     }
 
     /**
-     * Despite the name, this returns the resolved width converted back to dp and truncated to int,
-     * because the express size request takes dp.
+     * Returns the resolved width converted back to dp and truncated to int, because the express
+     * size request takes dp.
      */
-    private static int resolvePx(Activity activity, int width) {
+    private static int resolveDp(Activity activity, int width) {
         return (int) DeviceUtils.pxToDp(activity, resolveWidth(activity, width));
     }
 
@@ -113,13 +113,13 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
 
         // Reports the info of currentAd, which is the most recently assigned ad, not necessarily
         // the one passed in as the view.
-        adManager.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
-        adManager.notifyFail();
+        tracker.reportInfo(activity, AdConfigSanitizer.sanitizeConfig(currentAd));
+        tracker.notifyFail();
     }
 
     @Override
     public void onAdClicked(View view, int type) {
-        adManager.notifyClick();
+        tracker.notifyClick();
     }
 
     @Override
@@ -137,14 +137,14 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
 
     @Override
     public void onRenderFail(View view, String msg, int code) {
-        adManager.reportError(code, msg);
+        tracker.reportError(code, msg);
     }
 
     @Override
     public void onSelected(int position, String value) {//穿山甲模板广告关闭按钮
         // Dislike clears the views but leaves the container visible and does not destroy
         // currentAd.
-        adManager.notifyClose();
+        tracker.notifyClose();
         container.removeAllViews();
     }
 
@@ -172,7 +172,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
     }
 
     public synchronized void show(final String codeId, int slot, int width, final int position, int offset, @NonNull AdManager2.AdCallback callback) {
-        adManager.setSlotIndex(slot).setListener(callback);
+        tracker.setSlotIndex(slot).setListener(callback);
 
         final int pixWidth = resolveWidth(activity, width);
         // The container and close button are built once. The container width is fixed by the first
@@ -189,12 +189,11 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    destroy(adManager.getCallback());
+                    destroy(tracker.getCallback());
                 }
             });
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(defSize, defSize, Gravity.END);
-            closeButton.setLayoutParams(params);
+            closeButton.setLayoutParams(new FrameLayout.LayoutParams(defSize, defSize, Gravity.END));
         } else if (container.getVisibility() != View.VISIBLE) {
             container.setVisibility(View.VISIBLE);
         }
@@ -244,7 +243,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
     }
 
     public void loadAd(final String codeId, final int width, final boolean multiple) {
-        final float expressWidth = resolvePx(activity, width);
+        final float expressWidth = resolveDp(activity, width);
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -255,13 +254,13 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                adManager.show(activity, code, message, multiple);
+                tracker.show(activity, code, message, multiple);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    adManager.show(activity, -10086, "没有广告", multiple);
+                    tracker.show(activity, -10086, "没有广告", multiple);
                 } else {
                     // With multiple, the first ad is rendered at once and removed from the list.
                     // Without it, every ad goes to the cache for a later show.
@@ -272,7 +271,7 @@ public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCall
                     }
 
                     adCache.addAll(ads);
-                    adManager.notifyReady();
+                    tracker.notifyReady();
                 }
             }
         });

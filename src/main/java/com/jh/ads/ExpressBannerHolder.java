@@ -18,7 +18,7 @@ import java.util.List;
 public final class ExpressBannerHolder {
     Activity hostActivity;
     FrameLayout bannerContainer;
-    TTNativeExpressAd bannerView;
+    TTNativeExpressAd bannerAd;
     @NonNull
     RewardCallback callbacks = new RewardCallback(6);
     private TTAdNative adNative;
@@ -31,7 +31,7 @@ public final class ExpressBannerHolder {
 
     public final void destroy() {
         if (bannerContainer != null) bannerContainer.removeAllViews();
-        if (bannerView != null) bannerView.destroy();
+        if (bannerAd != null) bannerAd.destroy();
     }
 
     public final synchronized void hide(AdManager2.AdCallback adCallback) {
@@ -54,8 +54,7 @@ public final class ExpressBannerHolder {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
             // 添加到窗口
-            ViewGroup windowView = (ViewGroup) hostActivity.findViewById(android.R.id.content);
-            windowView.addView(bannerContainer, containerParams);
+            ((ViewGroup) hostActivity.findViewById(android.R.id.content)).addView(bannerContainer, containerParams);
         }
 
         // Banner 广告位布局规则：0 顶部; 2 底部; 其他为中间
@@ -78,7 +77,7 @@ public final class ExpressBannerHolder {
 
         // 如果容器中不为空，刷新的时候，预先移除子View
         if (bannerContainer.getChildCount() > 0) {
-            if (bannerView != null) bannerView.destroy();
+            if (bannerAd != null) bannerAd.destroy();
             bannerContainer.removeAllViews();
         }
 
@@ -90,9 +89,9 @@ public final class ExpressBannerHolder {
                 DeviceUtils.isPortrait(hostActivity) ? (int) DeviceUtils.pxToDp(hostActivity, DeviceUtils.getScreenWidth(hostActivity)) / 2
                         : 2 * (int) DeviceUtils.pxToDp(hostActivity, DeviceUtils.getScreenHeight(hostActivity)) / 3
         ) : (width == -1 ? (int) DeviceUtils.pxToDp(hostActivity, DeviceUtils.getScreenWidth(hostActivity)) : width);
-        AdSlot mAdSlot = builder.setExpressViewAcceptedSize(width, 0).build();
+        AdSlot adSlot = builder.setExpressViewAcceptedSize(width, 0).build();
 
-        adNative.loadNativeExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 bannerContainer.removeAllViews();
@@ -106,10 +105,10 @@ public final class ExpressBannerHolder {
                     return;
                 }
 
-                if (bannerView != null) bannerView.destroy();
+                if (bannerAd != null) bannerAd.destroy();
                 final ExpressBannerHolder holder = ExpressBannerHolder.this;
-                bannerView = ads.get(0);
-                TTNativeExpressAd ad = bannerView;
+                bannerAd = ads.get(0);
+                TTNativeExpressAd ad = bannerAd;
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
@@ -150,8 +149,8 @@ public final class ExpressBannerHolder {
 
                     }
                 });
-                bannerView.render();
-                callbacks.reportInfo(hostActivity, AdConfigSanitizer.sanitizeConfig(bannerView));
+                bannerAd.render();
+                callbacks.reportInfo(hostActivity, AdConfigSanitizer.sanitizeConfig(bannerAd));
                 callbacks.notifyReady();
             }
         });
