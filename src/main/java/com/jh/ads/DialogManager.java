@@ -25,21 +25,21 @@ public class DialogManager {
         return instance;
     }
 
-    public final synchronized void show(Activity context, String source) {
-        FeedAdView dialog = dialogs.get(context);
+    public final synchronized void show(Activity activity, String source) {
+        FeedAdView dialog = dialogs.get(activity);
         if (dialog == null) {
-            dialog = new FeedAdView(context);
-            dialogs.put(context, dialog);
+            dialog = new FeedAdView(activity);
+            dialogs.put(activity, dialog);
         }
         dialog.loadAds(source, -2, false);
     }
 
-    public final synchronized void show(Activity context, String source, int decorKey, int container, int containerLayout, int height, @NonNull AdManager2.AdCallback listener) {
-        FeedAdView dialog = dialogs.get(context);
+    public final synchronized void show(Activity activity, String source, int eventId, int width, int position, int margin, @NonNull AdManager2.AdCallback listener) {
+        FeedAdView dialog = dialogs.get(activity);
         if (dialog == null) {
-            dialog = new FeedAdView(context);
-            dialogs.put(context, dialog);
+            dialog = new FeedAdView(activity);
+            dialogs.put(activity, dialog);
         }
-        dialog.show(source, decorKey, container, containerLayout, height, listener);
+        dialog.show(source, eventId, width, position, margin, listener);
     }
 }

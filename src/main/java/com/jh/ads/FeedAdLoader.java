@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -31,7 +32,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
      * callbacks report into it.
      */
     @NonNull
-    private KsAdProvider adCache = new KsAdProvider(3);
+    private KsAdProvider tracker = new KsAdProvider(3);
     /**
      * Ads that are loaded but not shown yet. Insertion order is kept, so requestAds always takes
      * the oldest first, and the same ad object is never held twice.
@@ -60,12 +61,12 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
 
     @Override
     public void onAdClicked() {
-        adCache.notifyClick();
+        tracker.notifyClick();
     }
 
     @Override
     public void onAdShow() {
-        adCache.notifyFail();
+        tracker.notifyFail();
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
             // Touches outside do not close it. The close button, dislike, or dismiss() do.
             setCanceledOnTouchOutside(false);
             FrameLayout dialogRoot = new FrameLayout(getContext());
-            dialogRoot.setBackgroundColor(0xffffffff);
+            dialogRoot.setBackgroundColor(Color.WHITE);
 
             container = new FrameLayout(getContext());
             dialogRoot.addView(container);
@@ -148,8 +149,8 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
         }
     }
 
-    public final synchronized void requestAds(String adId, int showType, @NonNull AdManager2.AdCallback callback) {
-        adCache.setSlotIndex(showType).setListener(callback);
+    public final synchronized void requestAds(String adId, int eventId, @NonNull AdManager2.AdCallback callback) {
+        tracker.setSlotIndex(eventId).setListener(callback);
         // The dialog is created once, with the width at that moment. Later rotations do not resize
         // it.
         if (dialog == null) {
@@ -158,7 +159,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // Every close path ends here, whether the close button, dislike or dismiss().
-                    adCache.notifyClose();
+                    tracker.notifyClose();
                 }
             });
         }
@@ -190,7 +191,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                adCache.show(activity, code, message, showFirst);
+                tracker.show(activity, code, message, showFirst);
             }
 
             @Override
@@ -198,14 +199,14 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
                 if (list == null || list.isEmpty()) {
                     // An empty or null result goes through the same error path as a load failure,
                     // with the fixed code -10086.
-                    adCache.show(activity, -10086, "没有广告", showFirst);
+                    tracker.show(activity, -10086, "没有广告", showFirst);
                     return;
                 }
 
                 //将广告缓存起来
                 for (KsFeedAd ad : list) {
                     // Every loaded ad is recorded, including the one about to be shown.
-                    adCache.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                    tracker.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
                 }
 
                 // With showFirst the first ad goes to the dialog; the rest wait in pendingAds.
@@ -215,7 +216,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
                     list.remove(0);
                 }
                 pendingAds.addAll(list);//其余加入待定
-                adCache.notifyReady();
+                tracker.notifyReady();
             }
         });
     }

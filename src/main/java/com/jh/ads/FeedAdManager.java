@@ -52,7 +52,7 @@ public final class FeedAdManager implements KsFeedAd.AdInteractionListener {
     /**
      * Removes the shown ad; the callback, if any, learns that slot 6 is free again.
      */
-    public synchronized void setCallback(AdManager2.AdCallback callback) {
+    public synchronized void removeViews(AdManager2.AdCallback callback) {
         if (container != null) {
             container.removeAllViews();
         }

@@ -27,14 +27,14 @@ public class FeedAdRegistry {
         return instance;
     }
 
-    public final synchronized void show(final Activity activity, String codeId, int type, int sizePx, int position, int margin, @NonNull AdManager2.AdCallback callback) {
+    public final synchronized void show(final Activity activity, String codeId, int eventId, int width, int position, int margin, @NonNull AdManager2.AdCallback callback) {
         FeedAdManager manager = managers.get(activity);
         if (manager == null) {
             manager = new FeedAdManager(activity);
             managers.put(activity, manager);
         }
 
-        manager.show(codeId, type, sizePx, position, margin, callback);
+        manager.show(codeId, eventId, width, position, margin, callback);
     }
 
 }

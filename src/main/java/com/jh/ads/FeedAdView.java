@@ -156,8 +156,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
             // The width is fixed here when the container is first created. Later calls with
             // another widthSpec change gravity and margins, but not the container width.
             containerParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
-            ViewGroup decorView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
-            decorView.addView(container, containerParams);
+            ((ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT)).addView(container, containerParams);
         } else if (container.getVisibility() != View.VISIBLE) {
             container.setVisibility(View.VISIBLE);
         }
@@ -208,8 +207,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
                 .width(computeWidth(activity, widthSpec))
                 .adNum(multiple ? 2 : 1)
                 .build();
-        KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        loadManager.loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public final void onError(int code, String msg) {
                 adStats.show(activity, code, msg, multiple);
@@ -227,8 +225,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
                 }
                 // In multiple mode the first ad is shown at once; the rest are kept in pendingAds.
                 if (multiple) {
-                    KsFeedAd ad = ads.get(0);
-                    addFeedView(ad);
+                    addFeedView(ads.get(0));
                     ads.remove(0);
                 }
                 pendingAds.addAll(ads);

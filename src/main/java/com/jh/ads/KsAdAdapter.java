@@ -101,7 +101,7 @@ public final class KsAdAdapter implements AdPlatform {
         FeedAdRegistry adRegistry = FeedAdRegistry.getInstance();
         FeedAdManager registryAd = adRegistry.managers.get(activity);
         if (registryAd != null) {
-            registryAd.setCallback(null);
+            registryAd.removeViews(null);
             registryAd.ads.clear();
         }
         adRegistry.managers.remove(activity);
@@ -168,7 +168,7 @@ public final class KsAdAdapter implements AdPlatform {
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
         FeedAdManager registryAd = adRegistry.managers.get(activity);
         if (registryAd != null) {
-            registryAd.setCallback(callback);
+            registryAd.removeViews(callback);
         }
     }
 
