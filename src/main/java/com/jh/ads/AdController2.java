@@ -629,15 +629,15 @@ public class AdController2 {
     }
 
     /**
-     * The float window expands only when the app is in the foreground; the lifecycle sequence is
-     * sent either way.
+     * The float window's countdown starts only when the app is in the foreground; the lifecycle
+     * sequence is sent either way.
      */
     public final void onAdClosed(int closedAdType) {
         quickHideAll();
 
-        FloatWindowManager.getInstance().setProgress(closedAdType);
+        FloatWindowManager.getInstance().addProgress(closedAdType);
         if (!AdFragment.isInBackground()) {
-            FloatWindowManager.getInstance().expand();
+            FloatWindowManager.getInstance().startCountdown();
         }
 
         uiHandler.sendEmptyMessage(-1004);

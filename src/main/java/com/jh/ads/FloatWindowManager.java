@@ -72,17 +72,17 @@ public class FloatWindowManager {
         }
     }
 
-    public final void setProgress(int progress) {
+    public final void addProgress(int progress) {
         if (floatView != null) {
             floatView.addProgress(progress);
         }
     }
 
     /**
-     * If the view already exists, it is restarted and re-added. ctx is then used only on the first
-     * call, and later calls reuse the window and token from that activity.
+     * If the view already exists, it is restarted and re-added. activity is then used only on the
+     * first call, and later calls reuse the window and token from that activity.
      */
-    public synchronized final void show(Activity ctx) {
+    public synchronized final void show(Activity activity) {
         if (windowManager != null && floatView != null) {
             floatView.animate().cancel();
             floatView.resetState();
@@ -92,16 +92,16 @@ public class FloatWindowManager {
             addViewSafely(floatView,layoutParams);
         }
 
-        if (ctx == null) {
+        if (activity == null) {
             return;
         }
 
         if (windowManager == null) {
-            windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         }
 
         if (floatView == null) {
-            floatView = new AdFloatView(ctx);
+            floatView = new AdFloatView(activity);
             floatView.setListener(new AdCallback() {
                 @Override
                 public void onAdFinished() {
@@ -127,8 +127,8 @@ public class FloatWindowManager {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    AdFloatView.getScreenWidth(ctx),
-                    AdFloatView.getScreenHeight(ctx) / 10,
+                    AdFloatView.getScreenWidth(activity),
+                    AdFloatView.getScreenHeight(activity) / 10,
                     WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL,
                     flags,
                     PixelFormat.RGBA_8888);
@@ -136,11 +136,11 @@ public class FloatWindowManager {
             params.gravity = Gravity.START | Gravity.TOP;
             // A sub-panel needs the parent window's token. This token is null until the decor view
             // is attached, and the add then fails and is only logged.
-            params.token = ctx.getWindow().getDecorView().getWindowToken();
+            params.token = activity.getWindow().getDecorView().getWindowToken();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // The activity's cutout mode is copied so the float lays out the same way the
                 // activity does.
-                params.layoutInDisplayCutoutMode = ctx.getWindow().getAttributes().layoutInDisplayCutoutMode;
+                params.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
             }
             layoutParams = params;
             addViewSafely(floatView, layoutParams);
@@ -157,7 +157,7 @@ public class FloatWindowManager {
         }
     }
 
-    public final void expand() {
+    public final void startCountdown() {
         if (floatView != null) {
             floatView.startCountdown();
         }
