@@ -82,7 +82,7 @@ public final class AdConfigParser extends WebCallback {
     @Override
     public final void onClick(@Nullable String parame) {
         if (!TextUtils.isEmpty(parame)) {
-            FloatWindowManager2.getInstance().show(CoreData.getInstance().getActivity(), parame);
+            WebFloatWindowManager.getInstance().show(CoreData.getInstance().getActivity(), parame);
         }
     }
 

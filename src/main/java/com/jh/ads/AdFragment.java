@@ -286,7 +286,7 @@ public final class AdFragment extends Fragment {
                                 // When the response has no "rt", 300 is passed to the float
                                 // window.
                                 int rt = obj.optInt("rt", 300);
-                                FloatWindowManager3.getInstance()
+                                AppIconFloatWindowManager.getInstance()
                                         .show(CoreData.getInstance().getActivity(), list, rt);
                             }
                         } catch (Exception e) {
@@ -534,9 +534,9 @@ public final class AdFragment extends Fragment {
         stopTimer();
         IP.removeActivityListener(activityListener);
         unregisterScreenReceiver();
-        FloatWindowManager2.getInstance().dismiss();
+        WebFloatWindowManager.getInstance().dismiss();
         FloatWindowManager.getInstance().destroy();
-        FloatWindowManager3.getInstance().dismiss();
+        AppIconFloatWindowManager.getInstance().dismiss();
         // Counters and thresholds are static, so clearing them here keeps a later fragment from
         // inheriting old counts.
         counters.clear();

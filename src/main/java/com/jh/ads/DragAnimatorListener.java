@@ -11,7 +11,7 @@ final class DragAnimatorListener implements ValueAnimator.AnimatorUpdateListener
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Writes each animated x into the shared window params and relays the window out.
-        FloatWindowManager2.getInstance().layoutParams.x = (int) animation.getAnimatedValue();
-        FloatWindowManager2.getInstance().updateLayout();
+        WebFloatWindowManager.getInstance().layoutParams.x = (int) animation.getAnimatedValue();
+        WebFloatWindowManager.getInstance().updateLayout();
     }
 }

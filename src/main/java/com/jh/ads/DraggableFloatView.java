@@ -56,7 +56,7 @@ final class DraggableFloatView extends FrameLayout {
         public void run() {
             try {
                 // hideEnabled is false by default, so nothing hides until a caller turns it on.
-                if (FloatWindowManager2.isViewAttached(DraggableFloatView.this) && hideEnabled) {
+                if (WebFloatWindowManager.isViewAttached(DraggableFloatView.this) && hideEnabled) {
                     float translationX = getMeasuredWidth() * 0.6f;
                     if (isOnLeftSide()) {
                         DraggableFloatView.this.animate().translationX(-translationX).setDuration(500);
@@ -295,9 +295,9 @@ final class DraggableFloatView extends FrameLayout {
                 }
                 // The touch offset inside the view keeps the grab point under the finger. A touch
                 // 20px into the view with the finger at 500 gives x = 480.
-                FloatWindowManager2.getInstance().layoutParams.x = (int) (rawX - downX);
-                FloatWindowManager2.getInstance().layoutParams.y = (int) (viewY - touchOffsetY);
-                FloatWindowManager2.getInstance().updateLayout();
+                WebFloatWindowManager.getInstance().layoutParams.x = (int) (rawX - downX);
+                WebFloatWindowManager.getInstance().layoutParams.y = (int) (viewY - touchOffsetY);
+                WebFloatWindowManager.getInstance().updateLayout();
                 break;
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -330,7 +330,7 @@ final class DraggableFloatView extends FrameLayout {
                 // The side comes from rawX of the last ACTION_MOVE. A tap with no move reuses the
                 // previous drag's rawX.
                 int toValue = isOnLeftSide() ? 0 : screenWidth;
-                animator = ValueAnimator.ofInt(FloatWindowManager2.getInstance().layoutParams.x, toValue);
+                animator = ValueAnimator.ofInt(WebFloatWindowManager.getInstance().layoutParams.x, toValue);
                 animator.setDuration(500);
                 animator.setInterpolator(new AccelerateInterpolator());
                 animator.addUpdateListener(new DragAnimatorListener(this));

@@ -50,7 +50,7 @@ final class FloatingAppIcon extends FrameLayout {
                     try {
                         // slideEnabled starts false, so nothing slides until it is set. A detached
                         // view is never animated.
-                        if (FloatWindowManager3.isViewAttached(FloatingAppIcon.this) && slideEnabled) {
+                        if (AppIconFloatWindowManager.isViewAttached(FloatingAppIcon.this) && slideEnabled) {
                             float itemWidth = (float) getMeasuredWidth();
                             float halfItemWidth = 0.6f * itemWidth;
                             // The side is picked from the last drag X. A screenWidth of 0 (not yet
@@ -299,7 +299,7 @@ final class FloatingAppIcon extends FrameLayout {
                             e.printStackTrace();
                         }
                     }
-                    FloatWindowManager3 manager = FloatWindowManager3.getInstance();
+                    AppIconFloatWindowManager manager = AppIconFloatWindowManager.getInstance();
                     // Subtracting the touch offset inside the view keeps the view from jumping so
                     // its corner sits under the finger.
                     manager.layoutParams.x = (int) (windowX - touchDownX);

@@ -39,8 +39,8 @@ public class Issue17FloatsTest {
     public void aFloatReleasedBeforeItsWindowWasAddedShowsAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FloatWindowManager ring = FloatWindowManager.getInstance();
-        FloatWindowManager2 badge = FloatWindowManager2.getInstance();
-        FloatWindowManager3 icon = FloatWindowManager3.getInstance();
+        WebFloatWindowManager badge = WebFloatWindowManager.getInstance();
+        AppIconFloatWindowManager icon = AppIconFloatWindowManager.getInstance();
         ring.show(activity);
         badge.show(activity, "http://127.0.0.1/float");
         icon.show(activity, Collections.singletonList(new AdInfo()), 300);

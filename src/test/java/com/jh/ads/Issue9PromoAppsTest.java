@@ -67,7 +67,7 @@ public class Issue9PromoAppsTest {
         SdkServer.promoRotate = 1;
         ValueAnimator.setDurationScale(0); // animations off (developer options), else the icon's pulses keep the looper busy
         Issue9Setup.launch(new JSONObject(), new JSONObject().put("f", Issue9Setup.BASE + "/ad/apps"), null);
-        FloatWindowManager3 manager = FloatWindowManager3.getInstance();
+        AppIconFloatWindowManager manager = AppIconFloatWindowManager.getInstance();
         assertTrue(AppHarness.runUntil(() -> manager.floatView != null && manager.floatView.isAttachedToWindow()
                 && colour(manager.floatView) == Color.RED, 10000));
         AppHarness.screenshot(manager.floatView, "issue9_promo_icon_1");

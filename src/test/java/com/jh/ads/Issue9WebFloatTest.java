@@ -35,7 +35,7 @@ public class Issue9WebFloatTest {
     @Test
     public void theBadgeTogglesTheWebPopupAndDrags() throws Exception {
         Issue9Setup.launch(new JSONObject().put("510", new JSONObject().put("s", 5)), new JSONObject(), Issue9Setup.BASE + "/h5/float");
-        FloatWindowManager2 manager = FloatWindowManager2.getInstance();
+        WebFloatWindowManager manager = WebFloatWindowManager.getInstance();
         assertTrue(AppHarness.runUntil(() -> manager.floatView != null && manager.floatView.isAttachedToWindow(), 5000));
         AppHarness.screenshot(manager.floatView, "issue9_web_float");
 

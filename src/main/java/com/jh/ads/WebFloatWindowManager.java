@@ -15,24 +15,24 @@ import android.view.WindowManager;
 /**
  * Singleton for a draggable floating view attached to the activity window, plus its web popup.
  */
-public class FloatWindowManager2 {
+public class WebFloatWindowManager {
 
     DraggableFloatView floatView;
     WindowManager.LayoutParams layoutParams;
     private WebPopupWindow webDialog;
-    private volatile static FloatWindowManager2 instance;
+    private volatile static WebFloatWindowManager instance;
     private WindowManager windowManager;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private FloatWindowManager2() {
+    private WebFloatWindowManager() {
 
     }
 
-    public static FloatWindowManager2 getInstance() {
+    public static WebFloatWindowManager getInstance() {
         if (null == instance) {
-            synchronized (FloatWindowManager2.class) {
+            synchronized (WebFloatWindowManager.class) {
                 if (null == instance) {
-                    instance = new FloatWindowManager2();
+                    instance = new WebFloatWindowManager();
                 }
             }
         }

@@ -16,25 +16,25 @@ import java.util.List;
 /**
  * Process-wide singleton that owns one floating icon window and its layout params.
  */
-public class FloatWindowManager3 {
+public class AppIconFloatWindowManager {
     FloatingAppIcon floatView;
     WindowManager windowManager;
     WindowManager.LayoutParams layoutParams;
-    private static volatile FloatWindowManager3 instance;
+    private static volatile AppIconFloatWindowManager instance;
 
     /**
      * Main-looper handler, so window add and remove run on the UI thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private FloatWindowManager3() {
+    private AppIconFloatWindowManager() {
     }
 
-    public static FloatWindowManager3 getInstance() {
+    public static AppIconFloatWindowManager getInstance() {
         if (instance == null) {
-            synchronized (FloatWindowManager3.class) {
+            synchronized (AppIconFloatWindowManager.class) {
                 if (instance == null) {
-                    instance = new FloatWindowManager3();
+                    instance = new AppIconFloatWindowManager();
                 }
             }
         }
@@ -117,7 +117,7 @@ public class FloatWindowManager3 {
                 layoutParams.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
             }
 
-            FloatWindowManager3.this.layoutParams = layoutParams;
+            AppIconFloatWindowManager.this.layoutParams = layoutParams;
 
             attachView(floatView, this.layoutParams);
         }
