@@ -63,7 +63,7 @@ public class AppIconFloatWindowManager {
 
     public static boolean isViewAttached(@NonNull View view) {
         // isAttachedToWindow needs API 19; older versions fall back to the window token.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         } else {
             return view.getWindowToken() != null;
@@ -77,9 +77,9 @@ public class AppIconFloatWindowManager {
         return isViewAttached(floatView);
     }
 
-    public final synchronized void show(final Activity activity, @NonNull List<AdInfo> arelItems, int arelNum) {
-        // An existing view is re-shown with its stored params. arelItems and arelNum are used only
-        // when the view is first created.
+    public final synchronized void show(final Activity activity, @NonNull List<AdInfo> appList, int intervalSeconds) {
+        // An existing view is re-shown with its stored params. appList and intervalSeconds are used
+        // only when the view is first created.
         if (windowManager != null && floatView != null) {
             floatView.animate().cancel();
             floatView.resetState();
@@ -96,15 +96,15 @@ public class AppIconFloatWindowManager {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         }
         if (floatView == null) {
-            floatView = new FloatingAppIcon(activity, arelItems, arelNum);
+            floatView = new FloatingAppIcon(activity, appList, intervalSeconds);
             floatView.slideEnabled = false;
 
             // x offset is 3/5 of screen width; for example, 1080 px gives 648.
-            final int padding = DeviceUtils.getScreenWidth(activity) * 3 / 5;
+            final int x = DeviceUtils.getScreenWidth(activity) * 3 / 5;
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    padding, 0,
+                    x, 0,
                     WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     PixelFormat.OPAQUE);

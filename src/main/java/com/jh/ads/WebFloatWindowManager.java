@@ -19,7 +19,7 @@ public class WebFloatWindowManager {
 
     DraggableFloatView floatView;
     WindowManager.LayoutParams layoutParams;
-    private WebPopupWindow webDialog;
+    private WebPopupWindow webPopup;
     private volatile static WebFloatWindowManager instance;
     private WindowManager windowManager;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -63,7 +63,7 @@ public class WebFloatWindowManager {
 
     public static boolean isViewAttached(@NonNull View view) {
         // isAttachedToWindow needs API 19. Older versions fall back to checking the window token.
-        return Build.VERSION.SDK_INT >= 19 ? view.isAttachedToWindow() : view.getWindowToken() != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? view.isAttachedToWindow() : view.getWindowToken() != null;
     }
 
     private boolean isFloatViewAttached() {
@@ -91,11 +91,11 @@ public class WebFloatWindowManager {
                 @Override
                 public final void refresh() {
                     hide();
-                    if (webDialog != null) {
-                        if (webDialog.isShowing()) {
-                            webDialog.dismiss();
+                    if (webPopup != null) {
+                        if (webPopup.isShowing()) {
+                            webPopup.dismiss();
                         } else {
-                            webDialog.show(activity.getWindow().getDecorView());
+                            webPopup.show(activity.getWindow().getDecorView());
                         }
                     }
                 }
@@ -124,9 +124,9 @@ public class WebFloatWindowManager {
             addViewSafely(floatView, layoutParams);
         }
         // The popup is created once and starts loading its url immediately.
-        if (webDialog == null) {
-            webDialog = new WebPopupWindow(activity, title);
-            webDialog.webView.loadUrl(webDialog.url);
+        if (webPopup == null) {
+            webPopup = new WebPopupWindow(activity, title);
+            webPopup.webView.loadUrl(webPopup.url);
         }
     }
 
