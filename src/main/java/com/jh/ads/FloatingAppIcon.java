@@ -52,15 +52,15 @@ final class FloatingAppIcon extends FrameLayout {
                         // view is never animated.
                         if (AppIconFloatWindowManager.isViewAttached(FloatingAppIcon.this) && slideEnabled) {
                             float itemWidth = (float) getMeasuredWidth();
-                            float halfItemWidth = 0.6f * itemWidth;
+                            float slideDistance = 0.6f * itemWidth;
                             // The side is picked from the last drag X. A screenWidth of 0 (not yet
                             // read) always slides left. Example: screenWidth 1080 and windowX 600
                             // slide right by 0.6 × width, so a 64 px wide view moves 38.4 px.
                             boolean toLeft = screenWidth == 0 || windowX < screenWidth / 2.0f;
                             if (toLeft) {
-                                FloatingAppIcon.this.animate().translationX(-halfItemWidth).setDuration(500);
+                                FloatingAppIcon.this.animate().translationX(-slideDistance).setDuration(500);
                             } else {
-                                FloatingAppIcon.this.animate().translationX(halfItemWidth).setDuration(500);
+                                FloatingAppIcon.this.animate().translationX(slideDistance).setDuration(500);
                             }
                             if (iconView != null) {
                                 iconView.setAlpha(0.5f);
@@ -133,7 +133,7 @@ final class FloatingAppIcon extends FrameLayout {
     private ImageView iconView;
     private Activity activity;
     ObjectAnimator pulseAnimator;
-    private DownloadTask downloadPopup;
+    private DownloadTask downloadTask;
     private float touchDownX;
     private float touchDownY;
     private float touchDownRawX;
@@ -162,15 +162,14 @@ final class FloatingAppIcon extends FrameLayout {
         this.activity = activity;
         this.intervalSeconds = intervalSeconds;
         this.appList.addAll(appList);
-        int dp4px = (int) DeviceUtils.dpToPx(getContext(), 3.0f);
+        int padding = (int) DeviceUtils.dpToPx(getContext(), 3.0f);
         iconTransform = new RoundedCornersTransform(getContext());
         // The 3 dp padding on every side leaves room around the 52 dp icon, and clipping is
         // disabled for the pulse scale-up.
-        setPadding(dp4px, dp4px, dp4px, dp4px);
+        setPadding(padding, padding, padding, padding);
         iconView = new ImageView(getContext());
         int size = (int) DeviceUtils.dpToPx(getContext(), 52.0f);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-        iconView.setLayoutParams(layoutParams);
+        iconView.setLayoutParams(new FrameLayout.LayoutParams(size, size));
         Glide.with(getContext())
                 .load(appList.get(0).getI())
                 .transform(iconTransform)
@@ -231,7 +230,7 @@ final class FloatingAppIcon extends FrameLayout {
     private static boolean isFullScreen(Activity activity) {
         boolean fullScreen = true;
         try {
-            if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 4
+            if ((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != View.SYSTEM_UI_FLAG_FULLSCREEN
                     && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 fullScreen = false;
             }
@@ -243,19 +242,19 @@ final class FloatingAppIcon extends FrameLayout {
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent event2) {
-        if (event2 == null) {
+    public final boolean onTouchEvent(MotionEvent event) {
+        if (event == null) {
             return false;
         } else {
-            switch (event2.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownTime = System.currentTimeMillis();
                     setAlpha(0.6f);
-                    touchDownX = event2.getX();
-                    touchDownY = event2.getY();
-                    touchDownRawX = event2.getRawX();
+                    touchDownX = event.getX();
+                    touchDownY = event.getY();
+                    touchDownRawX = event.getRawX();
                     isFullScreen = isFullScreen(activity);
-                    rawY = event2.getRawY();
+                    rawY = event.getRawY();
                     // The running slide must be cancelled before resetState zeroes translationX,
                     // or the animation would move the view again.
                     animate().cancel();
@@ -267,12 +266,12 @@ final class FloatingAppIcon extends FrameLayout {
                     resetState();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    windowX = event2.getRawX();
+                    windowX = event.getRawX();
                     int statusBarHeight = getStatusBarHeight(isFullScreen);
                     // The raw Y is measured from the screen top. getStatusBarHeight returns 0 when
                     // the activity is fullscreen, so only a visible status bar is removed.
-                    dragY = event2.getRawY() - statusBarHeight;
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    dragY = event.getRawY() - statusBarHeight;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         try {
                             // The inset check runs once, on the first move on API 28+. After that
                             // rootInsetState stays 0 (cutout present or no insets) or 1 (no
@@ -318,23 +317,23 @@ final class FloatingAppIcon extends FrameLayout {
                     // than touchSlop on both axes. At density 3, touchSlop is 5 dp, which is 15
                     // px.
                     if (System.currentTimeMillis() - touchDownTime < clickDurationLimit &&
-                            Math.abs(Math.abs(touchDownRawX) - Math.abs(event2.getRawX()))
-                                    < touchSlop && Math.abs(Math.abs(rawY) - Math.abs(event2.getRawY())) < touchSlop) {
+                            Math.abs(Math.abs(touchDownRawX) - Math.abs(event.getRawX()))
+                                    < touchSlop && Math.abs(Math.abs(rawY) - Math.abs(event.getRawY())) < touchSlop) {
                         // Removing message 2 stops the icon rotation. Nothing in this class sends
                         // message 2 again, so the icon shown at the tap stays.
                         handler.removeMessages(2);
-                        if (downloadPopup == null) {
-                            downloadPopup = new DownloadTask(getContext());
+                        if (downloadTask == null) {
+                            downloadTask = new DownloadTask(getContext());
                         }
-                        DownloadTask popupController = downloadPopup;
+                        DownloadTask task = downloadTask;
                         AdInfo item = appList.get(currentIndex);
                         try {
                             String packageName = item.getPn();
                             String versionName = item.getVn();
                             String appName = item.getAn();
-                            if (popupController.getContext() != null) {
+                            if (task.getContext() != null) {
                                 boolean installed = false;
-                                List<PackageInfo> list = popupController.getContext().getPackageManager().getInstalledPackages(0);
+                                List<PackageInfo> list = task.getContext().getPackageManager().getInstalledPackages(0);
                                 if (list != null) {
                                     Iterator<PackageInfo> iterator = list.iterator();
                                     while (true) {
@@ -358,55 +357,55 @@ final class FloatingAppIcon extends FrameLayout {
                                 // toast. Idle with another URL: restart with the new URL and path.
                                 // Idle with the same URL: start again.
                                 if (!installed) {
-                                    popupController.taskTitle = "下载" + appName + "，版本:" + versionName;
-                                    popupController.fileName = item.getDt();
-                                    if (popupController.notifier == null) {
-                                        popupController.notifier = new DownloadNotifier(popupController.getContext());
+                                    task.taskTitle = "下载" + appName + "，版本:" + versionName;
+                                    task.fileName = item.getDt();
+                                    if (task.notifier == null) {
+                                        task.notifier = new DownloadNotifier(task.getContext());
                                     }
                                     String downloadUrl = item.getDu();
-                                    if (popupController.downloader == null) {
-                                        popupController.downloader = new FileDownloader(popupController.getContext(),
+                                    if (task.downloader == null) {
+                                        task.downloader = new FileDownloader(task.getContext(),
                                                 downloadUrl,
-                                                DownloadTask.buildApkPath(popupController.getContext(),
+                                                DownloadTask.buildApkPath(task.getContext(),
                                                         downloadUrl,
                                                         appName,
                                                         versionName),
                                                 appName,
-                                                new DownloadTaskCallback(popupController));
-                                        popupController.downloader.start();
-                                    } else if (popupController.downloader.downloading) {
-                                        if (!downloadUrl.equals(popupController.downloader.url)) {
-                                            ToastUtil.mctoast(popupController.getContext(),
-                                                    "正在下载" + popupController.downloader.appName + "，请稍后再试",
+                                                new DownloadTaskCallback(task));
+                                        task.downloader.start();
+                                    } else if (task.downloader.downloading) {
+                                        if (!downloadUrl.equals(task.downloader.url)) {
+                                            ToastUtil.mctoast(task.getContext(),
+                                                    "正在下载" + task.downloader.appName + "，请稍后再试",
                                                     0L);
                                         } else {
-                                            ToastUtil.mctoast(popupController.getContext(),
+                                            ToastUtil.mctoast(task.getContext(),
                                                     "下载中，请稍后",
                                                     0L);
                                         }
-                                    } else if (!downloadUrl.equals(popupController.downloader.url)) {
-                                        popupController.downloader.startWith(downloadUrl,
-                                                DownloadTask.buildApkPath(popupController.getContext(),
+                                    } else if (!downloadUrl.equals(task.downloader.url)) {
+                                        task.downloader.startWith(downloadUrl,
+                                                DownloadTask.buildApkPath(task.getContext(),
                                                         downloadUrl,
                                                         appName,
                                                         versionName),
                                                 appName);
                                     } else {
-                                        popupController.downloader.start();
+                                        task.downloader.start();
                                     }
-                                } else if (popupController.getContext() != null) {
+                                } else if (task.getContext() != null) {
                                     try {
-                                        Intent launchIntent = popupController.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                                        Intent launchIntent = task.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
                                         if (launchIntent != null) {
-                                            popupController.getContext().startActivity(launchIntent);
+                                            task.getContext().startActivity(launchIntent);
                                         }
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     // Every ACTION_UP, tap or drag, queues the slide again after 2.5 s.
