@@ -22,7 +22,7 @@ public final class FourFingerTouchHandler extends Handler {
 	private int  pointerMax;
 	private float[] downY = {0, 0, 0, 0};
 	WeakReference<Context> contextRef;
-	private Handler delayHandler = new Handler(Looper.getMainLooper()){
+	private Handler mainHandler = new Handler(Looper.getMainLooper()){
 		@Override
 		public final void handleMessage(@NonNull Message msg) {
 			super.handleMessage(msg);
@@ -44,16 +44,16 @@ public final class FourFingerTouchHandler extends Handler {
 		if (msg.what == 1){
 			AdFragment.resetCounter(508);
 			MotionEvent event = (MotionEvent) msg.obj;
-			int y = event.getPointerCount();
-			if (pointerMax < y){
-				pointerMax = y;
+			int pointerCount = event.getPointerCount();
+			if (pointerMax < pointerCount){
+				pointerMax = pointerCount;
 			}
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_UP:
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// 第4根手指按下时记录时间和各手指的位置
-					if (pointerMax <= 4 && y == 4 && downY[0] == 0) {
+					if (pointerMax <= 4 && pointerCount == 4 && downY[0] == 0) {
 						// Start time and positions are taken only once per gesture, while downY[0]
 						// is still 0.
 						downTime = System.currentTimeMillis();
@@ -69,7 +69,7 @@ public final class FourFingerTouchHandler extends Handler {
 				case MotionEvent.ACTION_POINTER_UP:
 					if (pointerMax > 4) return;
 					try {
-						if (y == 4 && System.currentTimeMillis() - downTime > 3000){
+						if (pointerCount == 4 && System.currentTimeMillis() - downTime > 3000){
 							// Set to 5 so only the first finger lift after the hold is checked,
 							// and the dialog opens at most once per gesture.
 							pointerMax = 5;
@@ -80,7 +80,7 @@ public final class FourFingerTouchHandler extends Handler {
 							if (flags[0] && flags[1] && flags[2] && flags[3]){
 								// The dialog is shown through a main-looper handler because this
 								// handler may run on any looper.
-								delayHandler.sendEmptyMessage(1);
+								mainHandler.sendEmptyMessage(1);
 							}
 						}
 					}catch (Exception e){
@@ -91,7 +91,7 @@ public final class FourFingerTouchHandler extends Handler {
 					return;
 			}
 			// 最后一根手指抬起时重置状态
-			if (y == 1){
+			if (pointerCount == 1){
 				// Only the last finger lifting clears the state for the next gesture.
 				pointerMax = 0;
 				Arrays.fill(downY, 0);
