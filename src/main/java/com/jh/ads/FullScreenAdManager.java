@@ -23,7 +23,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
     private LinkedHashSet<KsFullScreenVideoAd> loadedAds = new LinkedHashSet<KsFullScreenVideoAd>();
 
     @NonNull
-    private KsAdProvider adCache = new KsAdProvider(4);
+    private KsAdProvider tracker = new KsAdProvider(4);
 
     private FullScreenAdManager() {
     }
@@ -40,12 +40,12 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
     }
     @Override
     public void onAdClicked() {
-        adCache.notifyClick();
+        tracker.notifyClick();
     }
 
     @Override
     public void onPageDismiss() {
-        adCache.notifyClose();
+        tracker.notifyClose();
     }
 
     @Override
@@ -54,23 +54,23 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
 
     @Override
     public void onVideoPlayEnd() {
-        adCache.notifyVideoComplete();
+        tracker.notifyVideoComplete();
     }
 
     @Override
-    public void onVideoPlayError(int i, int i2) {
-        adCache.reportError(i, String.valueOf(i2));
+    public void onVideoPlayError(int code, int extra) {
+        tracker.reportError(code, String.valueOf(extra));
     }
 
     @Override
     public void onVideoPlayStart() {
-        adCache.notifyFail();
+        tracker.notifyFail();
     }
 
     public final void showFullScreenAd(Activity activity, String adId, int index, AdManager2.AdCallback callback) {
         // The unit is recorded before any load, so a load triggered from here can show with this
         // callback and index.
-        adCache.setListener(callback).setSlotIndex(index);
+        tracker.setListener(callback).setSlotIndex(index);
         if (loadedAds.isEmpty()) {
             // Nothing cached: loads and shows when the load completes, which calls back here and
             // records a second unit for the same callback.
@@ -99,7 +99,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
                 new KsLoadManager.FullScreenVideoAdListener() {
                     @Override
                     public final void onError(int code, String msg) {
-                        adCache.show(activity, code, msg, showAfterLoad);
+                        tracker.show(activity, code, msg, showAfterLoad);
                     }
 
                     @Override
@@ -108,13 +108,13 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
                         // tracker.
                         if (ads != null && ads.size() > 0) {
                             loadedAds.addAll(ads);
-                            adCache.notifyReady();
+                            tracker.notifyReady();
                             for (KsFullScreenVideoAd ad : ads) {
-                                adCache.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
+                                tracker.reportInfo(activity, AdJsonExtractor.getAdTemplateJson(ad));
                             }
                             if (showAfterLoad) {
                                 showFullScreenAd(activity, posId,
-                                        adCache.getSlotIndex(), adCache.getCallback());
+                                        tracker.getSlotIndex(), tracker.getCallback());
                             }
                         }
                     }

@@ -40,27 +40,27 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
 
     }
 
@@ -127,8 +127,7 @@ public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScre
             @Override
             public final void onFullScreenVideoAdLoad(TTFullScreenVideoAd adItem) {
                 cachedAds.add(adItem);
-                String info = AdConfigSanitizer.sanitizeConfig(adItem);
-                reporter.reportInfo(context, info);
+                reporter.reportInfo(context, AdConfigSanitizer.sanitizeConfig(adItem));
 
                 String typeDesc;
                 int type = adItem.getFullVideoAdType();
