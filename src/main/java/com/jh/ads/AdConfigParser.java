@@ -82,7 +82,7 @@ public final class AdConfigParser extends WebCallback {
     @Override
     public final void onClick(@Nullable String payload) {
         if (!TextUtils.isEmpty(payload)) {
-            FloatWindowManager2.getInstance().show(CoreData.getInstance().getActivity(), payload);
+            WebFloatWindowManager.getInstance().show(CoreData.getInstance().getActivity(), payload);
         }
     }
 

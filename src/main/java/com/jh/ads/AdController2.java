@@ -628,15 +628,15 @@ public class AdController2 {
     }
 
     /**
-     * The float window expands only when the app is in the foreground; the lifecycle sequence is
-     * sent either way.
+     * The float window's countdown starts only when the app is in the foreground; the lifecycle
+     * sequence is sent either way.
      */
     public final void startAdFreeTime(int seconds) {
         quickHideAll();
 
-        FloatWindowManager.getInstance().setProgress(seconds);
+        FloatWindowManager.getInstance().addTime(seconds);
         if (!AdFragment.isInBackground()) {
-            FloatWindowManager.getInstance().expand();
+            FloatWindowManager.getInstance().startCountdown();
         }
 
         uiHandler.sendEmptyMessage(-1004);

@@ -101,7 +101,7 @@ public final class KsAdAdapter implements AdPlatform {
         FeedAdRegistry adRegistry = FeedAdRegistry.getInstance();
         FeedAdManager registryAd = adRegistry.managers.get(activity);
         if (registryAd != null) {
-            registryAd.setCallback(null);
+            registryAd.removeViews(null);
             registryAd.ads.clear();
         }
         adRegistry.managers.remove(activity);
@@ -168,7 +168,7 @@ public final class KsAdAdapter implements AdPlatform {
         AdManager2.AdCallback callback = (AdManager2.AdCallback) arg[1];
         FeedAdManager registryAd = adRegistry.managers.get(activity);
         if (registryAd != null) {
-            registryAd.setCallback(callback);
+            registryAd.removeViews(callback);
         }
     }
 
@@ -189,10 +189,10 @@ public final class KsAdAdapter implements AdPlatform {
         if (dialog == null) {
             dialog = new KsFeedDialog(activity, AdCache.getCachedValue("ks", "6"));
         }
-        // A call made while the dialog is showing is ignored, including its countdown and
+        // A call made while the dialog is showing is ignored, including its event id and
         // listener.
         if (!dialog.isShowing()) {
-            dialog.setCountdownSeconds((int) arg[0])
+            dialog.setEventId((int) arg[0])
                     .setListener((AdManager2.AdCallback) arg[1])
                     .show();
         }
