@@ -51,8 +51,7 @@ public final class FloatWelfareView extends FrameLayout {
                float offset = (float)FloatWelfareView.this.getMeasuredWidth() * 0.6F;
                if(FloatWelfareView.this.isOnLeftSide()) {
                   FloatWelfareView.this.animate().alpha(0.5F).translationX(-offset).setDuration(500L);
-                  // Gravity 3 is left and 5 is right: the red point moves to the side that stays
-                  // on screen.
+                  // The red point moves to the side that stays on screen.
                   if(FloatWelfareView.this.redPoint != null && FloatWelfareView.this.params != null && (FloatWelfareView.this.params.gravity & Gravity.LEFT) == Gravity.LEFT) {
                      FloatWelfareView.this.params.gravity = Gravity.RIGHT;
                      FloatWelfareView.this.redPoint.setLayoutParams(FloatWelfareView.this.params);
@@ -215,7 +214,7 @@ public final class FloatWelfareView extends FrameLayout {
    private static boolean isImmersiveMode(Activity activity) {
       boolean immersive = true;
       try {
-         // Immersive if either SYSTEM_UI_FLAG_FULLSCREEN (4) or FLAG_FULLSCREEN (1024) is set. Any
+         // Immersive if either SYSTEM_UI_FLAG_FULLSCREEN or FLAG_FULLSCREEN is set. Any
          // failure counts as not immersive.
          if((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != View.SYSTEM_UI_FLAG_FULLSCREEN && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             immersive = false;
@@ -234,7 +233,7 @@ public final class FloatWelfareView extends FrameLayout {
          onTouchEvent = false;
       } else {
          switch(event.getAction()) {
-         // Action 0 is DOWN: record offsets, stop the snap animation and pending hide, and restore
+         // DOWN: record offsets, stop the snap animation and pending hide, and restore
          // full visibility.
          case MotionEvent.ACTION_DOWN:
             downX = event.getX();
@@ -264,7 +263,6 @@ public final class FloatWelfareView extends FrameLayout {
             scheduleAutoHide();
             animateToEdge();
             break;
-         // Action 2 is MOVE.
          case MotionEvent.ACTION_MOVE:
             currentX = event.getRawX();
             currentY = event.getRawY() - (float)this.getStatusBarHeight(this.isImmersive);

@@ -76,8 +76,7 @@ public interface IDeviceIdInterface extends IInterface {
                     reply.writeString(anonymousId);
                     return true;
 
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor
-                // only.
+                // It answers with the descriptor only.
                 case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.zui.deviceidservice.IDeviceidInterface");
                     return true;

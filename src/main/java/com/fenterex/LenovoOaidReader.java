@@ -38,7 +38,7 @@ final class LenovoOaidReader {
         Intent intent = new Intent();
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
         try {
-            // Flag 1 is BIND_AUTO_CREATE. A failed bind yields null; otherwise wait for the proxy.
+            // A failed bind yields null; otherwise wait for the proxy.
             if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE) || this.binderQueue.take() == null) {
                 return null;
             }
