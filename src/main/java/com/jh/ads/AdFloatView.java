@@ -403,7 +403,7 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
     private static boolean isImmersive(Activity activity) {
         try {
             // Fullscreen is detected either through the system UI flag or the window flag
-            // FLAG_FULLSCREEN (1024).
+            // FLAG_FULLSCREEN.
             return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } catch (Exception e) {
             e.printStackTrace();
