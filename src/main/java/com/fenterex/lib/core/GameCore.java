@@ -21,7 +21,6 @@ import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.platform.BasePlatform;
 import com.fenterex.lib.platform.CorePlatform;
 import com.fenterex.lib.service.OnlineService;
@@ -150,9 +149,8 @@ public abstract class GameCore implements ILSApi {
             @Override
             public void onOaidResult(@Nullable String oaid) {
                 ActionLogImp.logEvent(oaid);
-                // The literal 1 equals MSG_WHAT_GET_OAID_AFTER, so this marks the OAID as returned
-                // on the main thread.
-                mainHandle.sendEmptyMessage(1);
+                // This marks the OAID as returned on the main thread.
+                mainHandle.sendEmptyMessage(MSG_WHAT_GET_OAID_AFTER);
             }
         });
         //权限
@@ -274,8 +272,7 @@ public abstract class GameCore implements ILSApi {
         } else {
             // Posted to the main looper so the platform login runs on the main thread. The handler
             // checks sdkapi again because onDestroy may clear it first.
-            Message msg = mainHandle.obtainMessage(MSG_WHAT_LOGIN, activity);
-            msg.sendToTarget();
+            mainHandle.obtainMessage(MSG_WHAT_LOGIN, activity).sendToTarget();
         }
     }
 
@@ -288,25 +285,25 @@ public abstract class GameCore implements ILSApi {
     }
 
     @Override
-    public void pay(Context activity, LSOrder LSOrder) {
+    public void pay(Context activity, LSOrder order) {
         Logger.i("GameCore pay()");
         // A null order is reported through paySuccess with code -1, which is the failure signal
         // used throughout this method.
-        if (LSOrder == null) {
+        if (order == null) {
             //提示订单信息异常
             ToastUtil.toast(CoreData.getInstance().getContext(), "订单信息异常，请联系客服");
             CoreData.getInstance().getListener().paySuccess(-1, "Order information is empty");
             return;
         }
         // The order is stored before the login check, so it is kept even when payment is refused.
-        CoreData.getInstance().setOrder(LSOrder);
+        CoreData.getInstance().setOrder(order);
         if (!CoreData.getInstance().isLogin(activity)) {
             //提示登录失效
             ToastUtil.toast(activity, "信息过期，请尝试重新打开应用");
             CoreData.getInstance().getListener().paySuccess(-1, "Login information is empty");
         } else {
             if (sdkapi != null) {
-                sdkapi.pay(activity, LSOrder);
+                sdkapi.pay(activity, order);
             } else {
                 //提示登录失效
                 ToastUtil.toast(CoreData.getInstance().getContext(), "信息过期，请尝试重新打开应用");
@@ -418,7 +415,7 @@ public abstract class GameCore implements ILSApi {
         }
     }
 
-    public void ael(JSONObject data) {
+    public void reportAdEvent(JSONObject data) {
         Logger.i("GameCore reportLog()");
         try {
             // The response is ignored; exceptions are only printed.
@@ -467,7 +464,7 @@ public abstract class GameCore implements ILSApi {
         }
     }
 
-    public void l(Context mContext) {
+    public void autoLogin(Context mContext) {
         String account = AccountPrefs.getLoginAccount(mContext);
         String password = AccountPrefs.getLoginPassword(mContext);
         // Only empty strings trigger the fallback. A null account or password goes to the direct
@@ -481,15 +478,14 @@ public abstract class GameCore implements ILSApi {
                 String pwd = rememberedAccounts.get(rememberedAccounts.size() - 1).getPassword();
                 AccountPrefs.setAccount(mContext, autoName);
                 AccountPrefs.setPassword(mContext, pwd);
-                LoginManager.getInstance().loginAccountAndFinish(mContext, autoName, pwd, (LoginRegisterActivity) null);
+                LoginManager.getInstance().loginAccountAndFinish(mContext, autoName, pwd, null);
             } else {
                 //没有保存的账号，注册新账号
-                String tmpPassword = AppInfo.randomString(6);
-                LoginManager.getInstance().registerAccount(mContext, tmpPassword, (LoginRegisterActivity) null);
+                LoginManager.getInstance().registerAccount(mContext, AppInfo.randomString(6), null);
             }
 
         } else {
-            LoginManager.getInstance().loginAccountAndFinish(mContext, account, password, (LoginRegisterActivity) null);
+            LoginManager.getInstance().loginAccountAndFinish(mContext, account, password, null);
         }
     }
 

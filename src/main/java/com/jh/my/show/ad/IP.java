@@ -179,7 +179,7 @@ public class IP extends ContentProvider {
                         RedPacketReportJson redPacketReportJson = new RedPacketReportJson(fields.eventId,
                                 fields.userId, fields.adType, fields.errorCode, fields.packetId,
                                 fields.errorMsg, fields.grabStatus, fields.adId, fields.grabType);
-                        LSCore.getInstance().ael(redPacketReportJson);
+                        LSCore.getInstance().reportAdEvent(redPacketReportJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -301,7 +301,7 @@ public class IP extends ContentProvider {
                         }
                         fragmentRef = new WeakReference<>(fragment);
                         if (isSingleGame) {
-                            LSCore.getInstance().l(CoreData.getInstance().getContext());
+                            LSCore.getInstance().autoLogin(CoreData.getInstance().getContext());
                         }
                     }
                     AdManager2.getInstance().callback = new AdManager2.AdCallback() {
