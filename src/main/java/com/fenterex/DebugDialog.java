@@ -139,7 +139,7 @@ public final class DebugDialog extends Dialog implements View.OnClickListener {
             GlobalFlags.printLog = true;
             logDebugButton.setVisibility(View.GONE);
             getContext();
-            ActionLogImp.flushAll();
+            ActionLogImp.enableDebugLogs();
         }
         else if (view == closeButton) {
             dismiss();

@@ -148,7 +148,7 @@ public abstract class GameCore implements ILSApi {
         OaidHelper.getInstance().getOaidAsync(context, new OaidHelper.OaidCallback() {
             @Override
             public void onOaidResult(@Nullable String oaid) {
-                ActionLogImp.logEvent(oaid);
+                ActionLogImp.setOaid(oaid);
                 // This marks the OAID as returned on the main thread.
                 mainHandle.sendEmptyMessage(MSG_WHAT_GET_OAID_AFTER);
             }
@@ -372,7 +372,7 @@ public abstract class GameCore implements ILSApi {
             sdkapi.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         //上报日志
-        ActionLogImp.reportWithArrays(requestCode, permissions, grantResults);
+        ActionLogImp.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

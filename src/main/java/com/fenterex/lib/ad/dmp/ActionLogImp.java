@@ -62,12 +62,12 @@ public class ActionLogImp {
     }
 
     @Keep
-    public static void logPurchase(Context mContext, String order_id) {
+    public static void logPurchase(Context mContext, String payChannel) {
         // All three gates must pass or no tracker sees the purchase. The tracker must exist, it
         // must allow the purchase for this context, and payAmount must be at least
         // SdkState.loginCount.
         if (adTracker != null && adTracker.isPurchaseAllowed(mContext) && payAmount >= SdkState.loginCount) {
-            AnalyticsManager.getInstance().onPurchase(order_id, "¥", payAmount);
+            AnalyticsManager.getInstance().onPurchase(payChannel, "¥", payAmount);
             GdtActionLogger.getInstance().logPurchase(payAmount);
             GismTracker.getInstance().onPay(payAmount);
             BaiduStats.getInstance().logPurchase(payAmount);
@@ -137,7 +137,7 @@ public class ActionLogImp {
         }
     }
 
-    public static void flushAll() {
+    public static void enableDebugLogs() {
         BaiduStats.getInstance().enablePrintLog();
         GismTracker.getInstance().enableDebug();
         KsAnalytics.getInstance().initLog();
@@ -163,7 +163,7 @@ public class ActionLogImp {
         }
     }
 
-    public static void reportWithArrays(int requestCode, String[] permissions, int[] grantResults){
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         BaiduStats.getInstance().onPermissionsResult(requestCode,permissions,grantResults);
     }
 
@@ -182,7 +182,7 @@ public class ActionLogImp {
         }
     }
 
-    public static void logEvent(@Nullable String oaid){
+    public static void setOaid(@Nullable String oaid){
         // A null or empty oaid is skipped, so any oaid set earlier stays.
         if(!TextUtils.isEmpty(oaid)){
             BaiduStats.getInstance().setOaid(oaid);
