@@ -93,7 +93,7 @@ public class NoticeDialog2 extends Dialog {
                 }
             });
             this.webView.setDialog(this);
-            this.webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+            this.webView.setViewListener(new ProgressWebView.ViewListener() {
                 @Override
                 public final void onPayStart() {
                 }

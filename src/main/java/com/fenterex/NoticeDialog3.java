@@ -93,7 +93,7 @@ public final class NoticeDialog3 extends Dialog {
 
             // Of the page callbacks, only onCloseRequest does anything, and it dismisses the
             // dialog.
-            web.setViewVisibilty(new ProgressWebView.ViewListener() {
+            web.setViewListener(new ProgressWebView.ViewListener() {
                 @Override
                 public final void onPayStart() {
                 }

@@ -102,7 +102,7 @@ public final class NoticeDialog4 extends Dialog {
             //WebView 默认加载缓存数据
             WebSettings webSettings = webView.getSettings();
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+            webView.setViewListener(new ProgressWebView.ViewListener() {
                 @Override
                 public void onPayStart() {
 

@@ -80,7 +80,7 @@ public final class ProtocolDialog2 extends Dialog implements View.OnClickListene
             }), "mengyou");
 
             // Only onCloseRequest has an effect: it dismisses the dialog.
-            webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+            webView.setViewListener(new ProgressWebView.ViewListener() {
                 @Override
                 public void onOtherPage() {}
                 @Override

@@ -57,7 +57,7 @@ public final class WebDialog extends Dialog {
         });
         webView.addJavascriptInterface(bridge, "mengyou");
 
-        webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+        webView.setViewListener(new ProgressWebView.ViewListener() {
             @Override
             public void onTitleChanged(String title) {
             }

@@ -21,7 +21,7 @@ public class NoticeActivity extends Activity {
         super.onCreate(savedInstanceState);
         webView = new ProgressWebView(this, null);
         webView.setActivity(this);
-        webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+        webView.setViewListener(new ProgressWebView.ViewListener() {
             @Override
             public void onHomePage() {
             }

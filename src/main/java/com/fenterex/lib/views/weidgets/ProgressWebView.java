@@ -83,7 +83,7 @@ public class ProgressWebView extends WebView {
         settings.setBuiltInZoomControls(false);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //支持内容重新布局
         setDownloadListener(new DownloadHandler());
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
         }
 
@@ -513,7 +513,7 @@ public class ProgressWebView extends WebView {
         this.needClearHistory = needClearHistory;
     }
 
-    public void setViewVisibilty(ViewListener viewListener) {
+    public void setViewListener(ViewListener viewListener) {
         this.viewListener = viewListener;
     }
 
@@ -535,10 +535,10 @@ public class ProgressWebView extends WebView {
      * @param url   加载的地址
      * @param delay 延时时间（毫秒）
      */
-    public final void loadUrlDelayed(String url, int delay, boolean removeBridge) {
+    public final void loadUrlDelayed(String url, int delay, boolean addBridge) {
         this.url = url;
         interceptedJump = false;
-        if (removeBridge) {
+        if (addBridge) {
             WebViewBridge webViewJavascriptBridge = new WebViewBridge(this, new WebViewBridge.ContentViewListener() {
                 @Override
                 public void setCancelable2(int value) {

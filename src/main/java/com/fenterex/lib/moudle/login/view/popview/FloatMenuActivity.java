@@ -159,7 +159,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 		moreLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 
-		webView.setViewVisibilty(new ProgressWebView.ViewListener() {
+		webView.setViewListener(new ProgressWebView.ViewListener() {
 			@Override
 			public void onHomePage() {
 				backButton.setVisibility(View.GONE);
