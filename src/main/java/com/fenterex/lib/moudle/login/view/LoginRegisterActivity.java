@@ -63,7 +63,7 @@ public class LoginRegisterActivity extends Activity {
      */
     private PhoneLoginView verifyView;
 
-    private DebugDialog loadingDialog;
+    private DebugDialog debugDialog;
 
     /**
      * 手机号
@@ -85,12 +85,12 @@ public class LoginRegisterActivity extends Activity {
     private int swipeThreshold = 500;//划屏判定距离
 
 
-    private void showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new DebugDialog(this);
+    private void showDebugDialog() {
+        if (debugDialog == null) {
+            debugDialog = new DebugDialog(this);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!debugDialog.isShowing()) {
+            debugDialog.show();
         }
     }
 
@@ -153,11 +153,11 @@ public class LoginRegisterActivity extends Activity {
                             boolean swipeFingerResult[] = {false, false, false, false};
                             for (int i = 3; i >= 0; i--) {//竖直划屏判定
                                 int id = ev.getPointerId(i);
-                                swipeFingerResult[i] = (float) Math.abs(ev.getY(id) - pointerStartY[id]) > swipeThreshold;
+                                swipeFingerResult[i] = Math.abs(ev.getY(id) - pointerStartY[id]) > swipeThreshold;
                             }
                             boolean allSwiped = swipeFingerResult[0] && swipeFingerResult[1] && swipeFingerResult[2] && swipeFingerResult[3];
                             if (allSwiped) {
-                                showLoadingDialog();
+                                showDebugDialog();
                                 // Consumes the event, so views below never see this pointer-up.
                                 return true;
                             }
@@ -319,8 +319,8 @@ public class LoginRegisterActivity extends Activity {
                             if (hasWriteExternalPermission == PackageManager.PERMISSION_GRANTED) {
                                 try {
                                     ScreenshotUtil.saveViewImage(LoginRegisterActivity.this, registerSuccessView);
-                                    TextView tiv = registerSuccessView.findViewById(ResourceUtil.getId(LoginRegisterActivity.this, "ls_tv_register_suc_tips"));
-                                    tiv.setText(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_tis")));
+                                    TextView tipsView = registerSuccessView.findViewById(ResourceUtil.getId(LoginRegisterActivity.this, "ls_tv_register_suc_tips"));
+                                    tipsView.setText(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_tis")));
                                     registerSuccessView.startCountDown();
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
@@ -333,8 +333,8 @@ public class LoginRegisterActivity extends Activity {
                         } else {
                             try {
                                 ScreenshotUtil.saveViewImage(LoginRegisterActivity.this, registerSuccessView);
-                                TextView tiv = registerSuccessView.findViewById(ResourceUtil.getId(LoginRegisterActivity.this, "ls_tv_register_suc_tips"));
-                                tiv.setText(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_tis")));
+                                TextView tipsView = registerSuccessView.findViewById(ResourceUtil.getId(LoginRegisterActivity.this, "ls_tv_register_suc_tips"));
+                                tipsView.setText(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_tis")));
                                 registerSuccessView.startCountDown();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -357,20 +357,20 @@ public class LoginRegisterActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             if (requestCode == 4387) {
-                TextView tiv = registerSuccessView.findViewById(ResourceUtil.getId(LoginRegisterActivity.this, "ls_tv_register_suc_tips"));
+                TextView tipsView = registerSuccessView.findViewById(ResourceUtil.getId(LoginRegisterActivity.this, "ls_tv_register_suc_tips"));
                 // grantResults can be empty if the request was interrupted. The resulting
                 // exception is caught below.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// Permission Granted
                     ScreenshotUtil.saveViewImage(this, registerSuccessView);
-                    tiv.setText(getString(ResourceUtil.getStringId(this, "ls_str_register_suc_tis")));
+                    tipsView.setText(getString(ResourceUtil.getStringId(this, "ls_str_register_suc_tis")));
                     registerSuccessView.startCountDown();
                 } else {
                     // Permission Denied
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        tiv.setText(Html.fromHtml(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_noprmisstion_tis"))
+                        tipsView.setText(Html.fromHtml(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_noprmisstion_tis"))
                                 , Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        tiv.setText(Html.fromHtml(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_noprmisstion_tis"))));
+                        tipsView.setText(Html.fromHtml(getString(ResourceUtil.getStringId(LoginRegisterActivity.this, "ls_str_register_suc_noprmisstion_tis"))));
                     }
                 }
             }
