@@ -56,7 +56,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private TextView sendPhoneText;
     private Button nextButton;
     private LinearLayout inputIdLayout;
-    private TranslateAnimation changeAreaAnimation;
+    private TranslateAnimation slideInFromRight;
 
     /*输入验证码布局*/
     private LinearLayout inputCodeLayout;
@@ -64,7 +64,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private Button bindCodeButton;
     private TextView changeCodeText;
     private TextView retryCodeText;
-    private TranslateAnimation slideAnimation;
+    private TranslateAnimation slideInFromLeft;
 
     /*输入身份证布局*/
     private EditText idNameEdit;
@@ -150,7 +150,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         if (SdkState.paymentEnabled && SdkState.sdkReady) {
             initPhoneViews();
             initIdViews();
-            showErrorTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
+            showStepTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
                     getString(ResourceUtil.getStringId(this, "ls_verity_phone")),
                     getString(ResourceUtil.getStringId(this, "ls_verity_id_card")));
 
@@ -165,7 +165,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         } else if (SdkState.paymentEnabled) {
             inputPhoneLayout.setVisibility(View.VISIBLE);
             initPhoneViews();
-            showErrorTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
+            showStepTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
                     getString(ResourceUtil.getStringId(this, "ls_verity_phone")));
         } else if (SdkState.sdkReady) {
             inputIdLayout.setVisibility(View.VISIBLE);
@@ -321,14 +321,14 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private void switchToPhoneInput(View layoutFrom, View layoutTo) {
         layoutFrom.setVisibility(View.GONE);
         layoutTo.setVisibility(View.VISIBLE);
-        if (slideAnimation == null) {
+        if (slideInFromLeft == null) {
             // Slides in from the left (negative width). Built once on first use with the width
             // measured then, so later width changes are not picked up.
-            slideAnimation = new TranslateAnimation(-findViewById(ResourceUtil.getId(this, "ls_fl_change_area")).getWidth(),
+            slideInFromLeft = new TranslateAnimation(-findViewById(ResourceUtil.getId(this, "ls_fl_change_area")).getWidth(),
                     0, 0, 0);
-            slideAnimation.setDuration(200);
+            slideInFromLeft.setDuration(200);
         }
-        layoutTo.startAnimation(slideAnimation);
+        layoutTo.startAnimation(slideInFromLeft);
         if (infoTipView != null) {
             // Returning to phone input goes back to the first step, while moving forward lights the
             // next.
@@ -337,17 +337,17 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         errorTipsText.setText("");
     }
 
-    private void switchToCodeInput(View phoneLayout, View codeLayout) {
-        phoneLayout.setVisibility(View.GONE);
-        codeLayout.setVisibility(View.VISIBLE);
-        if (changeAreaAnimation == null) {
-            // Slides in from the right. Like slideAnimation, it is cached with the width taken on
+    private void switchToNextStep(View layoutFrom, View layoutTo) {
+        layoutFrom.setVisibility(View.GONE);
+        layoutTo.setVisibility(View.VISIBLE);
+        if (slideInFromRight == null) {
+            // Slides in from the right. Like slideInFromLeft, it is cached with the width taken on
             // first use.
-            changeAreaAnimation = new TranslateAnimation(findViewById(ResourceUtil.getId(this, "ls_fl_change_area")).getWidth(),
+            slideInFromRight = new TranslateAnimation(findViewById(ResourceUtil.getId(this, "ls_fl_change_area")).getWidth(),
                     0, 0, 0);
-            changeAreaAnimation.setDuration(200);
+            slideInFromRight.setDuration(200);
         }
-        codeLayout.startAnimation(changeAreaAnimation);
+        layoutTo.startAnimation(slideInFromRight);
         if (infoTipView != null) {
             infoTipView.nextStep();
         }
@@ -410,7 +410,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 bindController.sendPhoneCode(phoneEdit.getText().toString(), new BindInfoController.BindListener() {
                     @Override
                     public void onSuccess() {
-                        switchToCodeInput(inputPhoneLayout, inputCodeLayout);
+                        switchToNextStep(inputPhoneLayout, inputCodeLayout);
                         codeEditView.getEditText().setFocusable(true);
                         codeEditView.getEditText().setFocusableInTouchMode(true);
                         codeEditView.getEditText().requestFocus();
@@ -439,7 +439,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                     SdkState.loginChecked = false;
                     SdkState.payInProgress = false;
                     if (SdkState.sdkReady) {
-                        switchToCodeInput(inputCodeLayout, inputIdLayout);
+                        switchToNextStep(inputCodeLayout, inputIdLayout);
                         idNameEdit.setFocusable(true);
                         idNameEdit.setFocusableInTouchMode(true);
                         idNameEdit.requestFocus();
@@ -467,8 +467,8 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                     SdkState.accountVerified = false;
                     SdkState.payInProgress = false;
                     if (SdkState.paymentEnabled) {
-                        // Reuses the code-input slide, so the phone layout enters from the right.
-                        switchToCodeInput(inputIdLayout, inputPhoneLayout);
+                        // Reuses the next-step slide, so the phone layout enters from the right.
+                        switchToNextStep(inputIdLayout, inputPhoneLayout);
                     } else {
                         bindController.onBindFinished(isLoginCallback);
                     }
@@ -514,7 +514,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
      * Adds a new tip view below the error text, with 27 dp side margins and a 14 dp top margin. It
      * is called once per initContentViews, with one tip string per step offered.
      */
-    private void showErrorTips(String... tips) {
+    private void showStepTips(String... tips) {
         infoTipView = new InfoTipView(this, tips);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, ResourceUtil.getId(this, "ls_tv_error_tips"));
