@@ -41,10 +41,9 @@ public class LSCore extends GameCore {
                 Class<?> clazz = Class.forName(gameData.getPfc());
                 // The named class needs a public (Context, GameData, LSListener) constructor.
                 Constructor<?> constructor = clazz.getConstructor(new Class[]{Context.class, GameData.class, LSListener.class});
-                Object obj = constructor.newInstance(new Object[]{activity, gameData, listener});
                 // A class that does not implement ILSApi fails this cast, and that error is not
                 // caught below.
-                sdk = (ILSApi) obj;
+                sdk = (ILSApi) constructor.newInstance(new Object[]{activity, gameData, listener});
             }
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
             // Any reflection failure, including an exception thrown by the constructor, falls back

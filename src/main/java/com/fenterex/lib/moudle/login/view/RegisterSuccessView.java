@@ -118,7 +118,7 @@ public final class RegisterSuccessView extends LinearLayout implements View.OnCl
      */
     public final void startCountDown() {
         if (this.countDownTimer == null) {
-            this.countDownTimer = new CountDownTimer((long) this.countDownMillis, 1000L) {
+            this.countDownTimer = new CountDownTimer(this.countDownMillis, 1000L) {
                 @Override
                 public final void onFinish() {
                     // Auto-enter happens only while the view is actually on screen.

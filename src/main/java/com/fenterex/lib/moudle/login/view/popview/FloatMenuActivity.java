@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -101,9 +102,8 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 		// A touch outside the panel closes it.
 		setFinishOnTouchOutside(true);
 		setContentView(ResourceUtils.getLayoutId(FloatMenuActivity.this, "ls_activity_float_menu"));
-		// 320 dp wide, and -1 is MATCH_PARENT height. With START gravity the panel sits at the
-		// left edge.
-		getWindow().setLayout(DeviceHelper.dpToPx(this, 320.0F), -1);
+		// 320 dp wide and MATCH_PARENT high. With START gravity the panel sits at the left edge.
+		getWindow().setLayout(DeviceHelper.dpToPx(this, 320.0F), ViewGroup.LayoutParams.MATCH_PARENT);
 		SdkState.isFloatMenuShowing = true;
 		initViews();
 
