@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -222,7 +223,7 @@ public final class SdkServer {
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -244,7 +245,7 @@ public final class SdkServer {
         if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         }
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        exchange.sendResponseHeaders(from > 0 ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, file.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i < file.length; i += 4096) {
                 out.write(file, i, Math.min(4096, file.length - i));
@@ -298,7 +299,7 @@ public final class SdkServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
         }
@@ -321,9 +322,9 @@ public final class SdkServer {
         return envelope.put("code", 200).put("data", cipher.encrypt(answer(path, params, "http://" + host))).toString();
     }
 
-    private static synchronized String answer(String path, Map<String, String> p, String base) throws JSONException {
-        JSONObject user = tokens.containsKey(p.get("token")) ? users.get(tokens.get(p.get("token"))) : null;
-        String phone = p.get("phone");
+    private static synchronized String answer(String path, Map<String, String> params, String base) throws JSONException {
+        JSONObject user = tokens.containsKey(params.get("token")) ? users.get(tokens.get(params.get("token"))) : null;
+        String phone = params.get("phone");
         switch (path) {
             case "/sdk/init":
                 if (initGarbage) {
@@ -338,21 +339,21 @@ public final class SdkServer {
                 }
                 return reply(0, "ok", data);
             case "/user/login":
-                user = find(p.get("account"));
+                user = find(params.get("account"));
                 if (user == null) {
                     return reply(1, "账号不存在!", null);
                 }
-                return user.optString("pwd").equals(p.get("password")) ? login(user, base) : reply(1, "密码错误!", null);
+                return user.optString("pwd").equals(params.get("password")) ? login(user, base) : reply(1, "密码错误!", null);
             case "/user/register":
-                if (empty(p.get("password"))) {
+                if (empty(params.get("password"))) {
                     return reply(1, "请输入密码", null);
                 }
-                return login(newUser(p.get("password"), ""), base);
+                return login(newUser(params.get("password"), ""), base);
             case "/user/sms-code":
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return reply(1, "手机号格式错误", null);
                 }
-                if (p.containsKey("token") && user == null) {
+                if (params.containsKey("token") && user == null) {
                     return reply(1, "请先登录", null);
                 }
                 String code = String.format("%04d", random.nextInt(10000));
@@ -360,7 +361,7 @@ public final class SdkServer {
                 System.out.println("SdkServer: SMS code for " + phone + ": " + code);
                 return reply(0, "验证码已发送", null);
             case "/user/sms-login":
-                if (!checkCode(phone, p.get("code"))) {
+                if (!checkCode(phone, params.get("code"))) {
                     return reply(1, "验证码错误", null);
                 }
                 user = find(phone);
@@ -372,7 +373,7 @@ public final class SdkServer {
                 if (find(phone) != null && find(phone) != user) {
                     return reply(1, "该手机号已绑定其他账号", null);
                 }
-                if (!checkCode(phone, p.get("code"))) {
+                if (!checkCode(phone, params.get("code"))) {
                     return reply(1, "验证码错误", null);
                 }
                 user.put("phone", phone);
@@ -381,14 +382,14 @@ public final class SdkServer {
                 if (user == null) {
                     return reply(1, "请先登录", null);
                 }
-                String idcard = p.get("idcard");
-                if (empty(p.get("name")) || idcard == null || !idcard.matches("\\d{17}[\\dXx]")) {
+                String idcard = params.get("idcard");
+                if (empty(params.get("name")) || idcard == null || !idcard.matches("\\d{17}[\\dXx]")) {
                     return reply(1, "请输入正确的姓名和身份证号", null);
                 }
                 user.put("idcard", idcard);
                 return reply(0, "认证成功", null);
             case "/user/third-login":
-                String openId = p.get("open_id");
+                String openId = params.get("open_id");
                 if (empty(openId)) {
                     return reply(1, "缺少 open_id", null);
                 }
@@ -401,7 +402,7 @@ public final class SdkServer {
                     return reply(1, "请先登录", null);
                 }
                 String osn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", nextOrder++);
-                orders.put(osn, p);
+                orders.put(osn, params);
                 return reply(0, "ok", new JSONObject().put("trade_url", base + "/h5/pay?osn=" + osn)
                         .put("window", new JSONArray()).put("id_card", "").put("osn", osn).put("puid", user.getString("uid")));
             default: // role and online-time reports, order/pay/ad-event/crash logs: kept in received
