@@ -21,7 +21,7 @@ public final class BannerAdHolder implements UnifiedBannerADListener {
     private UnifiedBannerView bannerView;
     private FrameLayout.LayoutParams containerParams;
     @NonNull
-    private TencentAdapter tracker = new TencentAdapter(2);
+    private TxAdUnit tracker = new TxAdUnit(2);
     private Activity hostActivity;
 
     public BannerAdHolder(Activity hostActivity) {

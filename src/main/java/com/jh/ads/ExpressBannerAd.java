@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class ExpressBannerAd implements TTAdDislike.DislikeInteractionCallback, TTAppDownloadListener, TTNativeExpressAd.ExpressAdInteractionListener {
     @NonNull
-    RewardCallback tracker = new RewardCallback(2);
+    TtAdUnit tracker = new TtAdUnit(2);
     /**
      * Keeps ads in arrival order so show() takes the oldest first. The same ad object is never
      * stored twice.

@@ -20,7 +20,7 @@ public final class ExpressBannerHolder {
     FrameLayout bannerContainer;
     TTNativeExpressAd bannerAd;
     @NonNull
-    RewardCallback callbacks = new RewardCallback(6);
+    TtAdUnit callbacks = new TtAdUnit(6);
     private TTAdNative adNative;
     private FrameLayout.LayoutParams containerParams;
 

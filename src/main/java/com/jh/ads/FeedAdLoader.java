@@ -32,7 +32,7 @@ public final class FeedAdLoader implements KsFeedAd.AdInteractionListener {
      * callbacks report into it.
      */
     @NonNull
-    private KsAdProvider tracker = new KsAdProvider(3);
+    private KsAdUnit tracker = new KsAdUnit(3);
     /**
      * Ads that are loaded but not shown yet. Insertion order is kept, so requestAds always takes
      * the oldest first, and the same ad object is never held twice.

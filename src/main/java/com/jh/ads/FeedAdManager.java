@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class FeedAdManager implements KsFeedAd.AdInteractionListener {
     public LinkedHashSet<KsFeedAd> ads = new LinkedHashSet<>();
-    private KsAdProvider tracker = new KsAdProvider(6);
+    private KsAdUnit tracker = new KsAdUnit(6);
     private Activity activity;
     private FrameLayout container;
     private FrameLayout.LayoutParams containerParams;

@@ -34,7 +34,7 @@ public final class FeedAdView implements KsFeedAd.AdInteractionListener {
     private FrameLayout container;
     private FrameLayout.LayoutParams containerParams;
     @NonNull
-    private KsAdProvider adStats = new KsAdProvider(2);
+    private KsAdUnit adStats = new KsAdUnit(2);
     private int widthSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int marginTop;
     private String slotId;

@@ -23,7 +23,7 @@ public class FullScreenAdManager implements KsFullScreenVideoAd.FullScreenVideoA
     private LinkedHashSet<KsFullScreenVideoAd> loadedAds = new LinkedHashSet<KsFullScreenVideoAd>();
 
     @NonNull
-    private KsAdProvider tracker = new KsAdProvider(4);
+    private KsAdUnit tracker = new KsAdUnit(4);
 
     private FullScreenAdManager() {
     }

@@ -15,7 +15,7 @@ import java.util.LinkedHashSet;
 public class FullScreenVideoManager implements TTAppDownloadListener, TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     private static FullScreenVideoManager instance;
     @NonNull
-    private RewardCallback reporter = new RewardCallback(4);
+    private TtAdUnit reporter = new TtAdUnit(4);
     private TTAdNative adNative;
     private LinkedHashSet<TTFullScreenVideoAd> cachedAds = new LinkedHashSet<>();
 

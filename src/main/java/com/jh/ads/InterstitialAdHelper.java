@@ -18,7 +18,7 @@ import java.util.LinkedHashSet;
  */
 public final class InterstitialAdHelper {
     @NonNull
-    TencentAdapter adPool = new TencentAdapter(3);
+    TxAdUnit adPool = new TxAdUnit(3);
     UnifiedInterstitialAD interstitialAd;
     public LinkedHashSet<UnifiedInterstitialAD> readyAds = new LinkedHashSet<>();
     private LinkedHashSet<UnifiedInterstitialAD> shownAds = new LinkedHashSet<>();

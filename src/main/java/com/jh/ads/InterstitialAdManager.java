@@ -22,7 +22,7 @@ import java.util.LinkedHashSet;
  * next show.
  */
 public final class InterstitialAdManager implements UnifiedInterstitialMediaListener {
-    @NonNull private TencentAdapter eventCallback = new TencentAdapter(4);
+    @NonNull private TxAdUnit eventCallback = new TxAdUnit(4);
     /**
      * Iteration follows insertion order, so showAd always takes the oldest loaded ad first.
      */

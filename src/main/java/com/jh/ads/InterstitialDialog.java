@@ -21,7 +21,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     private String codeId;
     private TTAdNative adNative;
     private TTNativeExpressAd expressAd;
-    private RewardCallback callbacks = new RewardCallback(6);
+    private TtAdUnit callbacks = new TtAdUnit(6);
 
     public InterstitialDialog(@NonNull Activity context, String codeId) {
         super(context, 288, 256);

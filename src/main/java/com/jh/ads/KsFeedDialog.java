@@ -19,7 +19,7 @@ import java.util.List;
  * Dialog that shows one queued feed ad at a time and prefetches the next when the queue runs dry.
  */
 public final class KsFeedDialog extends CountdownDialog implements KsFeedAd.AdInteractionListener {
-    private KsAdProvider tracker = new KsAdProvider(6);
+    private KsAdUnit tracker = new KsAdUnit(6);
 
     private String positionId;
     /**

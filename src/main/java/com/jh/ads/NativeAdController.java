@@ -34,7 +34,7 @@ public final class NativeAdController extends CountdownDialog {
     }
 
     private NativeExpressAD nativeAd;
-    private TencentAdapter eventReporter = new TencentAdapter(6);
+    private TxAdUnit eventReporter = new TxAdUnit(6);
 
     /**
      * Returns null when the view has no bound data; video details are added only for pattern type

@@ -26,7 +26,7 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
     private FrameLayout.LayoutParams containerParams;
     private Activity activity;
     @NonNull
-    private TencentAdapter eventReporter = new TencentAdapter(6);
+    private TxAdUnit eventReporter = new TxAdUnit(6);
 
     public NativeAdLoader(Activity activity) {
         this.activity = activity;

@@ -21,13 +21,13 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 
 	private TTAdNative adNative;
 	@NonNull
-	private RewardCallback recorder;
+	private TtAdUnit recorder;
 	public LinkedHashSet<TTNativeExpressAd> adList;
 	public TTNativeExpressAd currentAd;
 	public Activity activity;
 
 	public NativeExpressAdManager(Activity activity) {
-		this.recorder = new RewardCallback(3);
+		this.recorder = new TtAdUnit(3);
 		this.adList = new LinkedHashSet<>();
 		this.activity = activity;
 		adNative = TtAdAdapter.getAdManager().createAdNative(activity);

@@ -22,7 +22,7 @@ import java.util.List;
 public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionListener {
     private static RewardAdManager2 instance;
     @NonNull
-    private KsAdProvider adLoadTracker = new KsAdProvider(5);
+    private KsAdUnit adLoadTracker = new KsAdUnit(5);
     private LinkedHashSet<KsRewardVideoAd> loadedAds = new LinkedHashSet<>();
 
     private RewardAdManager2() {

@@ -17,7 +17,7 @@ import java.util.LinkedHashSet;
  */
 public class RewardVideoManager {
 	/* 广告报告员 */
-	private TencentAdapter eventRecorder;
+	private TxAdUnit eventRecorder;
 	/* 广点通激励视频 广告源*/
 	private RewardVideoAD rewardAd;
 	/* 所有 loaded 激励视频*/
@@ -40,7 +40,7 @@ public class RewardVideoManager {
 	}
 
 	private RewardVideoManager() {
-		eventRecorder = new TencentAdapter(5);
+		eventRecorder = new TxAdUnit(5);
 		loadedAds = new LinkedHashSet<>();
 	}
 

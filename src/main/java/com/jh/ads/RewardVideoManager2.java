@@ -17,7 +17,7 @@ import java.util.LinkedHashSet;
 public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdInteractionListener {
     private static RewardVideoManager2 instance;
     @NonNull
-    private RewardCallback reporter = new RewardCallback(5);
+    private TtAdUnit reporter = new TtAdUnit(5);
     private TTAdNative adNative;
     private LinkedHashSet<TTRewardVideoAd> cachedAds = new LinkedHashSet<>();
 

@@ -13,11 +13,11 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
     private boolean paused;
     private boolean pendingFinish;
     @NonNull
-    private KsAdProvider adHelper;
+    private KsAdUnit adHelper;
 
     public SplashAd(Activity activity, ContainerProvider containerProvider, int type, AdManager2.AdCallback adCallback) {
         super(activity, containerProvider);
-        this.adHelper = new KsAdProvider(1);
+        this.adHelper = new KsAdUnit(1);
         this.adHelper.setEventId(type).setListener(adCallback);
     }
 

@@ -21,7 +21,7 @@ public final class TtSplashAd extends AdController {
      */
     private boolean stopped;
     private TTAdNative adNative;
-    RewardCallback adManager = new RewardCallback(1);
+    TtAdUnit adManager = new TtAdUnit(1);
 
     public TtSplashAd(Activity activity, ContainerProvider container, int slot, AdManager2.AdCallback callback) {
         super(activity, container);

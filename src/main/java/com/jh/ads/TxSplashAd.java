@@ -20,7 +20,7 @@ import java.util.Locale;
 public final class TxSplashAd extends AdController implements SplashADListener {
     private SplashAD splashAd;
 
-    @NonNull private TencentAdapter tracker = new TencentAdapter(1);
+    @NonNull private TxAdUnit tracker = new TxAdUnit(1);
 
     /**
      * Set by resume or by a dismissal, cleared by pause. It is the first half of the two-step
