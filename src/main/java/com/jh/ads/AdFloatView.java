@@ -123,10 +123,10 @@ public final class AdFloatView extends FrameLayout implements View.OnClickListen
 
         countdownView = new CountdownView(getContext());
 
-        adCanIcon = ResourceUtils.getDrawable2(getContext(), "jh_ic_show_ad_can");
-        adCannotIcon = ResourceUtils.getDrawable2(getContext(), "jh_ic_show_ad_cannot");
-        mggIcon = ResourceUtils.getDrawable2(getContext(), "jh_ic_mgg");
-        jsjIcon = ResourceUtils.getDrawable2(getContext(), "jh_ic_jsj");
+        adCanIcon = ResourceUtils.getDrawable(getContext(), "jh_ic_show_ad_can");
+        adCannotIcon = ResourceUtils.getDrawable(getContext(), "jh_ic_show_ad_cannot");
+        mggIcon = ResourceUtils.getDrawable(getContext(), "jh_ic_mgg");
+        jsjIcon = ResourceUtils.getDrawable(getContext(), "jh_ic_jsj");
 
         countdownView.setBackground(adCanIcon);
 

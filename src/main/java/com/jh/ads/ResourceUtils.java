@@ -14,7 +14,7 @@ public final class ResourceUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         int id = getResourceId(context, "drawable", name);
         // API 23 and later use the Context lookup; older releases use the Resources call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -281,7 +281,7 @@ public class MainHunterActivity extends UnityPlayerActivity{
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch reaches IP first, and super's result alone decides whether it is
         // consumed.
-        IP.d(event);
+        IP.dispatchTouch(event);
         return super.dispatchTouchEvent(event);
     }
 }

@@ -147,32 +147,32 @@ public class IP extends ContentProvider {
                     try {
                         Bundle data = msg.getData();
                         String gaType = data.getString("gatype");
-                        int aid = data.getInt("eventType");
-                        int adId = data.getInt("adType");
+                        int eventId = data.getInt("eventType");
+                        int adType = data.getInt("adType");
                         int gstatus = data.getInt("gstatus");
                         String gcode = data.getString("gcode");
                         String gmsg = data.getString("gmsg");
                         // With no cache entry for this gatype, pid and source stay null and are
                         // reported as null.
-                        HashMap<String, String> stringStringHashMap = AdCache.cacheMap.get(gaType);
+                        HashMap<String, String> cacheEntry = AdCache.cacheMap.get(gaType);
                         String pid = null;
-                        if(stringStringHashMap != null){
-                            pid = stringStringHashMap.get("aid");
+                        if(cacheEntry != null){
+                            pid = cacheEntry.get("aid");
                         }
                         String source = null;
-                        if(stringStringHashMap != null){
-                            source = stringStringHashMap.get(String.valueOf(adId));
+                        if(cacheEntry != null){
+                            source = cacheEntry.get(String.valueOf(adType));
                         }
                         RedPacketReportJson.ReportFields fields = new RedPacketReportJson.ReportFields();
                         // Each value goes into the slot the report constructor reads by position,
                         // not by field name. For example gaType lands in errorCode and the decimal
-                        // text of adId in errorMsg. Changing an assignment changes what is
+                        // text of adType in errorMsg. Changing an assignment changes what is
                         // reported.
-                        fields.eventId = aid;
+                        fields.eventId = eventId;
                         fields.adType = pid;
                         fields.errorCode = gaType;
                         fields.packetId = source;
-                        fields.errorMsg = String.valueOf(adId);
+                        fields.errorMsg = String.valueOf(adType);
                         fields.grabStatus = gstatus;
                         fields.adId = gcode;
                         fields.grabType = gmsg;
@@ -535,7 +535,7 @@ public class IP extends ContentProvider {
     private static WeakReference<AlertDialog> exitDialogRef;
 
     @Keep
-    public static void d(MotionEvent ev) {
+    public static void dispatchTouch(MotionEvent ev) {
         AdFragment.dispatchTouch(ev);
     }
 
