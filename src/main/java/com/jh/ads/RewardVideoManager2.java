@@ -62,8 +62,8 @@ public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdIntera
         }
     }
 
-    public final void showAd(Activity activity, String codeId, int slotIndex, AdManager2.AdCallback listener) {
-        reporter.setListener(listener).setEventId(slotIndex);
+    public final void showAd(Activity activity, String codeId, int eventId, AdManager2.AdCallback listener) {
+        reporter.setListener(listener).setEventId(eventId);
         if (cachedAds.isEmpty()) {
             loadAd(activity, codeId, true);
             return;

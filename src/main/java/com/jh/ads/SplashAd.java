@@ -15,10 +15,10 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
     @NonNull
     private KsAdUnit adHelper;
 
-    public SplashAd(Activity activity, ContainerProvider containerProvider, int type, AdManager2.AdCallback adCallback) {
+    public SplashAd(Activity activity, ContainerProvider containerProvider, int eventId, AdManager2.AdCallback adCallback) {
         super(activity, containerProvider);
         this.adHelper = new KsAdUnit(1);
-        this.adHelper.setEventId(type).setListener(adCallback);
+        this.adHelper.setEventId(eventId).setListener(adCallback);
     }
 
     private void finishOrDefer() {
@@ -59,10 +59,10 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
     @Override
     public final void load() {
         String posId = AdCache.getCachedValue("ks", "1");
-        long idL = 0;
+        long adPosId = 0;
         if (posId != null) {
             try {
-                idL = Long.parseLong(posId);
+                adPosId = Long.parseLong(posId);
             } catch (NumberFormatException e) {
                 e.getMessage();
                 adHelper.notifyLoadFailed(activity, -10086, Log.getStackTraceString(e), false);
@@ -71,7 +71,7 @@ public final class SplashAd extends AdController implements KsSplashScreenAd.Spl
             }
         }
 
-        KsScene scene = new KsScene.Builder(idL).build();
+        KsScene scene = new KsScene.Builder(adPosId).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
             public final void onError(int code, String msg) {

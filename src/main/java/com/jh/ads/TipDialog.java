@@ -50,33 +50,33 @@ public final class TipDialog extends Dialog {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        int dp4 = (int) DeviceUtils.dpToPx(getContext(), 6);
-        rootLp.setMargins(0, dp4, 0, 0);
+        int spacing = (int) DeviceUtils.dpToPx(getContext(), 6);
+        rootLp.setMargins(0, spacing, 0, 0);
         setContentView(root, rootLp);
 
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(ResourceUtils.getResourceId(getContext(), "drawable", "jh_ic_tips"));
-        icon.setPadding(0, dp4, dp4 / 2, 0);
+        icon.setPadding(0, spacing, spacing / 2, 0);
         root.addView(icon);
 
-        LinearLayout bk = new LinearLayout(getContext());
-        bk.setOrientation(LinearLayout.HORIZONTAL);
-        bk.setGravity(Gravity.CENTER_VERTICAL);
-        GradientDrawable gd = new GradientDrawable();
-        gd.setColor(Color.WHITE);
-        gd.setCornerRadius((int) DeviceUtils.dpToPx(getContext(), 4));
-        bk.setBackground(gd);
-        bk.setPadding(dp4, 0, 0, 0);
-        root.addView(bk);
+        LinearLayout bubble = new LinearLayout(getContext());
+        bubble.setOrientation(LinearLayout.HORIZONTAL);
+        bubble.setGravity(Gravity.CENTER_VERTICAL);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.WHITE);
+        background.setCornerRadius((int) DeviceUtils.dpToPx(getContext(), 4));
+        bubble.setBackground(background);
+        bubble.setPadding(spacing, 0, 0, 0);
+        root.addView(bubble);
 
         this.textView = new TextView(getContext());
         textView.setText(this.message);
         textView.setTextSize(12);
         textView.setTextColor(Color.BLACK);
-        bk.addView(textView);
+        bubble.addView(textView);
 
         final ImageView closeButton = new ImageView(getContext());
-        int dp16 = (int) DeviceUtils.dpToPx(getContext(), 18) + dp4;
+        int closeSize = (int) DeviceUtils.dpToPx(getContext(), 18) + spacing;
         closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,9 +85,9 @@ public final class TipDialog extends Dialog {
                 dismiss();
             }
         });
-        closeButton.setPadding(dp4, dp4, dp4, dp4);
-        LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(dp16, dp16);
-        bk.addView(closeButton, closeLp);
+        closeButton.setPadding(spacing, spacing, spacing, spacing);
+        LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(closeSize, closeSize);
+        bubble.addView(closeButton, closeLp);
 
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.TOP);

@@ -25,10 +25,10 @@ public final class WebViewDialog extends Dialog {
      * Built through create so the URL is set before onCreate reads it.
      */
     public static WebViewDialog create(@NonNull Context context, String url) {
-        WebViewDialog c = new WebViewDialog(context);
-        c.setCancelable(false);
-        c.url = url;
-        return c;
+        WebViewDialog dialog = new WebViewDialog(context);
+        dialog.setCancelable(false);
+        dialog.url = url;
+        return dialog;
     }
 
     @Override
