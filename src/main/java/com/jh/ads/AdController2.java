@@ -167,9 +167,9 @@ public class AdController2 {
                             RedPacketFloatManager floatManager = RedPacketFloatManager.getInstance();
                             if (floatManager.floatView != null) {
                                 if (floatManager.redPacketDialog == null) {
-                                    floatManager.redPacketDialog = new InterstitialDialog2(CoreData.getInstance().getActivity());
+                                    floatManager.redPacketDialog = new RedPacketDialog(CoreData.getInstance().getActivity());
                                 }
-                                InterstitialDialog2 redPacketDialog = floatManager.redPacketDialog;
+                                RedPacketDialog redPacketDialog = floatManager.redPacketDialog;
                                 // The container and its 180x220 dp red packet view are built only
                                 // once per dialog and reused on later messages.
                                 if (redPacketDialog.container == null) {
@@ -201,7 +201,7 @@ public class AdController2 {
                                     redPacketDialog.contentLayout.setVisibility(View.INVISIBLE);
                                 }
                                 // For this message arg2 is stored as the count, not as an event id.
-                                floatManager.redPacketDialog.adCount = eventId;
+                                floatManager.redPacketDialog.eventId = eventId;
 
                                 if (!floatManager.redPacketDialog.isShowing()) {
                                     floatManager.redPacketDialog.show();

@@ -18,7 +18,7 @@ import java.util.LinkedHashSet;
  */
 public final class InterstitialAdHelper {
     @NonNull
-    TxAdUnit adPool = new TxAdUnit(3);
+    TxAdUnit tracker = new TxAdUnit(3);
     UnifiedInterstitialAD interstitialAd;
     public LinkedHashSet<UnifiedInterstitialAD> readyAds = new LinkedHashSet<>();
     private LinkedHashSet<UnifiedInterstitialAD> shownAds = new LinkedHashSet<>();
@@ -47,10 +47,10 @@ public final class InterstitialAdHelper {
      * 展示广告
      */
     @MainThread
-    public final void showAd(final String placementId, int showTimes, AdManager2.AdCallback callback) {
-        // The callback is registered on the unit for showTimes before anything is shown or loaded,
+    public final void showAd(final String placementId, int eventId, AdManager2.AdCallback callback) {
+        // The callback is registered on the unit for eventId before anything is shown or loaded,
         // so callbacks from this show or load reach this caller.
-        adPool.setEventId(showTimes).setListener(callback);
+        tracker.setEventId(eventId).setListener(callback);
         // Ads from earlier shows are closed and destroyed before another is shown.
         destroyShownAds();
         if (readyAds.isEmpty()) {
@@ -79,12 +79,12 @@ public final class InterstitialAdHelper {
             @Override
             public final void onADReceive() {
                 readyAds.add(loading[0]);
-                adPool.reportInfo(activity, AdInfoJsonUtil.getAdJson(loading[0]));
-                adPool.notifyReady();
+                tracker.reportInfo(activity, AdInfoJsonUtil.getAdJson(loading[0]));
+                tracker.notifyReady();
                 if (showWhenReady) {
-                    // Re-enters showAd, which takes this ad out of readyAds, using the show count
-                    // and callback stored in adPool.
-                    showAd(placementId, adPool.getEventId(), adPool.getCallback());
+                    // Re-enters showAd, which takes this ad out of readyAds, using the event id
+                    // and callback stored in tracker.
+                    showAd(placementId, tracker.getEventId(), tracker.getCallback());
                 }
             }
 
@@ -96,7 +96,7 @@ public final class InterstitialAdHelper {
             public final void onNoAD(AdError adError) {
                 adError.getErrorCode();
                 adError.getErrorMsg();
-                adPool.notifyLoadFailed(activity, adError.getErrorCode(), adError.getErrorMsg(), showWhenReady);
+                tracker.notifyLoadFailed(activity, adError.getErrorCode(), adError.getErrorMsg(), showWhenReady);
             }
 
             @Override
@@ -105,7 +105,7 @@ public final class InterstitialAdHelper {
 
             @Override
             public final void onADClicked() {
-                adPool.notifyClick();
+                tracker.notifyClick();
             }
 
             @Override
@@ -114,12 +114,12 @@ public final class InterstitialAdHelper {
 
             @Override
             public final void onADOpened() {
-                adPool.notifyShown();
+                tracker.notifyShown();
             }
 
             @Override
             public final void onADClosed() {
-                adPool.notifyClose();
+                tracker.notifyClose();
             }
         });
         interstitialAd.loadAD();

@@ -35,7 +35,7 @@ public class RedPacketFloatManager {
     WindowManager windowManager;
     public RedPacketFloatView floatView;
     WindowManager.LayoutParams layoutParams;
-    public InterstitialDialog2 redPacketDialog;
+    public RedPacketDialog redPacketDialog;
     public int hbMoney;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -173,9 +173,9 @@ public class RedPacketFloatManager {
                                         // responses. It stays bound to whichever activity CoreData
                                         // held at that time.
                                         if (redPacketDialog == null) {
-                                            redPacketDialog = new InterstitialDialog2(CoreData.getInstance().getActivity());
+                                            redPacketDialog = new RedPacketDialog(CoreData.getInstance().getActivity());
                                         }
-                                        InterstitialDialog2 dialog = redPacketDialog;
+                                        RedPacketDialog dialog = redPacketDialog;
                                         String dm = new DecimalFormat("0.##").format(drawMoney / 100.0);
                                         String mt = new DecimalFormat("0.##").format(moneyTotal / 100.0);
                                         // Content views are built only on first use. Later
@@ -249,7 +249,7 @@ public class RedPacketFloatManager {
                                         redPacketDialog.hideCancelText();
                                     }
                                 } else if (scene == 1 && redPacketDialog != null) {
-                                    InterstitialDialog2 dialog2 = redPacketDialog;
+                                    RedPacketDialog dialog2 = redPacketDialog;
                                     if (dialog2.cancelText != null) {
                                         // The button is shown only when AdConfigStore.initialized
                                         // is false.

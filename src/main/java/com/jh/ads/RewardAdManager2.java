@@ -60,8 +60,8 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
-        adLoadTracker.reportError(i, String.valueOf(i1));
+    public void onVideoPlayError(int code, int extra) {
+        adLoadTracker.reportError(code, String.valueOf(extra));
     }
 
     @Override
@@ -69,10 +69,10 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
         adLoadTracker.notifyShown();
     }
 
-    public final void showAd(final Activity activity, final String placementId, final int index, AdManager2.AdCallback callback) {
+    public final void showAd(final Activity activity, final String placementId, final int eventId, AdManager2.AdCallback callback) {
         // Stored before showing or loading so later events and a retried show use them. A new call
         // replaces the previous callback.
-        adLoadTracker.setListener(callback).setEventId(index);
+        adLoadTracker.setListener(callback).setEventId(eventId);
         if (loadedAds.isEmpty()) {
             // retry = true makes the load show the ad as soon as it arrives.
             RewardAdManager2.this.loadAd(activity, placementId, true);

@@ -61,8 +61,8 @@ public class RewardVideoManager {
 		}
 	}
 
-	public final void loadNext(final Activity activity, final String posId, int index, AdManager2.AdCallback callback) {
-		eventRecorder.setListener(callback).setEventId(index);
+	public final void loadNext(final Activity activity, final String posId, int eventId, AdManager2.AdCallback callback) {
+		eventRecorder.setListener(callback).setEventId(eventId);
 		// 从loadedAds中取出一个广告
 		if (loadedAds.isEmpty()) {
 			// Nothing is queued, so load with autoShow. onADLoad then calls back here and shows

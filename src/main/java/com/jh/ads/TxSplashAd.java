@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Splash ad that fetches into the provider's container and reports events through the tracker.
- * Closing goes through showWhenReady.
+ * Closing goes through closeWhenReady.
  */
 public final class TxSplashAd extends AdController implements SplashADListener {
     private SplashAD splashAd;
@@ -24,15 +24,15 @@ public final class TxSplashAd extends AdController implements SplashADListener {
 
     /**
      * Set by resume or by a dismissal, cleared by pause. It is the first half of the two-step
-     * close in showWhenReady.
+     * close in closeWhenReady.
      */
     public boolean resumed = false;
 
     private long loadStartTime = 0;
 
-    public TxSplashAd(Activity activity, ContainerProvider containerProvider, int rate, AdManager2.AdCallback listener) {
+    public TxSplashAd(Activity activity, ContainerProvider containerProvider, int eventId, AdManager2.AdCallback listener) {
         super(activity, containerProvider);
-        tracker.setEventId(rate).setListener(listener);
+        tracker.setEventId(eventId).setListener(listener);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class TxSplashAd extends AdController implements SplashADListener {
      * flag; the second calls onAdClosed. A dismissal while paused is therefore held until the next
      * resume.
      */
-    private void showWhenReady() {
+    private void closeWhenReady() {
         if (resumed) {
             containerProvider.onAdClosed();
         } else {
@@ -79,7 +79,7 @@ public final class TxSplashAd extends AdController implements SplashADListener {
      * 广告关闭
      */
     @Override public final void onADDismissed() {
-        showWhenReady();
+        closeWhenReady();
     }
 
     /**
@@ -131,7 +131,7 @@ public final class TxSplashAd extends AdController implements SplashADListener {
      */
     @Override public final void resume() {
         if (resumed) {
-            showWhenReady();
+            closeWhenReady();
         }
         resumed = true;
     }

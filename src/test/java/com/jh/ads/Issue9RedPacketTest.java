@@ -46,7 +46,7 @@ public class Issue9RedPacketTest {
     }
 
     /** The dialog's close button: the plain view beside its two layouts. */
-    private static View closeButton(InterstitialDialog2 dialog) {
+    private static View closeButton(RedPacketDialog dialog) {
         ViewGroup content = dialog.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (!(content.getChildAt(i) instanceof ViewGroup)) {
@@ -76,7 +76,7 @@ public class Issue9RedPacketTest {
         String balance = "￥" + new DecimalFormat("0.##").format(SdkServer.redPacketBalance / 100.0);
         assertEquals(balance, manager.floatView.balanceText.getText().toString());
         AppHarness.screenshot(manager.floatView, "issue9_red_packet_bubble");
-        InterstitialDialog2 dialog = manager.redPacketDialog;
+        RedPacketDialog dialog = manager.redPacketDialog;
         assertTrue(dialog.isShowing());
         assertEquals(View.INVISIBLE, closeButton(dialog).getVisibility());
         assertTrue("closable after 511's c = 1 s", AppHarness.runUntil(() -> closeButton(dialog).getVisibility() == View.VISIBLE, 2000));

@@ -21,8 +21,8 @@ import android.widget.TextView;
  * A dialog whose close button appears only after a configured delay. Clicks on the ad button,
  * close button and cancel text are routed in onClick.
  */
-public final class InterstitialDialog2 extends Dialog implements View.OnClickListener {
-    public int adCount = 0;
+public final class RedPacketDialog extends Dialog implements View.OnClickListener {
+    public int eventId = 0;
     public LinearLayout container;
     public LinearLayout contentLayout;
     public View redPacketView;
@@ -46,7 +46,7 @@ public final class InterstitialDialog2 extends Dialog implements View.OnClickLis
     public int closeSizePx = (int) DeviceUtils.dpToPx(getContext(), 20.0f);
     public FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeSizePx, closeSizePx, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
-    public InterstitialDialog2(@NonNull Activity activity) {
+    public RedPacketDialog(@NonNull Activity activity) {
         super(activity, ResourceUtils.getResourceId(activity, "style", "LSDialog"));
     }
 
@@ -67,7 +67,7 @@ public final class InterstitialDialog2 extends Dialog implements View.OnClickLis
     @Override
     public final void onClick(View clickedView) {
         if (clickedView == redPacketView) {
-            RedPacketFloatManager.getInstance().requestRedPacket(getContext(), 1, 2, adCount);
+            RedPacketFloatManager.getInstance().requestRedPacket(getContext(), 1, 2, eventId);
         } else if (clickedView == closeButton) {
             dismiss();
         } else if (clickedView == cancelText) {
@@ -109,10 +109,10 @@ public final class InterstitialDialog2 extends Dialog implements View.OnClickLis
         super.show();
         if (closeButton != null) {
             // The close button only appears after the configured delay in seconds
-            int slotShowTime = AdConfigStore.getCachedInt(511, "c", 3);
+            int closeDelay = AdConfigStore.getCachedInt(511, "c", 3);
             closeButton.setVisibility(View.INVISIBLE);
             // The delay is in seconds, so the default of 3 becomes 3000 ms.
-            closeButton.postDelayed(showCloseTask, slotShowTime * 1000);
+            closeButton.postDelayed(showCloseTask, closeDelay * 1000);
         }
         if (AdConfigStore.initialized) {
             // Once the config store is initialised, the cancel text is hidden on every show.
