@@ -21,7 +21,7 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     private String codeId;
     private TTAdNative adNative;
     private TTNativeExpressAd expressAd;
-    private TtAdUnit callbacks = new TtAdUnit(6);
+    private TtAdUnit tracker = new TtAdUnit(6);
 
     public InterstitialDialog(@NonNull Activity context, String codeId) {
         super(context, 288, 256);
@@ -33,19 +33,19 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     private void loadAd(final boolean immediate) {
 
         // 创建广告位
-        AdSlot mAdSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, height)
                 .build();
 
-        adNative.loadNativeExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 final InterstitialDialog selfHolder = InterstitialDialog.this;
                 if (selfHolder.contentLayout != null) selfHolder.contentLayout.removeAllViews();
-                if (selfHolder.callbacks != null) {
-                    selfHolder.callbacks.notifyLoadFailed(selfHolder.activityRef.get(), code, message, false);
+                if (selfHolder.tracker != null) {
+                    selfHolder.tracker.notifyLoadFailed(selfHolder.activityRef.get(), code, message, false);
                 }
 
             }
@@ -54,8 +54,8 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 final InterstitialDialog selfHolder = InterstitialDialog.this;
                 if (ads == null || ads.size() == 0) {
-                    if (selfHolder.callbacks != null) {
-                        selfHolder.callbacks.notifyLoadFailed(selfHolder.activityRef.get(), -10086, "没有广告", false);
+                    if (selfHolder.tracker != null) {
+                        selfHolder.tracker.notifyLoadFailed(selfHolder.activityRef.get(), -10086, "没有广告", false);
                     }
                     return;
                 }
@@ -64,8 +64,8 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
                 if (immediate) {
                     selfHolder.populateContent();
                 }
-                if (selfHolder.callbacks != null) {
-                    selfHolder.callbacks.notifyReady();
+                if (selfHolder.tracker != null) {
+                    selfHolder.tracker.notifyReady();
                 }
             }
         });
@@ -76,8 +76,8 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
     public final void dismiss() {
         super.dismiss();
 
-        if (callbacks != null) {
-            callbacks.notifyClose();
+        if (tracker != null) {
+            tracker.notifyClose();
         }
     }
 
@@ -99,22 +99,22 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
 
     @Override
     public final void onAdClicked(View view, int type) {
-        if (callbacks != null) {
-            callbacks.notifyClick();
+        if (tracker != null) {
+            tracker.notifyClick();
         }
     }
 
     @Override
     public final void onAdShow(View view, int type) {
-        if (callbacks != null) {
-            callbacks.notifyShown();
+        if (tracker != null) {
+            tracker.notifyShown();
         }
     }
 
     @Override
     public final void onRenderFail(View view, String msg, int code) {
-        if (callbacks != null) {
-            callbacks.notifyLoadFailed(activityRef.get(), code, msg, false);
+        if (tracker != null) {
+            tracker.notifyLoadFailed(activityRef.get(), code, msg, false);
         }
     }
 
@@ -134,13 +134,13 @@ public final class InterstitialDialog extends CountdownDialog implements TTAdDis
 
     @Override
     public final CountdownDialog setEventId(int eventId) {
-        callbacks.setEventId(eventId);
+        tracker.setEventId(eventId);
         return super.setEventId(eventId);
     }
 
     @Override
     public final CountdownDialog setListener(AdManager2.AdCallback adCallback) {
-        callbacks.setListener(adCallback);
+        tracker.setListener(adCallback);
         return super.setListener(adCallback);
     }
 

@@ -141,10 +141,10 @@ final class NativeAdLoader implements NativeExpressAD.NativeExpressADListener {
         }
     }
 
-    public final synchronized void loadAd(String tencentId, int adId, int width, int position, int offset, @NonNull AdManager2.AdCallback listener) {
+    public final synchronized void loadAd(String tencentId, int eventId, int width, int position, int offset, @NonNull AdManager2.AdCallback listener) {
         // The listener is set on the ad unit before the request, so callbacks for this load reach
         // it.
-        eventReporter.setEventId(adId).setListener(listener);
+        eventReporter.setEventId(eventId).setListener(listener);
         // The container is created and added to android.R.id.content only on the first call. Later
         // calls only change its layout.
         if (adContainer == null) {

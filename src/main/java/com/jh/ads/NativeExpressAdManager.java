@@ -52,7 +52,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 	}
 
 	@Override
-	public final void onRenderSuccess(View view, float v, float v1) {
+	public final void onRenderSuccess(View view, float width, float height) {
 		// 必须在render成功之后，才能showInteractionExpressAd
 		currentAd.showInteractionExpressAd(activity);
 	}
@@ -63,8 +63,8 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 	}
 
 	// 从loadedAds中取出一个广告
-	public final void renderNext(final String posId, int index, AdManager2.AdCallback mCallback) {
-		recorder.setEventId(index).setListener(mCallback);
+	public final void renderNext(final String posId, int eventId, AdManager2.AdCallback callback) {
+		recorder.setEventId(eventId).setListener(callback);
 		Iterator<TTNativeExpressAd> iterator = adList.iterator();
 		if (iterator.hasNext()) {
 			// The previous ad is destroyed only once a replacement is available. With an empty
@@ -117,7 +117,7 @@ public final class NativeExpressAdManager implements TTAppDownloadListener, TTNa
 				// 用来保存下载成功的interactionAd
 				adList.addAll(ads);
 				if (autoRender) {
-					// This passes back the slot index and callback already held by the recorder.
+					// This passes back the event id and callback already held by the recorder.
 					renderNext(posId, recorder.getEventId(), recorder.getCallback());
 				}
 				recorder.notifyReady();

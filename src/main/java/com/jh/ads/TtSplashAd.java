@@ -21,11 +21,11 @@ public final class TtSplashAd extends AdController {
      */
     private boolean stopped;
     private TTAdNative adNative;
-    TtAdUnit adManager = new TtAdUnit(1);
+    TtAdUnit tracker = new TtAdUnit(1);
 
-    public TtSplashAd(Activity activity, ContainerProvider container, int slot, AdManager2.AdCallback callback) {
+    public TtSplashAd(Activity activity, ContainerProvider container, int eventId, AdManager2.AdCallback callback) {
         super(activity, container);
-        adManager.setEventId(slot).setListener(callback);
+        tracker.setEventId(eventId).setListener(callback);
         adNative = TtAdAdapter.getAdManager().createAdNative(activity);
     }
 
@@ -45,10 +45,10 @@ public final class TtSplashAd extends AdController {
             @Override
             public void onError(int code, String message) {
                 // Every failure path closes the container first, then passes the error to
-                // adManager with false as the last argument.
+                // tracker with false as the last argument.
                 containerProvider.onAdClosed();
-                if (adManager != null) {
-                    adManager.notifyLoadFailed(activity, code, message, false);
+                if (tracker != null) {
+                    tracker.notifyLoadFailed(activity, code, message, false);
                 }
             }
 
@@ -56,8 +56,8 @@ public final class TtSplashAd extends AdController {
             @Override
             public void onTimeout() {
                 containerProvider.onAdClosed();
-                if (adManager != null) {
-                    adManager.notifyLoadFailed(activity, -10086, "开屏广告加载超时", false);
+                if (tracker != null) {
+                    tracker.notifyLoadFailed(activity, -10086, "开屏广告加载超时", false);
                 }
             }
 
@@ -70,12 +70,12 @@ public final class TtSplashAd extends AdController {
                     // Clear the container so the splash view is its only child.
                     containerProvider.getContainer().removeAllViews();
                     containerProvider.getContainer().addView(ad.getSplashView());
-                    adManager.reportInfo(activity, AdConfigSanitizer.getAdJson(ad));
-                    adManager.notifyReady();
+                    tracker.reportInfo(activity, AdConfigSanitizer.getAdJson(ad));
+                    tracker.notifyReady();
                 } else {
                     containerProvider.onAdClosed();
-                    if (adManager != null) {
-                        adManager.notifyLoadFailed(activity, -10086, "没有广告", false);
+                    if (tracker != null) {
+                        tracker.notifyLoadFailed(activity, -10086, "没有广告", false);
                     }
                 }
                 // Listeners are attached whenever the ad is non-null, even if the activity was
@@ -85,22 +85,22 @@ public final class TtSplashAd extends AdController {
                     ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            if (adManager != null) {
-                                adManager.notifyClick();
+                            if (tracker != null) {
+                                tracker.notifyClick();
                             }
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
-                            if (adManager != null) {
-                                adManager.notifyShown();
+                            if (tracker != null) {
+                                tracker.notifyShown();
                             }
                         }
 
                         @Override
                         public void onAdSkip() {
                             // Both skip and the end of the countdown close the container.
-                            // Notifying adManager of the close happens separately, in close().
+                            // Notifying tracker of the close happens separately, in close().
                             containerProvider.onAdClosed();
                         }
 
@@ -181,8 +181,8 @@ public final class TtSplashAd extends AdController {
 
     @Override
     public void close() {
-        if (adManager != null) {
-            adManager.notifyClose();
+        if (tracker != null) {
+            tracker.notifyClose();
         }
     }
 }
