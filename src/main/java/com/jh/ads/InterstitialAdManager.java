@@ -22,7 +22,7 @@ import java.util.LinkedHashSet;
  * next show.
  */
 public final class InterstitialAdManager implements UnifiedInterstitialMediaListener {
-    @NonNull private TxAdUnit eventCallback = new TxAdUnit(4);
+    @NonNull private TxAdUnit tracker = new TxAdUnit(4);
     /**
      * Iteration follows insertion order, so showAd always takes the oldest loaded ad first.
      */
@@ -36,7 +36,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
     }
 
     // Maps the auto-play policy to a video play policy; policy 0 depends on whether Wi-Fi is connected.
-    private static int getNetworkState(int autoPlayPolicy, Context context) {
+    private static int getVideoPlayPolicy(int autoPlayPolicy, Context context) {
         if (autoPlayPolicy == 1) {
             return 1;
         } else if (autoPlayPolicy == 0) {
@@ -57,11 +57,11 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
         ad.setMinVideoDuration(0);
         // Videos are limited to 0 to 60 seconds.
         ad.setMaxVideoDuration(60);
-        ad.setVideoPlayPolicy(getNetworkState(videoOption.getAutoPlayPolicy(), activity));
+        ad.setVideoPlayPolicy(getVideoPlayPolicy(videoOption.getAutoPlayPolicy(), activity));
     }
 
     @Override
-    public final void onVideoReady(long l) {
+    public final void onVideoReady(long videoDuration) {
 
     }
 
@@ -77,14 +77,14 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
     @Override
     public final void onVideoComplete() {
-        eventCallback.notifyVideoComplete();
+        tracker.notifyVideoComplete();
     }
 
     @Override
     public final void onVideoError(AdError adError) {
         adError.getErrorCode();
         adError.getErrorMsg();
-        eventCallback.reportError(adError.getErrorCode(), adError.getErrorMsg());
+        tracker.reportError(adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
@@ -128,13 +128,13 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
                     public final void onADReceive() {
                         // Adds the ad of this load, even if a later load has replaced the field.
                         readyAds.add(loading[0]);
-                        eventCallback.reportInfo(activity, AdInfoJsonUtil.getAdJson(loading[0]));
-                        eventCallback.notifyReady();
+                        tracker.reportInfo(activity, AdInfoJsonUtil.getAdJson(loading[0]));
+                        tracker.notifyReady();
 
                         // Set only when showAd found no ready ad, so the ad is shown as soon as it
                         // arrives.
                         if (showAtOnce) {
-                            showAd(adId, eventCallback.getEventId(), eventCallback.getCallback());
+                            showAd(adId, tracker.getEventId(), tracker.getCallback());
                         }
                     }
 
@@ -149,14 +149,14 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
                         adError.getErrorMsg();
                         // showAtOnce tells the failure report whether a show was waiting on this
                         // load.
-                        eventCallback.notifyLoadFailed(
+                        tracker.notifyLoadFailed(
                                 activity, adError.getErrorCode(), adError.getErrorMsg(), showAtOnce
                         );
                     }
 
                     @Override
                     public final void onADOpened() {
-                        eventCallback.notifyShown();
+                        tracker.notifyShown();
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
                     @Override
                     public final void onADClicked() {
-                        eventCallback.notifyClick();
+                        tracker.notifyClick();
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
 
                     @Override
                     public final void onADClosed() {
-                        eventCallback.notifyClose();
+                        tracker.notifyClose();
                     }
                 }
         );
@@ -186,27 +186,27 @@ public final class InterstitialAdManager implements UnifiedInterstitialMediaList
     }
 
     @MainThread
-    public final void showAd(String ad, int slotIndex, AdManager2.AdCallback callback) {
+    public final void showAd(String adId, int eventId, AdManager2.AdCallback callback) {
         /// 公共的callback等一些属性
-        eventCallback.setEventId(slotIndex).setListener(callback);
+        tracker.setEventId(eventId).setListener(callback);
         // Earlier shown ads are destroyed before a new one is displayed.
         releaseShownAds();
 
         if (readyAds.isEmpty()) {
             // Nothing is ready, so load and show on arrival instead of showing now.
-            loadAd(ad, true);
+            loadAd(adId, true);
         } else {
             Iterator<UnifiedInterstitialAD> readyIter = readyAds.iterator();
-            UnifiedInterstitialAD soon = readyIter.next();
-            soon.setMediaListener(this);
-            soon.showFullScreenAD(activity);
-            shownAds.add(soon);
+            UnifiedInterstitialAD readyAd = readyIter.next();
+            readyAd.setMediaListener(this);
+            readyAd.showFullScreenAD(activity);
+            shownAds.add(readyAd);
             // Removing through the iterator keeps the loop state valid.
             readyIter.remove();
 
             // Once the last ready ad is used, one more is preloaded without showing it.
             if (!readyIter.hasNext()) {
-                loadAd(ad, false);
+                loadAd(adId, false);
             }
         }
     }
