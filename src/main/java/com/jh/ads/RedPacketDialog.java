@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 /**
  * A dialog whose close button appears only after a configured delay. Clicks on the ad button,
- * close button and cancel text are routed in onClick.
+ * close button and draw-more text are routed in onClick.
  */
 public final class RedPacketDialog extends Dialog implements View.OnClickListener {
     public int eventId = 0;
@@ -27,9 +27,9 @@ public final class RedPacketDialog extends Dialog implements View.OnClickListene
     public LinearLayout contentLayout;
     public View redPacketView;
     SpannableStringBuilder currencyText = new SpannableStringBuilder("元");
-    TextView titleText;
-    TextView cancelText;
-    TextView confirmText;
+    TextView balanceText;
+    TextView drawMoreText;
+    TextView amountText;
     /**
      * Posted in show and removed in dismiss, so a dismissed dialog never reveals the button later.
      */
@@ -70,7 +70,7 @@ public final class RedPacketDialog extends Dialog implements View.OnClickListene
             RedPacketFloatManager.getInstance().requestRedPacket(getContext(), 1, 2, eventId);
         } else if (clickedView == closeButton) {
             dismiss();
-        } else if (clickedView == cancelText) {
+        } else if (clickedView == drawMoreText) {
             AdController2.getInstance().tryShow(512);
         }
     }
@@ -115,14 +115,14 @@ public final class RedPacketDialog extends Dialog implements View.OnClickListene
             closeButton.postDelayed(showCloseTask, closeDelay * 1000);
         }
         if (AdConfigStore.initialized) {
-            // Once the config store is initialised, the cancel text is hidden on every show.
-            hideCancelText();
+            // Once the config store is initialised, the draw-more text is hidden on every show.
+            hideDrawMoreText();
         }
     }
 
-    public final void hideCancelText() {
-        if (cancelText != null) {
-            cancelText.setVisibility(View.INVISIBLE);
+    public final void hideDrawMoreText() {
+        if (drawMoreText != null) {
+            drawMoreText.setVisibility(View.INVISIBLE);
         }
     }
 }

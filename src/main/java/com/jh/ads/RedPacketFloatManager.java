@@ -135,13 +135,13 @@ public class RedPacketFloatManager {
      * scene selects the follow-up: 1 may show an ad and the more-money button, 2 always hides that
      * button.
      */
-    public final void requestRedPacket(final Context context, final int scene, int type, int eid) {
+    public final void requestRedPacket(final Context context, final int scene, int type, int eventId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", GameCore.getToken(context));
         map.put("refer", GameCore.getRefer(context));
         map.put("type", type);
         map.put("hbtype", 2);
-        map.put("eid", eid);
+        map.put("eid", eventId);
         try {
             HttpClient.post(AdConfigStore.getConfigString("c"), new JSONObject(map).toString(),
                     new HttpClient.ResponseCallback() {
@@ -154,8 +154,8 @@ public class RedPacketFloatManager {
                                 if (root.getInt("code") != 0) {
                                     return;
                                 }
-                                JSONObject d = root.getJSONObject("data");
-                                hbMoney = d.getInt("hbmoney");
+                                JSONObject data = root.getJSONObject("data");
+                                hbMoney = data.getInt("hbmoney");
                                 if (floatView != null) {
                                     RedPacketFloatView view = floatView;
                                     int money = hbMoney;
@@ -165,8 +165,8 @@ public class RedPacketFloatManager {
                                         view.balanceText.setText("￥" + new DecimalFormat("0.##").format(money / 100.0));
                                     }
                                 }
-                                if (d.has("draw_money")) {
-                                    int drawMoney = d.getInt("draw_money");
+                                if (data.has("draw_money")) {
+                                    int drawMoney = data.getInt("draw_money");
                                     int moneyTotal = hbMoney;
                                     if (floatView != null) {
                                         // The dialog is created once and reused for later
@@ -176,8 +176,8 @@ public class RedPacketFloatManager {
                                             redPacketDialog = new RedPacketDialog(CoreData.getInstance().getActivity());
                                         }
                                         RedPacketDialog dialog = redPacketDialog;
-                                        String dm = new DecimalFormat("0.##").format(drawMoney / 100.0);
-                                        String mt = new DecimalFormat("0.##").format(moneyTotal / 100.0);
+                                        String drawText = new DecimalFormat("0.##").format(drawMoney / 100.0);
+                                        String totalText = new DecimalFormat("0.##").format(moneyTotal / 100.0);
                                         // Content views are built only on first use. Later
                                         // responses just update the texts and visibility.
                                         if (dialog.contentLayout == null) {
@@ -185,48 +185,48 @@ public class RedPacketFloatManager {
                                             dialog.contentLayout.setOrientation(LinearLayout.VERTICAL);
                                             dialog.contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                                             dialog.contentLayout.setBackgroundResource(ResourceUtils.getResourceId(dialog.getContext(), "drawable", "jh_ic_red_packet_open"));
-                                            dialog.confirmText = new TextView(dialog.getContext());
-                                            dialog.confirmText.setTextColor(Color.RED);
-                                            dialog.confirmText.setTextSize(36.0f);
-                                            LinearLayout.LayoutParams  f7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                            dialog.confirmText.setPadding(0, (int) DeviceUtils.dpToPx(dialog.getContext(), 24), 0, 0);
-                                            dialog.titleText = new TextView(dialog.getContext());
-                                            dialog.titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-                                            dialog.titleText.setTextColor(Color.RED);
-                                            dialog.titleText.setTextSize(11.0f);
-                                            dialog.titleText.setIncludeFontPadding(false);
-                                            dialog.cancelText = new TextView(dialog.getContext());
-                                            dialog.cancelText.setText("领取更多金额");
-                                            dialog.cancelText.setTextColor(Color.parseColor("#DD0F26"));
-                                            dialog.cancelText.setGravity(Gravity.CENTER);
-                                            dialog.cancelText.getPaint().setFakeBoldText(true);
-                                            dialog.cancelText.setBackgroundResource(ResourceUtils.getResourceId(dialog.getContext(), "drawable", "jh_ic_red_packet_open_draw_more"));
-                                            LinearLayout.LayoutParams  f8 = new LinearLayout.LayoutParams((int) DeviceUtils.dpToPx(dialog.getContext(), 110), (int) DeviceUtils.dpToPx(dialog.getContext(), 30));
-                                            dialog.cancelText.setOnClickListener(dialog);
+                                            dialog.amountText = new TextView(dialog.getContext());
+                                            dialog.amountText.setTextColor(Color.RED);
+                                            dialog.amountText.setTextSize(36.0f);
+                                            LinearLayout.LayoutParams  amountParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                            dialog.amountText.setPadding(0, (int) DeviceUtils.dpToPx(dialog.getContext(), 24), 0, 0);
+                                            dialog.balanceText = new TextView(dialog.getContext());
+                                            dialog.balanceText.setGravity(Gravity.CENTER_HORIZONTAL);
+                                            dialog.balanceText.setTextColor(Color.RED);
+                                            dialog.balanceText.setTextSize(11.0f);
+                                            dialog.balanceText.setIncludeFontPadding(false);
+                                            dialog.drawMoreText = new TextView(dialog.getContext());
+                                            dialog.drawMoreText.setText("领取更多金额");
+                                            dialog.drawMoreText.setTextColor(Color.parseColor("#DD0F26"));
+                                            dialog.drawMoreText.setGravity(Gravity.CENTER);
+                                            dialog.drawMoreText.getPaint().setFakeBoldText(true);
+                                            dialog.drawMoreText.setBackgroundResource(ResourceUtils.getResourceId(dialog.getContext(), "drawable", "jh_ic_red_packet_open_draw_more"));
+                                            LinearLayout.LayoutParams  drawMoreParams = new LinearLayout.LayoutParams((int) DeviceUtils.dpToPx(dialog.getContext(), 110), (int) DeviceUtils.dpToPx(dialog.getContext(), 30));
+                                            dialog.drawMoreText.setOnClickListener(dialog);
                                             // Starts INVISIBLE, not GONE, so it keeps its 30dp
                                             // slot and the layout does not shift when it is later
                                             // shown.
-                                            dialog.cancelText.setVisibility(View.INVISIBLE);
-                                            f8.gravity = Gravity.CENTER_HORIZONTAL;
-                                            f8.setMargins(0, 0, 0, (int) DeviceUtils.dpToPx(dialog.getContext(), 8));
-                                            dialog.contentLayout.addView(dialog.confirmText, f7);
+                                            dialog.drawMoreText.setVisibility(View.INVISIBLE);
+                                            drawMoreParams.gravity = Gravity.CENTER_HORIZONTAL;
+                                            drawMoreParams.setMargins(0, 0, 0, (int) DeviceUtils.dpToPx(dialog.getContext(), 8));
+                                            dialog.contentLayout.addView(dialog.amountText, amountParams);
                                             // Zero height with weight 1 makes the balance line
                                             // take whatever space is left between the amount and
                                             // the button.
-                                            dialog.contentLayout.addView(dialog.titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f));
-                                            dialog.contentLayout.addView(dialog.cancelText, f8);
+                                            dialog.contentLayout.addView(dialog.balanceText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f));
+                                            dialog.contentLayout.addView(dialog.drawMoreText, drawMoreParams);
                                         }
                                         dialog.closeParams.setMargins(0, 0, 0, (int)(dialog.closeSizePx * 5.5));
                                         // Inserted into a copy of "元": replacing the last amount would stretch
                                         // the 40% size span of "元" over the new one.
-                                        dialog.confirmText.setText(new SpannableStringBuilder(dialog.currencyText).replace(0, dialog.currencyText.length() - 1, dm));
-                                        dialog.titleText.setText(String.format("当前余额：%s元", mt));
+                                        dialog.amountText.setText(new SpannableStringBuilder(dialog.currencyText).replace(0, dialog.currencyText.length() - 1, drawText));
+                                        dialog.balanceText.setText(String.format("当前余额：%s元", totalText));
                                         // The layout is attached to the dialog only once. A later
                                         // addContentView would fail because the layout already has
                                         // a parent.
                                         if (dialog.contentLayout.getParent() == null) {
-                                            FrameLayout.LayoutParams  lpx = new FrameLayout.LayoutParams((int) DeviceUtils.dpToPx(dialog.getContext(), 180), (int) DeviceUtils.dpToPx(dialog.getContext(), 158), Gravity.CENTER_HORIZONTAL);
-                                            dialog.addContentView(dialog.contentLayout, lpx);
+                                            FrameLayout.LayoutParams  contentParams = new FrameLayout.LayoutParams((int) DeviceUtils.dpToPx(dialog.getContext(), 180), (int) DeviceUtils.dpToPx(dialog.getContext(), 158), Gravity.CENTER_HORIZONTAL);
+                                            dialog.addContentView(dialog.contentLayout, contentParams);
                                         } else {
                                             dialog.contentLayout.setVisibility(View.VISIBLE);
                                         }
@@ -243,24 +243,24 @@ public class RedPacketFloatManager {
                                 }
                                 // optInt returns 0 when "times" is absent, so a missing count is
                                 // treated as no draws left and red packets are switched off.
-                                if (d.optInt("times") <= 0) {
+                                if (data.optInt("times") <= 0) {
                                     AdController2.getInstance().redPacketEnabled = false;
                                     if (redPacketDialog != null) {
-                                        redPacketDialog.hideCancelText();
+                                        redPacketDialog.hideDrawMoreText();
                                     }
                                 } else if (scene == 1 && redPacketDialog != null) {
-                                    RedPacketDialog dialog2 = redPacketDialog;
-                                    if (dialog2.cancelText != null) {
+                                    RedPacketDialog dialog = redPacketDialog;
+                                    if (dialog.drawMoreText != null) {
                                         // The button is shown only when AdConfigStore.initialized
                                         // is false.
                                         boolean disabled = AdConfigStore.initialized;
                                         if (!disabled) {
-                                            dialog2.cancelText.setVisibility(View.VISIBLE);
+                                            dialog.drawMoreText.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 }
                                 if (scene == 2 && redPacketDialog != null) {
-                                    redPacketDialog.hideCancelText();
+                                    redPacketDialog.hideDrawMoreText();
                                 }
                             } catch (JSONException e) {
 

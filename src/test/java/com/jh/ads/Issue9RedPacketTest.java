@@ -90,18 +90,18 @@ public class Issue9RedPacketTest {
         assertTrue(dialog.isShowing() && dialog.container.getVisibility() == View.VISIBLE);
         AppHarness.screenshot(dialog.getWindow().getDecorView(), "issue9_red_packet_packet");
         dialog.redPacketView.performClick();
-        Map<String, String> second = asked(2, () -> dialog.cancelText.getVisibility() == View.VISIBLE).get(1);
+        Map<String, String> second = asked(2, () -> dialog.drawMoreText.getVisibility() == View.VISIBLE).get(1);
         assertEquals("2 511", second.get("type") + " " + second.get("eid"));
-        assertEquals(View.VISIBLE, dialog.cancelText.getVisibility());
+        assertEquals(View.VISIBLE, dialog.drawMoreText.getVisibility());
         AppHarness.screenshot(dialog.getWindow().getDecorView(), "issue9_red_packet_more");
-        dialog.cancelText.performClick();
+        dialog.drawMoreText.performClick();
         Map<String, String> third = asked(3, () -> !AdController2.getInstance().redPacketEnabled).get(2);
         assertEquals("2 512", third.get("type") + " " + third.get("eid"));
 
         // That was the last packet: the dialog turns off and shows no more.
         assertEquals(0, SdkServer.redPackets);
         assertFalse(AdController2.getInstance().redPacketEnabled);
-        assertEquals(View.INVISIBLE, dialog.cancelText.getVisibility());
+        assertEquals(View.INVISIBLE, dialog.drawMoreText.getVisibility());
         dialog.dismiss();
         AppHarness.runUntil(() -> false, 3100);
         AdController2.getInstance().tryShow(511);
