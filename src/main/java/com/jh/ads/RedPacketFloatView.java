@@ -87,10 +87,10 @@ final class RedPacketFloatView extends FrameLayout {
                 // animates from the button's current scale to 1.2 and repeats forever, so it is
                 // cancelled on detach.
                 if (RedPacketFloatView.this.pulseAnimator == null) {
-                    PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("scaleX", new float[]{1.2F});
-                    PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("scaleY", new float[]{1.2F});
-                    RedPacketFloatView.this.pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(RedPacketFloatView.this.actionButton, holder,
-                            holder1).setDuration(1000L);
+                    PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", new float[]{1.2F});
+                    PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", new float[]{1.2F});
+                    RedPacketFloatView.this.pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(RedPacketFloatView.this.actionButton, scaleXHolder,
+                            scaleYHolder).setDuration(1000L);
                     RedPacketFloatView.this.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 }
                 RedPacketFloatView.this.pulseAnimator.start();
@@ -140,7 +140,7 @@ final class RedPacketFloatView extends FrameLayout {
             // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Other actions change
             // nothing but are still consumed.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     touchStartTime = System.currentTimeMillis();
                     setAlpha(0.6F);
                     touchStartX = event.getX();
@@ -155,7 +155,7 @@ final class RedPacketFloatView extends FrameLayout {
                     animate().cancel();
                     resetState();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     setAlpha(1.0F);
                     // A tap means under 500 ms with under 15 raw pixels of travel on both axes.
                     // For example, going down at x 100 and up at x 110 still counts as a tap.
@@ -169,10 +169,10 @@ final class RedPacketFloatView extends FrameLayout {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     rawX = event.getRawX();
                     adjustedRawY = event.getRawY() - getStatusBarOffset(atRightEdge);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         try {
                             // Detect once whether the display has no cutout, then compensate for the status bar
                             if (cutoutState == -1) {
