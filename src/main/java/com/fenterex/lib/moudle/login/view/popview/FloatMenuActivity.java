@@ -49,7 +49,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 
 	private String selectedColor = "#FF5A00";
 	private String normalColor = "#939393";
-	private boolean pageLoaded = false;
+	private boolean closeRequested = false;
 	private String currentUrl;
 	
 	/**
@@ -76,10 +76,10 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (v == backButton) {
-			// Once a page has loaded, the back button returns to the user tab and reloads it
+			// Once a page has asked to close, the back button returns to the user tab and reloads it
 			// instead of stepping back in history.
-			if (pageLoaded) {
-				pageLoaded = false;
+			if (closeRequested) {
+				closeRequested = false;
 				selectTab(1);
 				backButton.setVisibility(View.GONE);
 			} else if (webView.canGoBack()) {
@@ -176,7 +176,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onCloseRequest() {
-				pageLoaded = true;
+				closeRequested = true;
 			}
 
 			@Override
