@@ -40,8 +40,9 @@ public class Issue7PayTest {
     /** Waits for the pay page the order reply starts and runs it. */
     static NoticeActivity payPage(MainHunterActivity game) {
         Intent[] started = new Intent[1];
-        assertTrue("no pay page", AppHarness.runUntil(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null, 10000));
-        assertEquals(NoticeActivity.class.getName(), started[0].getComponent().getClassName());
+        // An ad screen the game starts meanwhile is passed over.
+        assertTrue("no pay page", AppHarness.runUntil(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null
+                && NoticeActivity.class.getName().equals(started[0].getComponent().getClassName()), 10000));
         NoticeActivity page = Robolectric.buildActivity(NoticeActivity.class, started[0]).setup().get();
         AppHarness.runUntil(() -> false, 400);
         assertEquals(started[0].getStringExtra("url_web_pay"), shadowOf(web(page)).getLastLoadedUrl());
