@@ -62,7 +62,7 @@ public final class FastLoginDialog extends Dialog implements View.OnClickListene
                     FastLoginDialog.this.dismissDialog();
                     // Only when all three SdkState flags are false is the token reported to the
                     // listener; otherwise the bind-info screen opens instead.
-                    if(!SdkState.paymentEnabled && !SdkState.sdkReady && !SdkState.payInProgress) {
+                    if(!SdkState.needBindPhone && !SdkState.needIdCard && !SdkState.choose) {
                         CoreData.getInstance().getListener().login(0, CoreData.getInstance().getUser().getToken());
                         return;
                     }

@@ -90,7 +90,7 @@ public final class LoginManager {
     }
 
     private static void reportLogin(Context context) {
-        if (!SdkState.paymentEnabled && !SdkState.sdkReady && !SdkState.payInProgress) {
+        if (!SdkState.needBindPhone && !SdkState.needIdCard && !SdkState.choose) {
             CoreData.getInstance().getListener().login(0, CoreData.getInstance().getUser().getToken());
         } else {
             context.startActivity(LSBindInfoActivity.createIntent(context));

@@ -256,8 +256,8 @@ public final class LoginManager2 {
 
     private static void processWindows(JSONArray windows_items, boolean isRegister) throws JSONException {
         //重置绑定手机、实名认证页面标记
-        SdkState.paymentEnabled = false;
-        SdkState.sdkReady = false;
+        SdkState.needBindPhone = false;
+        SdkState.needIdCard = false;
 
         if (windows_items == null) {
             return;
@@ -276,10 +276,10 @@ public final class LoginManager2 {
             for (Iterator<String> iterator = list.iterator(); iterator.hasNext(); ) {
                 String page = iterator.next();
                 if (page.contains("sdk-bind-phone")) {
-                    SdkState.paymentEnabled = true;
+                    SdkState.needBindPhone = true;
                     iterator.remove();
                 } else if(page.contains("sdk-idcard")){
-                    SdkState.sdkReady = true;
+                    SdkState.needIdCard = true;
                     iterator.remove();
                 }
             }
@@ -328,9 +328,9 @@ public final class LoginManager2 {
      */
     public static boolean handleLoginResponse(@NonNull Context context, @NonNull String response, @Nullable String name, @Nullable String pass, boolean isRegister) throws JSONException {
 
-        SdkState.loginChecked = false;
-        SdkState.accountVerified = false;
-        SdkState.payInProgress = false;
+        SdkState.phoneForce = false;
+        SdkState.idcardForce = false;
+        SdkState.choose = false;
 
 
         try {
@@ -346,11 +346,11 @@ public final class LoginManager2 {
                 //登录后由悬浮窗服务显示悬浮按钮
                 context.startService(new Intent(context, FloatWindowService.class));
                 //强制绑定手机号
-                SdkState.loginChecked = data.optInt("phone_force", 0) == 1;
+                SdkState.phoneForce = data.optInt("phone_force", 0) == 1;
                 //强制实名认证
-                SdkState.accountVerified = data.optInt("idcard_force", 0) == 1;
+                SdkState.idcardForce = data.optInt("idcard_force", 0) == 1;
                 //choose 字段
-                SdkState.payInProgress = data.optInt("choose", 0) == 1;
+                SdkState.choose = data.optInt("choose", 0) == 1;
                 return true;
             } else {
                 //将登陆标示置为false

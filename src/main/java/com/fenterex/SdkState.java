@@ -11,7 +11,7 @@ import com.fenterex.lib.model.init.GameData;
 import org.json.JSONObject;
 
 public final class SdkState {
-   public static boolean sdkReady = false;
+   public static boolean needIdCard = false;
    public static boolean noticeShowing = false;
    /**
     * Epoch seconds at class load, fixed for the whole process.
@@ -19,13 +19,13 @@ public final class SdkState {
    public static final String sessionId = "" + System.currentTimeMillis() / 1000L;
    public static boolean isFloatMenuShowing = false;
    public static boolean isOnLoginPage = false;
-   public static boolean paymentEnabled = false;
+   public static boolean needBindPhone = false;
    public static boolean adsEnabled = true;
-   public static boolean loginChecked = false;
-   public static boolean accountVerified = false;
+   public static boolean phoneForce = false;
+   public static boolean idcardForce = false;
    public static int loginCount = 0;
-   public static boolean payInProgress;
-   public static boolean networkReady = false;
+   public static boolean choose;
+   public static boolean refillLogin = false;
    @Nullable
    public static JSONObject extraData;
    /**

@@ -63,7 +63,7 @@ public class Issue6WebBridgesTest {
         sdk.updateInfo("{\"type\":\"forgetpwd\",\"phone\":\"13900000000\",\"pwd\":\"newpw1\"}"); // reset: the login page refills these
         assertEquals("13900000000", AccountPrefs.getLoginAccount(app));
         assertEquals("newpw1", AccountPrefs.getLoginPassword(app));
-        assertTrue(SdkState.networkReady);
+        assertTrue(SdkState.refillLogin);
 
 
         sdk.showWebDialog("{\"url\":\"http://127.0.0.1:9501/h5/more-news\"}");

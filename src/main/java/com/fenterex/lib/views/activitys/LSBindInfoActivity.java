@@ -92,24 +92,24 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         isLoginCallback = getIntent().getBooleanExtra("loginCallback", false);
         // While a payment is in progress, the user picks which step to do. The dialog cannot be
         // cancelled, so no content view is set until a choice is made. Each button leaves exactly
-        // one of paymentEnabled or sdkReady set, so initContentViews shows a single flow.
-        if (SdkState.payInProgress) {
+        // one of needBindPhone or needIdCard set, so initContentViews shows a single flow.
+        if (SdkState.choose) {
             new AlertDialog.Builder(this)
                     .setMessage(ResourceUtil.getResString(this, "ls_force_bind_tips"))
                     .setCancelable(false)
                     .setPositiveButton("实名认证", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SdkState.paymentEnabled = false;
-                            SdkState.sdkReady = true;
+                            SdkState.needBindPhone = false;
+                            SdkState.needIdCard = true;
                             initContentViews();
                         }
                     })
                     .setNegativeButton("绑定手机", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SdkState.paymentEnabled = true;
-                            SdkState.sdkReady = false;
+                            SdkState.needBindPhone = true;
+                            SdkState.needIdCard = false;
                             initContentViews();
                         }
                     })
@@ -147,27 +147,27 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         // With both flags set, both groups of views are initialised and the tips list all three
         // steps. The layout shown first depends on the checks below. With neither flag set, no
         // input layout is made visible.
-        if (SdkState.paymentEnabled && SdkState.sdkReady) {
+        if (SdkState.needBindPhone && SdkState.needIdCard) {
             initPhoneViews();
             initIdViews();
             showStepTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
                     getString(ResourceUtil.getStringId(this, "ls_verity_phone")),
                     getString(ResourceUtil.getStringId(this, "ls_verity_id_card")));
 
-            if (SdkState.loginChecked) {
+            if (SdkState.phoneForce) {
                 inputPhoneLayout.setVisibility(View.VISIBLE);
-            } else if (SdkState.accountVerified) {
+            } else if (SdkState.idcardForce) {
                 inputIdLayout.setVisibility(View.VISIBLE);
             } else {
                 inputPhoneLayout.setVisibility(View.VISIBLE);
             }
 
-        } else if (SdkState.paymentEnabled) {
+        } else if (SdkState.needBindPhone) {
             inputPhoneLayout.setVisibility(View.VISIBLE);
             initPhoneViews();
             showStepTips(getString(ResourceUtil.getStringId(this, "ls_input_phone")),
                     getString(ResourceUtil.getStringId(this, "ls_verity_phone")));
-        } else if (SdkState.sdkReady) {
+        } else if (SdkState.needIdCard) {
             inputIdLayout.setVisibility(View.VISIBLE);
             initIdViews();
         }
@@ -356,12 +356,12 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // Leaving is blocked while the visible step is still required: loginChecked for the phone
-        // steps, accountVerified for the ID step. Otherwise, when opened through createIntent, the
+        // Leaving is blocked while the visible step is still required: phoneForce for the phone
+        // steps, idcardForce for the ID step. Otherwise, when opened through createIntent, the
         // login result is reported with code 0 and the user's token before closing.
         boolean isPhoneComplete = (inputPhoneLayout.isShown() || inputCodeLayout.isShown())
-                && SdkState.loginChecked;
-        boolean isIdComplete = inputIdLayout.isShown() && SdkState.accountVerified;
+                && SdkState.phoneForce;
+        boolean isIdComplete = inputIdLayout.isShown() && SdkState.idcardForce;
         if (!isPhoneComplete && !isIdComplete) {
             if (isLoginCallback) {
                 CoreData.getInstance().getListener().login(0,
@@ -433,12 +433,12 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             bindController.verifyPhoneCode(phoneEdit.getText().toString(), codeEditView.getText(), new BindInfoController.BindListener() {
                 @Override
                 public void onSuccess() {
-                    // Clearing these flags lets onBackPressed allow leaving. sdkReady still
+                    // Clearing these flags lets onBackPressed allow leaving. needIdCard still
                     // decides whether the ID step follows or binding ends here.
-                    SdkState.paymentEnabled = false;
-                    SdkState.loginChecked = false;
-                    SdkState.payInProgress = false;
-                    if (SdkState.sdkReady) {
+                    SdkState.needBindPhone = false;
+                    SdkState.phoneForce = false;
+                    SdkState.choose = false;
+                    if (SdkState.needIdCard) {
                         switchToNextStep(inputCodeLayout, inputIdLayout);
                         idNameEdit.setFocusable(true);
                         idNameEdit.setFocusableInTouchMode(true);
@@ -461,12 +461,12 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             bindController.bindIdCard(idNameEdit.getText().toString(), idCardEdit.getText().toString(), new BindInfoController.BindListener() {
                 @Override
                 public void onSuccess() {
-                    // Mirrors the phone success path. paymentEnabled decides whether the phone
+                    // Mirrors the phone success path. needBindPhone decides whether the phone
                     // step still follows.
-                    SdkState.sdkReady = false;
-                    SdkState.accountVerified = false;
-                    SdkState.payInProgress = false;
-                    if (SdkState.paymentEnabled) {
+                    SdkState.needIdCard = false;
+                    SdkState.idcardForce = false;
+                    SdkState.choose = false;
+                    if (SdkState.needBindPhone) {
                         // Reuses the next-step slide, so the phone layout enters from the right.
                         switchToNextStep(inputIdLayout, inputPhoneLayout);
                     } else {

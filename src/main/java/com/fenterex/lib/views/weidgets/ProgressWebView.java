@@ -398,7 +398,7 @@ public class ProgressWebView extends WebView {
                 if (!type.equals("changepwd")) {
                     if (type.equals("forgetpwd")) {
                         AccountPrefs.setAccount(context, account);
-                        SdkState.networkReady = true;
+                        SdkState.refillLogin = true;
                     }
                 }
             } catch (Exception e) {

@@ -404,16 +404,16 @@ public class LoginRegisterActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // networkReady is used once. The login form is refilled only if it exists, and the flag is
+        // refillLogin is used once. The login form is refilled only if it exists, and the flag is
         // cleared either way.
-        if (SdkState.networkReady) {
+        if (SdkState.refillLogin) {
             // 重新填充最近保存的账号和密码
             if (loginView != null) {
                 String recentlyAccount = AccountPrefs.getLoginAccount(this);
                 String recentlyPwd = AccountPrefs.getLoginPassword(this);
                 loginView.fillAccount(recentlyAccount, recentlyPwd);
             }
-            SdkState.networkReady = false;
+            SdkState.refillLogin = false;
         }
     }
 

@@ -99,7 +99,7 @@ public final class RegisterSuccessView extends LinearLayout implements View.OnCl
                 }
                 // The login callback (code 0 plus token) fires only when no phone, real-name or
                 // account binding is required. Otherwise the binding screen opens instead.
-                if (!SdkState.paymentEnabled && !SdkState.sdkReady && !SdkState.payInProgress) {
+                if (!SdkState.needBindPhone && !SdkState.needIdCard && !SdkState.choose) {
                     // 一体化登录成功
                    CoreData.getInstance().getListener().login(0, CoreData.getInstance().getUser().getToken());
                 } else {
