@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -35,9 +36,9 @@ final class RedPacketFloatView extends FrameLayout {
     private float adjustedRawY;
     private int rotation;
     private float touchStartRawY;
-    private boolean atRightEdge = true;
+    private boolean fullScreen = true;
     private short cutoutState = -1;
-    private boolean isDraggable = true;
+    private boolean portrait = true;
     private Activity hostActivity;
     private FrameLayout bubbleContainer;
     TextView balanceText;
@@ -137,8 +138,7 @@ final class RedPacketFloatView extends FrameLayout {
     public final boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
         if (event != null) {
-            // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. Other actions change
-            // nothing but are still consumed.
+            // Other actions change nothing but are still consumed.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchStartTime = System.currentTimeMillis();
@@ -146,9 +146,8 @@ final class RedPacketFloatView extends FrameLayout {
                     touchStartX = event.getX();
                     touchStartY = event.getY();
                     touchStartRawX = event.getRawX();
-                    // atRightEdge holds the full-screen flag here. It decides whether the move
-                    // handler subtracts the status bar height.
-                    atRightEdge = DeviceUtils.isFullScreen(hostActivity);
+                    // fullScreen decides whether the move handler subtracts the status bar height.
+                    fullScreen = DeviceUtils.isFullScreen(hostActivity);
                     touchStartRawY = event.getRawY();
                     // Stops any running animation and re-reads orientation, rotation and screen
                     // height, so each gesture starts from fresh state.
@@ -171,7 +170,7 @@ final class RedPacketFloatView extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     rawX = event.getRawX();
-                    adjustedRawY = event.getRawY() - getStatusBarOffset(atRightEdge);
+                    adjustedRawY = event.getRawY() - getStatusBarOffset(fullScreen);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         try {
                             // Detect once whether the display has no cutout, then compensate for the status bar
@@ -189,12 +188,12 @@ final class RedPacketFloatView extends FrameLayout {
                             if (cutoutState == 1) {
                                 // In portrait, Y is shifted by the status bar height only when
                                 // full screen. In landscape it is X that is shifted, and only at
-                                // rotation 1 (ROTATION_90).
-                                if (isDraggable) {
-                                    if (atRightEdge) {
+                                // ROTATION_90.
+                                if (portrait) {
+                                    if (fullScreen) {
                                         adjustedRawY -= (float) getStatusBarOffset(false);
                                     }
-                                } else if (rotation == 1) {
+                                } else if (rotation == Surface.ROTATION_90) {
                                     rawX -= (float) getStatusBarOffset(false);
                                 }
                             }
@@ -231,7 +230,7 @@ final class RedPacketFloatView extends FrameLayout {
         }
         setTranslationX(0.0F);
         updateScreenHeight();
-        isDraggable = DeviceUtils.isPortrait(getContext());
+        portrait = DeviceUtils.isPortrait(getContext());
         // "window" is the WINDOW_SERVICE name.
         rotation = ((WindowManager) hostActivity.getSystemService("window")).getDefaultDisplay().getRotation();
     }
