@@ -41,7 +41,7 @@ public final class KsAdAdapter implements AdPlatform {
 
     @Override
     public void showRewardVideo(Activity activity, Object... arg) {
-        RewardAdManager2.getInstance().showAd(activity,
+        KsRewardVideoManager.getInstance().showAd(activity,
                 AdCache.getCachedValue("ks", "5"),
                 (int) arg[0], (AdManager2.AdCallback) arg[1]);
     }
@@ -120,7 +120,7 @@ public final class KsAdAdapter implements AdPlatform {
                     AdCache.getCachedValue("ks", "3"));
             FullScreenAdManager.getInstance().loadFullScreenAd(activity,
                     AdCache.getCachedValue("ks", "4"), false);
-            RewardAdManager2.getInstance().loadAd(activity,
+            KsRewardVideoManager.getInstance().loadAd(activity,
                     AdCache.getCachedValue("ks", "5"), false);
         }
     }

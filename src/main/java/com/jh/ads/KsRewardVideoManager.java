@@ -19,20 +19,20 @@ import java.util.List;
  * A singleton that forwards playback callbacks to the tracker. Preloaded ads wait in loadedAds in
  * load order.
  */
-public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionListener {
-    private static RewardAdManager2 instance;
+public class KsRewardVideoManager implements KsRewardVideoAd.RewardAdInteractionListener {
+    private static KsRewardVideoManager instance;
     @NonNull
     private KsAdUnit adLoadTracker = new KsAdUnit(5);
     private LinkedHashSet<KsRewardVideoAd> loadedAds = new LinkedHashSet<>();
 
-    private RewardAdManager2() {
+    private KsRewardVideoManager() {
     }
 
-    public static RewardAdManager2 getInstance() {
+    public static KsRewardVideoManager getInstance() {
         if (instance == null) {
-            synchronized (RewardAdManager2.class) {
+            synchronized (KsRewardVideoManager.class) {
                 if (instance == null) {
-                    instance = new RewardAdManager2();
+                    instance = new KsRewardVideoManager();
                 }
             }
         }
@@ -75,13 +75,13 @@ public class RewardAdManager2 implements KsRewardVideoAd.RewardAdInteractionList
         adLoadTracker.setListener(callback).setEventId(eventId);
         if (loadedAds.isEmpty()) {
             // retry = true makes the load show the ad as soon as it arrives.
-            RewardAdManager2.this.loadAd(activity, placementId, true);
+            KsRewardVideoManager.this.loadAd(activity, placementId, true);
         } else {
             Iterator<KsRewardVideoAd> iterator = loadedAds.iterator();
             // The oldest ad goes first. It is removed after showing so it is never shown twice,
             // and taking the last one starts a silent preload.
             KsRewardVideoAd videoAd = iterator.next();
-            videoAd.setRewardAdInteractionListener(RewardAdManager2.this);
+            videoAd.setRewardAdInteractionListener(KsRewardVideoManager.this);
             videoAd.showRewardVideoAd(activity, new KsVideoPlayConfig.Builder()
                     .showLandscape(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                     .build());

@@ -45,7 +45,7 @@ public final class TtAdAdapter implements AdPlatform {
             AdActivityRegistry.getInstance().loadAd(activity, AdCache.getCachedValue("tt", "2"));
             RewardAdManager.getInstance().loadAd(activity, AdCache.getCachedValue("tt", "3"));
             FullScreenVideoManager.getInstance().loadAd(activity, AdCache.getCachedValue("tt", "4"), false);
-            RewardVideoManager2.getInstance().loadAd(activity, AdCache.getCachedValue("tt", "5"), false);
+            TtRewardVideoManager.getInstance().loadAd(activity, AdCache.getCachedValue("tt", "5"), false);
         }
     }
 
@@ -279,7 +279,7 @@ public final class TtAdAdapter implements AdPlatform {
 
     @Override
     public void showRewardVideo(Activity activity, Object... args) {
-        RewardVideoManager2.getInstance().showAd(activity, AdCache.getCachedValue("tt", "5"),
+        TtRewardVideoManager.getInstance().showAd(activity, AdCache.getCachedValue("tt", "5"),
                 (Integer) args[0],
                 (AdManager2.AdCallback) args[1]
         );

@@ -14,21 +14,21 @@ import java.util.LinkedHashSet;
  * 穿山甲激励视频广告. Loaded ads wait in cachedAds and are shown oldest first; taking the last one
  * preloads the next.
  */
-public final class RewardVideoManager2 implements TTRewardVideoAd.RewardAdInteractionListener {
-    private static RewardVideoManager2 instance;
+public final class TtRewardVideoManager implements TTRewardVideoAd.RewardAdInteractionListener {
+    private static TtRewardVideoManager instance;
     @NonNull
     private TtAdUnit reporter = new TtAdUnit(5);
     private TTAdNative adNative;
     private LinkedHashSet<TTRewardVideoAd> cachedAds = new LinkedHashSet<>();
 
-    private RewardVideoManager2() {
+    private TtRewardVideoManager() {
     }
 
-    public static RewardVideoManager2 getInstance() {
+    public static TtRewardVideoManager getInstance() {
         if (instance == null) {
-            synchronized (RewardVideoManager2.class) {
+            synchronized (TtRewardVideoManager.class) {
                 if (instance == null) {
-                    instance = new RewardVideoManager2();
+                    instance = new TtRewardVideoManager();
                 }
             }
         }
